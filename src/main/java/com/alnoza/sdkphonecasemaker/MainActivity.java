@@ -1,0 +1,511 @@
+package com.alnoza.sdkphonecasemaker;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.b.a.b.d_2;
+import com.alnoza.adapter.BrandAdapter;
+import com.alnoza.adapter.ModelAdapter;
+import com.alnoza.util.ImageSaver;
+import com.alnoza.util.StoragePaths;
+import com.alnoza.stylebaby.FirstActivity;
+import com.alnoza.stylebaby.StyleBabyResources;
+import com.alnoza.stylebaby.gifView.GifLoadTask;
+import com.alnoza.stylebaby.gifView.MasterGifImageView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MainActivity extends AppCompatActivity implements android.support.v7.app.c,
+        BrandAdapter.BrandClickListener, ModelAdapter.CaseSubmitListener, WebViewFragment.BackStackListener {
+    /**
+     * Static, so it outlives the activity. BrandLoadTask clears and refills it.
+     */
+    public static List<Brand> brands = new ArrayList<>();
+    public static HashMap<String, List<String>> modelsByBrand;
+    List<String> brandNames;
+    RelativeLayout rootLayout;
+    WebViewFragment webViewFragment;
+    /**
+     * Minimum size passed to FirstActivity as "server_mini_width" and "server_mini_height".
+     */
+    int miniWidth = 700;
+    int miniHeight = 1400;
+
+    /**
+     * Loads brands and their models from the JSON source behind a modal loading dialog, then shows
+     * the brand list or closes the activity.
+     */
+    private class BrandLoadTask extends AsyncTask<Void, Void, String> {
+        MasterGifImageView gifView;
+        boolean animationDone = false;
+        Dialog dialog = new Dialog(MainActivity.this);
+
+        BrandLoadTask() {
+        }
+
+        void showLoadingDialog() {
+            // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
+            this.dialog.requestWindowFeature(1);
+            this.dialog.setContentView(StyleBabyResources.layout.upload_dialog_view);
+            // Color 0 is fully transparent, so only the dialog content shows.
+            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.gifView = (MasterGifImageView) this.dialog.findViewById(StyleBabyResources.id.upload_imageview);
+            ((TextView) this.dialog.findViewById(R.id.upload_imageview_tv)).setText("Get details...");
+            // Not cancelable, so back cannot dismiss the dialog while the task runs.
+            this.dialog.setCancelable(false);
+            this.gifView.setOnFrameAvailable(new MasterGifImageView.OnFrameAvailableListener() {
+                @Override
+                public Bitmap onFrameAvailable(Bitmap bitmap) {
+                    return bitmap;
+                }
+            });
+            this.gifView.setOnAnimationStop(new MasterGifImageView.OnAnimationStopListener() {
+                @Override
+                public void onAnimationStop() {
+                    MainActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // restart the loading animation while the task is still running
+                            if (BrandLoadTask.this.animationDone) {
+                                BrandLoadTask.this.gifView.resetAnimation();
+                                BrandLoadTask.this.gifView.startAnimation();
+                            }
+                        }
+                    });
+                }
+            });
+            new GifLoadTask(MainActivity.this) {
+                protected void onGifLoaded(byte[] data) {
+                    BrandLoadTask.this.gifView.setBytes(data);
+                    BrandLoadTask.this.gifView.startAnimation();
+                    BrandLoadTask.this.animationDone = true;
+                }
+
+                @Override
+                protected void onPostExecute(Object result) {
+                    onGifLoaded((byte[]) result);
+                }
+            }.execute(new String[]{"cloud_to_device.gif"});
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            try {
+                JsonFetcher fetcher = new JsonFetcher();
+                // Cleared first so that a repeated load does not append duplicates to the shared
+                // static list.
+                if (MainActivity.brands != null && MainActivity.brands.size() > 0) {
+                    MainActivity.brands.clear();
+                }
+                JSONObject root = fetcher.fetchJson("http://www.casemaker.example/sdk/mobilecases/jsonsource/brand_text.json");
+                if (root != null) {
+                    Iterator<String> keys = root.keys();
+                    while (keys.hasNext()) {
+                        String brandName = keys.next();
+                        try {
+                            JSONObject brandObj = new JSONObject(root.get(brandName).toString());
+                            // Brands without "brand_image" are skipped and never reach brandNames
+                            // or brands.
+                            String brandImage = brandObj.has("brand_image") ? brandObj.get("brand_image").toString() : null;
+                            if (brandImage != null) {
+                                boolean brandIsImage;
+                                MainActivity.this.brandNames.add(brandName);
+                                Brand brand = new Brand();
+                                brand.setName(brandName);
+                                brand.setImage(brandImage);
+                                // A missing "isImage" counts as false.
+                                if (!brandObj.has("isImage") || !brandObj.getBoolean("isImage")) {
+                                    brandIsImage = false;
+                                } else {
+                                    brandIsImage = true;
+                                }
+                                brand.setIsImage(brandIsImage);
+                                List<CaseModel> test = new ArrayList<>();
+                                // Every key of the brand object is visited, but only values that
+                                // are JSON arrays become models, so "brand_image" and "isImage"
+                                // are passed over. The key itself is not stored.
+                                Iterator<String> modelNames = brandObj.keys();
+                                // every array entry of a brand describes one model
+                                while (modelNames.hasNext()) {
+                                    CaseModel model = new CaseModel();
+                                    String name = modelNames.next();
+                                    if (brandObj.get(name) instanceof JSONArray) {
+                                        // Only the first object of each array is read. A missing
+                                        // "model_name", "model_image", "url_cover_image" or
+                                        // "url_mask" throws and aborts the whole load.
+                                        JSONObject modelObj = new JSONArray(brandObj.get(name).toString()).getJSONObject(0);
+                                        model.setModelName(modelObj.getString("model_name"));
+                                        model.setModelImage(modelObj.getString("model_image"));
+                                        if (!modelObj.has("isImage") || !modelObj.getBoolean("isImage")) {
+                                            // The brand's flag was already set above, so reusing
+                                            // this variable for the model does not change the
+                                            // brand.
+                                            brandIsImage = false;
+                                        } else {
+                                            brandIsImage = true;
+                                        }
+                                        model.setIsImage(brandIsImage);
+                                        model.setCoverImageUrl(modelObj.getString("url_cover_image"));
+                                        model.setMaskUrl(modelObj.getString("url_mask"));
+                                        test.add(model);
+                                    }
+                                }
+                                brand.setModels(test);
+                                MainActivity.brands.add(brand);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            // One malformed brand stops the load with "error" and leaves the
+                            // brands added so far in the shared list.
+                            return "error";
+                        }
+                    }
+                    // "OK" is returned even when no brand qualified, which leaves an empty list.
+                    return "OK";
+                }
+                return "error";
+            } catch (Exception e2) {
+                e2.printStackTrace();
+                // onPostExecute treats null the same as "error".
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            showLoadingDialog();
+            this.dialog.show();
+            // Set before the GIF loads so the stop listener keeps replaying it from the start.
+            this.animationDone = true;
+            super.onPreExecute();
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            if (this.gifView != null && this.gifView.isAnimating()) {
+                this.gifView.stopAnimation();
+                this.gifView.clear();
+                // Cleared so the stop listener no longer restarts the animation after the dialog
+                // closes.
+                this.animationDone = false;
+            }
+            this.dialog.dismiss();
+            // Any result other than "OK" (case ignored) shows the toast and closes the activity.
+            if (result == null || !result.equalsIgnoreCase("OK")) {
+                // Duration 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(MainActivity.this, "Please try again after some time", 0).show();
+                MainActivity.this.finish();
+                return;
+            }
+            MainActivity.this.showBrandList();
+        }
+    }
+
+    /**
+     * Fetches and saves the mask and phone images for the chosen model, then opens FirstActivity
+     * with their local paths.
+     */
+    private class CaseUploadTask extends AsyncTask<String, String, String> {
+        MasterGifImageView gifView;
+        String maskFileName;
+        String maskImageUrl;
+        String phoneFileName;
+        String phoneImageUrl;
+        String modelName;
+        boolean animationDone = false;
+        String customImagePath;
+        Dialog dialog = new Dialog(MainActivity.this);
+
+        CaseUploadTask(String maskImageUrl, String phoneImageUrl, String modelName) {
+            this.maskImageUrl = maskImageUrl;
+            this.phoneImageUrl = phoneImageUrl;
+            this.modelName = modelName;
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                boolean isSuccess = false;
+                this.customImagePath = ImageNameHelper.buildImageName(ImageSaver.getDeviceId(MainActivity.this), ImageSaver.getTimestamp("ddMMyyyyhhmmss"));
+                // the file name is the last path segment of the URL
+                String[] maskContent = this.maskImageUrl.split("[\\\\|/]");
+                this.maskFileName = maskContent[maskContent.length - 1];
+                String[] phoneImageContent = this.phoneImageUrl.split("[\\\\|/]");
+                this.phoneFileName = phoneImageContent[phoneImageContent.length - 1];
+                Bitmap maskImage = d_2.a().a(this.maskImageUrl);
+                boolean isMaskSuccess;
+                // A null mask bitmap counts as a failed save.
+                if (maskImage != null) {
+                    isMaskSuccess = ImageSaver.saveBitmap(maskImage, this.maskFileName, StoragePaths.getMaskImageDir());
+                } else {
+                    isMaskSuccess = false;
+                }
+                Bitmap phoneImage = d_2.a().a(this.phoneImageUrl);
+                if (phoneImage != null) {
+                    // Because of &&, the phone image is only written after the mask was saved; if
+                    // the mask failed, the second save is skipped.
+                    if (isMaskSuccess && ImageSaver.saveBitmap(phoneImage, this.phoneFileName, StoragePaths.getPhoneImageDir())) {
+                        isSuccess = true;
+                    }
+                } else {
+                    // without a phone image only the mask has to be saved
+                    isSuccess = isMaskSuccess;
+                }
+                if (isSuccess) {
+                    return "success";
+                }
+            } catch (Exception e) {
+                // Any exception yields null, which onPostExecute reports as unavailable.
+                e.getMessage();
+            }
+            return null;
+        }
+
+        void showUploadDialog() {
+            this.dialog.requestWindowFeature(1);
+            this.dialog.setContentView(StyleBabyResources.layout.upload_dialog_view);
+            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.gifView = (MasterGifImageView) this.dialog.findViewById(StyleBabyResources.id.upload_imageview);
+            ((TextView) this.dialog.findViewById(R.id.upload_imageview_tv)).setText("Downloading...");
+            this.dialog.setCancelable(false);
+            this.gifView.setOnFrameAvailable(new MasterGifImageView.OnFrameAvailableListener() {
+                @Override
+                public Bitmap onFrameAvailable(Bitmap bitmap) {
+                    return bitmap;
+                }
+            });
+            this.gifView.setOnAnimationStop(new MasterGifImageView.OnAnimationStopListener() {
+                @Override
+                public void onAnimationStop() {
+                    MainActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // restart the loading animation while the task is still running
+                            if (CaseUploadTask.this.animationDone) {
+                                CaseUploadTask.this.gifView.resetAnimation();
+                                CaseUploadTask.this.gifView.startAnimation();
+                            }
+                        }
+                    });
+                }
+            });
+            new GifLoadTask(MainActivity.this) {
+                protected void onGifLoaded(byte[] data) {
+                    CaseUploadTask.this.gifView.setBytes(data);
+                    CaseUploadTask.this.gifView.startAnimation();
+                    CaseUploadTask.this.animationDone = true;
+                }
+
+                @Override
+                protected void onPostExecute(Object result) {
+                    onGifLoaded((byte[]) result);
+                }
+            }.execute(new String[]{"cloud_to_device.gif"});
+        }
+
+        @Override
+        protected void onPreExecute() {
+            showUploadDialog();
+            this.dialog.show();
+            this.animationDone = true;
+            super.onPreExecute();
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            if (this.gifView != null && this.gifView.isAnimating()) {
+                this.gifView.stopAnimation();
+                this.gifView.clear();
+                this.animationDone = false;
+            }
+            this.dialog.dismiss();
+            try {
+                if (result == null || !result.equalsIgnoreCase("success")) {
+                    // Duration 1 is Toast.LENGTH_LONG. The fragments are left as they are, so the
+                    // user can pick again.
+                    Toast.makeText(MainActivity.this.getApplicationContext(), "Currently not available,Please try again later.", 1).show();
+                    return;
+                }
+                new ImageSaver().cleanUp();
+                // The name sent to FirstActivity is rebuilt here, so its timestamp is the time of
+                // the result, not of the download.
+                this.customImagePath = ImageNameHelper.buildImageName(ImageSaver.getDeviceId(MainActivity.this), ImageSaver.getTimestamp("ddMMyyyyhhmmss"));
+                Intent intent = new Intent(MainActivity.this, FirstActivity.class);
+                intent.putExtra("callbacktype", "first");
+                // These paths must match the directories and file names used when saving in
+                // doInBackground.
+                intent.putExtra("MASK_IMAGE", StoragePaths.getMaskImageDir() + File.separator + this.maskFileName);
+                intent.putExtra("PHONE_IMAGE", StoragePaths.getPhoneImageDir() + File.separator + this.phoneFileName);
+                intent.putExtra("CUSTOM_MODEL", this.modelName);
+                intent.putExtra("CUSTOM_IMAGE", this.customImagePath);
+                intent.putExtra("CUSTOM_IMAGE_PATH", StoragePaths.getCustomImageDir());
+                intent.putExtra("server_mini_width", MainActivity.this.miniWidth);
+                intent.putExtra("server_mini_height", MainActivity.this.miniHeight);
+                // 8080 must match the request code checked in onActivityResult.
+                MainActivity.this.startActivityForResult(intent, 8080);
+                // Must follow the activity start directly to replace the default transition.
+                MainActivity.this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+            } catch (Exception e) {
+                e.getMessage();
+            }
+        }
+    }
+
+    private void showBrandList() {
+        BrandListFragment brandListFragment = new BrandListFragment();
+        // The brand list is the first back-stack entry, which onBackPressed and popBackStackToRoot
+        // treat as the root.
+        getFragmentManager().beginTransaction().add(R.id.parenelayout, brandListFragment, "BrandListFragment").addToBackStack("BrandListFragment").commit();
+    }
+
+    @Override
+    public void openModelList(int modelCount, String brandName) {
+        ModelListFragment modelListFragment = new ModelListFragment();
+        modelListFragment.setBrand(modelCount, brandName);
+        // The animations are given in the order enter, exit, pop enter, pop exit.
+        getFragmentManager().beginTransaction().setCustomAnimations(R.animator.fragment_slide_left_enter, R.animator.fragment_slide_left_exit, R.animator.fragment_slide_right_enter, R.animator.fragment_slide_right_exit).add(R.id.parenelayout, modelListFragment, "ModelListFragment").addToBackStack("ModelListFragment").commit();
+    }
+
+    @Override
+    public void uploadCase(String maskImageUrl, String phoneImageUrl, String modelName) {
+        new CaseUploadTask(maskImageUrl, phoneImageUrl, modelName).execute(new String[0]);
+    }
+
+    public void requestPhonePermission() {
+        this.rootLayout = (RelativeLayout) findViewById(R.id.parenelayout);
+        // 0 is PackageManager.PERMISSION_GRANTED. Brands load only once the permission is held.
+        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE"}, 100);
+        } else {
+            initData();
+        }
+    }
+
+    void initData() {
+        this.brandNames = new ArrayList<>();
+        modelsByBrand = new HashMap<>();
+        loadBrands();
+    }
+
+    public void loadBrands() {
+        new BrandLoadTask().execute(new Void[0]);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            case 100:
+                // Request code 100 matches the request made above. On denial nothing loads.
+                if (grantResults.length > 0 && grantResults[0] == 0) {
+                    initData();
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void popBackStackToRoot() {
+        try {
+            // Pops until only the root brand list remains, so three entries means two pops. The
+            // local counter drops on every pass whether or not a pop happened, so the loop always
+            // ends.
+            for (int backStackEntryCount = getFragmentManager().getBackStackEntryCount(); backStackEntryCount > 1; backStackEntryCount--) {
+                try {
+                    getFragmentManager().popBackStackImmediate();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    public String currentFragmentName() {
+        String fragmentName = null;
+        try {
+            // With an empty back stack the index is -1, the lookup throws, and null is returned.
+            fragmentName = getFragmentManager().getBackStackEntryAt(getFragmentManager().getBackStackEntryCount() - 1).getName();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return fragmentName;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // -1 is RESULT_OK. On success the stack returns to the brand list.
+        if (requestCode == 8080 && resultCode == -1) {
+            try {
+                popBackStackToRoot();
+            } catch (Exception e) {
+                try {
+                    e.printStackTrace();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        try {
+            // With only the brand list left, popping would empty the container, so the activity
+            // closes instead.
+            if (getFragmentManager().getBackStackEntryCount() == 1) {
+                finish();
+                return;
+            }
+            String currentFragmentName = currentFragmentName();
+            // Back goes to the web view only when the top entry is named "WebViewFragment" and the
+            // field is set. Otherwise the top fragment is popped.
+            if (currentFragmentName == null || !"WebViewFragment".equalsIgnoreCase(currentFragmentName) || this.webViewFragment == null) {
+                getFragmentManager().popBackStackImmediate();
+            } else {
+                this.webViewFragment.handleBackPressed();
+            }
+        } catch (Exception e) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. Both are set before setContentView.
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.stylebabymainactivity);
+        requestPhonePermission();
+    }
+
+    /**
+     * Does not call super, so nothing is written to outState, fragment state included.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+    }
+}

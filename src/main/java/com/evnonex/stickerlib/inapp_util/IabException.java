@@ -1,0 +1,37 @@
+package com.evnonex.stickerlib.inapp_util;
+
+/**
+ * Exception thrown when something went wrong with in-app billing. An
+ * IabException has an associated IabResult (an error). To get the error that
+ * caused this exception, use {@link #getResult()}.
+ */
+public class IabException extends Exception {
+	IabResult mResult;
+
+	public IabException(IabResult r) {
+		this(r, null);
+	}
+
+	public IabException(int response, String message) {
+		this(new IabResult(response, message));
+	}
+
+	/**
+	 * Every constructor funnels here; the message is taken from the result, so r must not be null.
+	 */
+	public IabException(IabResult r, Exception cause) {
+		super(r.getMessage(), cause);
+		mResult = r;
+	}
+
+	public IabException(int response, String message, Exception cause) {
+		this(new IabResult(response, message), cause);
+	}
+
+	/**
+	 * Returns the IAB result (error) that this exception signals.
+	 */
+	public IabResult getResult() {
+		return mResult;
+	}
+}
