@@ -24,6 +24,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.alnoza.blured.admobs.Photoshare;
 import com.alnoza.blured.utils.BlurFilter;
 import com.alnoza.blured.utils.ImageBlurAppUtils;
 import com.alnoza.blured.utils.ResizeImage;
@@ -386,8 +387,9 @@ public class CropBlur extends AppCompatActivity implements EffectFragment.Backto
 	public void backtoblur(String path) {
 		// Below API 18, nothing happens here.
 		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-			Intent intent=new Intent(this,Sharepage.class);
+			Intent intent=new Intent(this,Photoshare.class);
 			intent.putExtra("imagepath",path);
+			intent.setData(Uri.fromFile(new File(path)));
 			startActivity(intent);
 
 		}

@@ -31,6 +31,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoza.blured.admobs.Photoshare;
 import com.alnoza.blured.utils.BlurFilter;
 import com.alnoza.blured.utils.Data_Model;
 import com.alnoza.blured.utils.ImageBlurAppUtils;
@@ -910,8 +911,9 @@ public class SecondActivity extends AppCompatActivity implements RecyclerView_Ad
     public void backtoblur(String imagepathforfilters) {
         // Build.VERSION.SDK is the API level as a string. Below 18 nothing happens.
         if (Integer.parseInt(Build.VERSION.SDK) >= 18) {
-            Intent in = new Intent(SecondActivity.this, Sharepage.class);
+            Intent in = new Intent(SecondActivity.this, Photoshare.class);
             in.putExtra("imagepath", imagepathforfilters);
+            in.setData(Uri.fromFile(new File(imagepathforfilters)));
             startActivity(in);
         }
     }

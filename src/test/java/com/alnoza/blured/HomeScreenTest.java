@@ -1,0 +1,106 @@
+package com.alnoza.blured;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alnoza.standin.StandInServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.concurrent.Callable;
+import java.util.List;
+
+import static com.alnoza.blured.AppTestSupport.await;
+import static com.alnoza.blured.AppTestSupport.makePhoto;
+import static com.alnoza.blured.AppTestSupport.pick;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void appStartsOnHomeScreenWithTheServedCategories() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), 0);
+        assertEquals(MainActivity.class.getName(), launchers.get(0).activityInfo.name);
+        assertEquals("com.alnoza.blured.watersample.CreateSDKApplication", app.getClass().getName());
+
+        final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ListView list = (ListView) home.findViewById(R.id.sticker_category_list);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getChildCount() > 0;
+            }
+        });
+
+        JSONArray served;
+        try (InputStream in = new URL("http://stickers.example/stickerapi/master.json").openStream()) {
+            served = new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONArray("categories");
+        }
+        // the sticker library never shows the catalogue's first four categories
+        assertEquals(served.length() - 4, list.getAdapter().getCount());
+        TextView firstRow = (TextView) list.getChildAt(0).findViewById(R.id.sticker_ad_level);
+        assertEquals(served.getJSONObject(4).getString("cat_Desc"), firstRow.getText().toString());
+    }
+
+    @Test
+    public void aPickedPhotoOpensTheShapeBlurScreenWithIt() throws Exception {
+        File photo = makePhoto("beach.png", 400, 600);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.pick_photo).performClick();
+        pick(home, photo);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(home).peekNextStartedActivity() != null;
+            }
+        });
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(SecondActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(photo.getAbsolutePath(), started.getStringExtra("image"));
+
+        SecondActivity editor = Robolectric.buildActivity(SecondActivity.class, started).setup().get();
+        ImageView shown = (ImageView) editor.findViewById(R.id.imageView);
+        assertNotNull(shown.getDrawable());
+        Bitmap bitmap = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        assertTrue(bitmap.getWidth() > 0);
+        // the photo itself: red left, white middle, blue right
+        assertEquals(Color.RED, bitmap.getPixel(bitmap.getWidth() / 8, bitmap.getHeight() / 8));
+        assertEquals(Color.WHITE, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+        assertEquals(Color.BLUE, bitmap.getPixel(bitmap.getWidth() * 7 / 8, bitmap.getHeight() / 8));
+    }
+}

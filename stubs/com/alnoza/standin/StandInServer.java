@@ -1,0 +1,174 @@
+/*
+ * Stand-in for the servers the app talks to and that can't be had here (the sticker API, the shop API,
+ * the cross-promotion pages, the template and brand JSONs, the asset images, the geo-IP lookup).
+ * Not part of the app: the tests and the start command run it on 127.0.0.1, and stubs/hosts (the JVM's
+ * jdk.net.hosts.file) points the host names that the app's URLs name at this machine. It listens on the
+ * ports those URLs use (80, 81 and 443); for https it makes a self-signed certificate for the host names
+ * with keytool and has this JVM trust it. Each part of the outside world is a handler of its own,
+ * registered below by host name; its data lives in stubs/data/.
+ */
+package com.alnoza.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class StandInServer {
+
+    /** Folder of the data files (catalogues, tables, images). */
+    public static final File DATA = new File(System.getProperty("standin.data", "stubs/data")).getAbsoluteFile();
+
+    private static StandInServer running;
+
+    private final Map<String, HttpHandler> hosts = new LinkedHashMap<>();
+    private final List<HttpServer> servers = new ArrayList<>();
+
+    private StandInServer() {
+        hosts.put("ip-api.com", new GeoIp());
+        hosts.put("stickers.example", new StickerApi());
+        hosts.put("www.assets.example", new StaticFiles("assets"));
+    }
+
+    /** Starts the server once per JVM (later calls return the running one). */
+    public static synchronized StandInServer start() throws Exception {
+        if (running == null) {
+            StandInServer s = new StandInServer();
+            s.listen();
+            running = s;
+        }
+        return running;
+    }
+
+    public static synchronized void stop() {
+        if (running != null) {
+            for (HttpServer server : running.servers) server.stop(0);
+            running = null;
+        }
+    }
+
+    private void listen() throws Exception {
+        HttpHandler router = new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                String host = ex.getRequestHeaders().getFirst("Host");
+                if (host != null && host.indexOf(':') > 0) host = host.substring(0, host.indexOf(':'));
+                HttpHandler h = host == null ? null : hosts.get(host.toLowerCase());
+                try {
+                    if (h == null) send(ex, 404, "text/plain", ("no such host: " + host).getBytes(StandardCharsets.UTF_8));
+                    else h.handle(ex);
+                } catch (RuntimeException e) {
+                    send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+                } finally {
+                    ex.close();
+                }
+            }
+        };
+        for (int port : new int[]{80, 81}) {
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.createContext("/", router);
+            server.start();
+            servers.add(server);
+        }
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        https.createContext("/", router);
+        https.start();
+        servers.add(https);
+    }
+
+    /** A self-signed certificate for every registered host name; this JVM's default trust store trusts it. */
+    private SSLContext sslContext() throws Exception {
+        File dir = new File(System.getProperty("java.io.tmpdir"), "standin-tls");
+        dir.mkdirs();
+        File keys = new File(dir, "server.p12");
+        File trust = new File(dir, "trust.p12");
+        File cert = new File(dir, "server.cer");
+        if (!keys.exists() || !trust.exists()) {
+            keys.delete();
+            trust.delete();
+            StringBuilder san = new StringBuilder("SAN=");
+            for (String host : hosts.keySet()) san.append(san.length() > 4 ? "," : "").append("dns:").append(host);
+            keytool("-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=stand-in server", "-ext", san.toString(), "-keystore", keys.getPath(),
+                    "-storetype", "PKCS12", "-storepass", "standin");
+            keytool("-exportcert", "-alias", "standin", "-keystore", keys.getPath(), "-storepass", "standin",
+                    "-file", cert.getPath());
+            keytool("-importcert", "-noprompt", "-alias", "standin", "-file", cert.getPath(),
+                    "-keystore", trust.getPath(), "-storetype", "PKCS12", "-storepass", "standin");
+        }
+        System.setProperty("javax.net.ssl.trustStore", trust.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keys)) {
+            ks.load(in, "standin".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, "standin".toCharArray());
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        return ctx;
+    }
+
+    private static void keytool(String... args) throws Exception {
+        List<String> cmd = new ArrayList<>();
+        cmd.add(new File(System.getProperty("java.home"), "bin/keytool").getPath());
+        for (String a : args) cmd.add(a);
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (p.waitFor() != 0) throw new IOException("keytool failed: " + out);
+    }
+
+    // ---- helpers for the handlers ----
+
+    public static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        }
+    }
+
+    public static void sendJson(HttpExchange ex, int status, String json) throws IOException {
+        send(ex, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Sends a file of stubs/data (404 when it doesn't exist). */
+    public static void sendFile(HttpExchange ex, File file) throws IOException {
+        if (!file.isFile() || !file.getCanonicalPath().startsWith(DATA.getCanonicalPath())) {
+            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String name = file.getName().toLowerCase();
+        String type = name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg"
+                : name.endsWith(".gif") ? "image/gif" : name.endsWith(".webp") ? "image/webp"
+                : name.endsWith(".json") ? "application/json; charset=utf-8"
+                : name.endsWith(".html") || name.endsWith(".php") ? "text/html; charset=utf-8" : "application/octet-stream";
+        send(ex, 200, type, Files.readAllBytes(file.toPath()));
+    }
+
+    public static String body(HttpExchange ex) throws IOException {
+        return new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+    }
+}
