@@ -46,6 +46,7 @@ public final class StandInServer {
         hosts.put("ip-api.com", new GeoIp());
         hosts.put("stickers.example", new StickerApi());
         hosts.put("www.assets.example", new StaticFiles("assets"));
+        hosts.put("ads.example", new ShareAds());
     }
 
     /** Starts the server once per JVM (later calls return the running one). */
@@ -97,7 +98,8 @@ public final class StandInServer {
 
     /** A self-signed certificate for every registered host name; this JVM's default trust store trusts it. */
     private SSLContext sslContext() throws Exception {
-        File dir = new File(System.getProperty("java.io.tmpdir"), "standin-tls");
+        // one certificate per set of host names, so a newly registered host is in it
+        File dir = new File(System.getProperty("java.io.tmpdir"), "standin-tls-" + Integer.toHexString(hosts.keySet().hashCode()));
         dir.mkdirs();
         File keys = new File(dir, "server.p12");
         File trust = new File(dir, "trust.p12");

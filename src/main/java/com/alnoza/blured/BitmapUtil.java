@@ -22,8 +22,6 @@ public class BitmapUtil {
     public static Bitmap applyMask(Bitmap src, Bitmap mask,
                                    int posX, int posY) {
 
-        int maskWidth = mask.getWidth();
-        int maskHeight = mask.getHeight();
         // If src is immutable, copy() recycles it, so the caller's src must not be drawn or read
         // after this call.
         Bitmap maskedImage = copy(src);
@@ -35,6 +33,8 @@ public class BitmapUtil {
                     .getWidth(), src
                     .getHeight());
         }
+        int maskWidth = mask.getWidth();
+        int maskHeight = mask.getHeight();
         // Cuts the region under the mask out of the copy. Bitmap.createBitmap throws
         // IllegalArgumentException if posX/posY is negative or the region runs past the copy's
         // edge; BlurTask catches that and retries with clamped coordinates.

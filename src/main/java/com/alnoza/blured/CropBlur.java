@@ -409,8 +409,8 @@ public class CropBlur extends AppCompatActivity implements EffectFragment.Backto
 									.getSimpleName())
 					.commitAllowingStateLoss();
 			findViewById(R.id.sticker_fragment_holder_shape).setVisibility(View.VISIBLE);
-			stickerCancel.setVisibility(View.INVISIBLE);
-			stickerDone.setVisibility(View.INVISIBLE);
+			stickerCancel.setVisibility(View.VISIBLE);
+			stickerDone.setVisibility(View.VISIBLE);
 		}else {
 			showStickerLayout();
 		}
@@ -434,8 +434,8 @@ public class CropBlur extends AppCompatActivity implements EffectFragment.Backto
 		}
 		findViewById(R.id.sticker_fragment_holder_shape).setVisibility(View.VISIBLE);
 
-		stickerCancel.setVisibility(View.INVISIBLE);
-		stickerDone.setVisibility(View.INVISIBLE);
+		stickerCancel.setVisibility(View.VISIBLE);
+		stickerDone.setVisibility(View.VISIBLE);
 	}
 
 	private void hideStickerLayout(){

@@ -438,13 +438,12 @@ public class SecondActivity extends AppCompatActivity implements RecyclerView_Ad
                     if (mobWidth == 720 && mobHeight == 1184) {
                         diff = 1.23f;
                         diffx = (float) 1.2d;
-                        // topImage.getHeight() / 720 is integer division. A 1000 px height gives 1
-                        // * 1.2 = 1.2, and any height under 720 gives 0.
-                        diffy = (float) (((double) (topImage.getHeight() / 720)) * 1.2d);
+                        // A 1000 px height gives 1000 / 720 * 1.2 = 1.67.
+                        diffy = (float) ((topImage.getHeight() / 720d) * 1.2d);
                     } else {
                         diff = 1.23f;
                         diffx = (float) 1.22d;
-                        diffy = (float) (((double) (topImage.getHeight() / 720)) * 1.22d);
+                        diffy = (float) ((topImage.getHeight() / 720d) * 1.22d);
                     }
                 }
             } else {
@@ -707,15 +706,15 @@ public class SecondActivity extends AppCompatActivity implements RecyclerView_Ad
 
 
         File folder = new File(ImageBlurAppUtils.FOLDER_NAME_TEMP);
-        // File.delete removes only an empty directory, so the loop below is what clears the files.
-        if (folder.exists()) {
-            folder.delete();
-        }
+        // File.delete removes only an empty directory, so the files go first.
         if (folder.isDirectory()) {
             String[] children = folder.list();
             for (int i = 0; i < children.length; i++) {
                 new File(folder, children[i]).delete();
             }
+        }
+        if (folder.exists()) {
+            folder.delete();
         }
         if (tempimagepath != null) {
             refreshGallery(tempimagepath);

@@ -384,7 +384,8 @@ public class SomeView extends View implements View.OnTouchListener {
 
             Path myPath = new Path();
 
-            for (int i = 0; i < points.size(); i++) {
+            myPath.moveTo(points.get(0).x, points.get(0).y);
+            for (int i = 1; i < points.size(); i++) {
                 myPath.lineTo(points.get(i).x, points.get(i).y);
             }
             // The default paint fills the path opaquely, and that alpha becomes the mask.
@@ -423,7 +424,8 @@ public class SomeView extends View implements View.OnTouchListener {
             paint.setMaskFilter(new BlurMaskFilter(20, BlurMaskFilter.Blur.NORMAL));
             Path myPath = new Path();
 
-            for (int i = 0; i < points.size(); i++) {
+            myPath.moveTo(points.get(0).x, points.get(0).y);
+            for (int i = 1; i < points.size(); i++) {
                 myPath.lineTo(points.get(i).x, points.get(i).y);
             }
             canvas.drawPath(myPath, paint);

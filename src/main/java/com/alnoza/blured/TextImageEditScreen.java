@@ -337,7 +337,7 @@ public class TextImageEditScreen extends Activity {
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (tv != null) {
-                    final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(TagTextview);
+                    final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(textViewId);
                     if (tv1 != null) {
                         tv1.setSpacing(progress);
                     }
@@ -359,7 +359,7 @@ public class TextImageEditScreen extends Activity {
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (tv != null) {
-                    final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(TagTextview);
+                    final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(textViewId);
                     if (tv1 != null) {
                         float s = Float.parseFloat(String.valueOf(progress));
                         tv1.setLineSpacing(0, s);
@@ -382,7 +382,7 @@ public class TextImageEditScreen extends Activity {
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (tv != null) {
-                    final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(TagTextview);
+                    final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(textViewId);
                     if (tv1 != null) {
                         tv1.onSetAlpha(progress);
                     }
@@ -406,7 +406,7 @@ public class TextImageEditScreen extends Activity {
 
                 if (tv != null) {
                     try {
-                        final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(TagTextview);
+                        final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(textViewId);
                         if (tv1 != null) {
                             tv1.setShadowLayer(progress, 0, 0, Color.DKGRAY);
                         }

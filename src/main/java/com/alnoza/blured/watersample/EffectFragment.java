@@ -203,7 +203,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
     float hueseekvale = 0.0f;
     float sepiaseekvalue = 0.0f;
     float sharpnessseekvalue = 0.0f;
-    float saturationseekvalue = 0.8f;
+    float saturationseekvalue = 1.0f;
     float vegnetteseekvalue = 0.5f;
     int angleCount = 0;
     boolean angleRotate = false;
@@ -1036,7 +1036,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
                     resultBitmap.recycle();
                     resultBitmap = null;
                 }
-                resultBitmap = gpuImage.getBitmapWithFilterApplied(rotatedimage1);
+                resultBitmap = getmFilter1 != null ? gpuImage.getBitmapWithFilterApplied(rotatedimage1) : rotatedimage1;
                 rlSelectedFrame.setImageBitmap(null);
                 rlSelectedFrame.setImageBitmap(resultBitmap);
             }
@@ -1110,7 +1110,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
         bottomlayout.getLayoutParams().height = screenHeight / 6;
         // Base bottom layout in which sticker/ text / filter / instafilter etc.
         final LinearLayout bottomlayout2 = (LinearLayout) view.findViewById(R.id.subbottomlayout);
-        bottomlayout.getLayoutParams().height = screenHeight / 6;
+        bottomlayout2.getLayoutParams().height = screenHeight / 6;
         SlideToLeft(bottomlayout2);
         cardviewBottom = (RelativeLayout) view.findViewById(R.id.cardviewBottom);
         // 1920 / 5.7 = 336.8, truncated to 336 px.
@@ -1318,6 +1318,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
                 // final image.
                 selectedWaterMark = position;
                 water_mark_img.setImageBitmap(BitmapFactory.decodeResource(getResources(), waterMarkS[position]));
+                setWaterMark();
             }
         });
     }
@@ -2008,11 +2009,10 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
         int y = (view_height / 2) + newheight / 2;
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The margins move the watermark's top-left corner so that its bottom-right corner sits 18
-        // px inside the image corner. The size always comes from the first watermark resource,
-        // whichever one is selected. With a 100x40 watermark, the example gives margins of 900-118
-        // = 782 and 800-58 = 742.
-        params.setMargins(x - ((BitmapFactory.decodeResource(getResources(), waterMarkS[0]).getWidth()) + 18),
-                y - ((BitmapFactory.decodeResource(getResources(), waterMarkS[0]).getHeight()) + 18), 0, 0);
+        // px inside the image corner, by the size of the selected watermark. With a 100x40
+        // watermark, the example gives margins of 900-118 = 782 and 800-58 = 742.
+        params.setMargins(x - ((BitmapFactory.decodeResource(getResources(), waterMarkS[selectedWaterMark]).getWidth()) + 18),
+                y - ((BitmapFactory.decodeResource(getResources(), waterMarkS[selectedWaterMark]).getHeight()) + 18), 0, 0);
         water_mark_img.setLayoutParams(params);
     }
 

@@ -1,0 +1,128 @@
+package com.alnoza.blured;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.alnoza.blured.watersample.EffectFragment;
+import com.alnoza.standin.StandInServer;
+import com.evnonex.stickerlib.db.DbDataSource;
+import com.evnonex.stickerlib.model.StickerItem;
+import com.evnonex.stickerlib.syncdb.StoreStickersService;
+import com.evnonex.stickerlib.ui.MainStickerFragment;
+import com.out.multitouch.ClipArt;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static com.alnoza.blured.AppTestSupport.await;
+import static com.alnoza.blured.BlurEditorSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The sticker panel of the effect screen (crop-blur host): served stickers become ClipArts saved with the picture. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorStickersTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void aTappedStickerLandsOnThePictureMovesWithTheFingerAndIsSavedWithIt() throws Exception {
+        Bitmap plain = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
+        plain.eraseColor(Color.rgb(20, 30, 60));
+        EffectFragment effects = openEffectScreen(save(plain, "stickers.png"));
+        final CropBlur host = (CropBlur) effects.getActivity();
+
+        // the sticker button opens the panel, with its close and done buttons
+        effects.getView().findViewById(R.id.btnsticker).performClick();
+        idle();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.sticker_fragment_holder_shape).getVisibility());
+        assertEquals(View.VISIBLE, host.findViewById(R.id.floating_sticker_frag_close_shape).getVisibility());
+        assertEquals(View.VISIBLE, host.findViewById(R.id.floating_sticker_frag_done_shape).getVisibility());
+        MainStickerFragment panel = (MainStickerFragment) host.getSupportFragmentManager()
+                .findFragmentByTag(MainStickerFragment.class.getSimpleName());
+        final GridView grid = (GridView) panel.getView().findViewById(R.id.gridView);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getAdapter() != null && grid.getAdapter().getCount() == 3;
+            }
+        });
+
+        // the sticker library's service stores the served stickers in its database
+        final StickerItem item = (StickerItem) grid.getAdapter().getItem(0);
+        runStickerService();
+        final DbDataSource db = new DbDataSource(host);
+        db.openDatabase();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return db.getImageByUrl(item.getActualitem_url()) != null;
+            }
+        });
+        db.closeDatabase();
+
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        ViewGroup frame = (ViewGroup) effects.getView().findViewById(R.id.frame1);
+        assertEquals(1, frame.getChildCount());
+        ClipArt sticker = (ClipArt) frame.getChildAt(0);
+
+        // done closes the panel
+        host.findViewById(R.id.floating_sticker_frag_done_shape).performClick();
+        idle();
+        assertEquals(View.GONE, host.findViewById(R.id.sticker_fragment_holder_shape).getVisibility());
+        assertEquals(View.INVISIBLE, host.findViewById(R.id.floating_sticker_frag_close_shape).getVisibility());
+
+        // drag it 30 px left and 40 px up
+        idle();
+        float startX = sticker.getX();
+        float startY = sticker.getY();
+        touch(sticker, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(sticker, MotionEvent.ACTION_MOVE, 20, 10);
+        touch(sticker, MotionEvent.ACTION_UP, 20, 10);
+        assertEquals(startX - 30, sticker.getX(), 0.5f);
+        assertEquals(startY - 40, sticker.getY(), 0.5f);
+
+        // saved: the sticker's middle is red in the picture, at the place it has on the screen
+        effects.getView().findViewById(R.id.effect_save_next_fab_btn).performClick();
+        Intent share = shadowOf(host).getNextStartedActivity();
+        Bitmap saved = decode(share.getData().getPath());
+        float scale = saved.getWidth() / (float) frame.getWidth();
+        int x = (int) ((sticker.getX() + sticker.getWidth() / 2f) * scale);
+        int y = (int) ((sticker.getY() + sticker.getHeight() / 2f) * scale);
+        int red = saved.getPixel(x, y);
+        assertTrue(Color.red(red) > 200 && Color.green(red) < 100);
+        assertEquals(Color.rgb(20, 30, 60), saved.getPixel(x, y + (int) (sticker.getHeight() * scale)));
+    }
+
+    /** Runs the StoreStickersService the sticker panel started (Robolectric starts no service by itself). */
+    static void runStickerService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getComponent().getClassName().equals(StoreStickersService.class.getName())) {
+                Robolectric.buildService(StoreStickersService.class, started).create().startCommand(0, 1);
+                return;
+            }
+        }
+        fail("the sticker panel started no StoreStickersService");
+    }
+}
