@@ -117,6 +117,7 @@ public class DetailedStickerAdsActivity extends Activity implements ImageChooser
                 Log.d("querySubscription pur", purchase + "");
                 if ((purchase != null) && verifyDeveloperPayload(purchase)) {
                     dataSource.unLockCategory(currentCatId, "");
+                    btnStickerApply.setText("Apply");
                 }
             }
         }
@@ -199,6 +200,10 @@ public class DetailedStickerAdsActivity extends Activity implements ImageChooser
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // the purchase screen's result ends the billing helper's purchase flow
+        if (mHelper.handleActivityResult(requestCode, resultCode, data)) {
+            return;
+        }
         if (requestCode == DOWNLOAD_STICKER_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 dataSource.unLockCategory(currentCatId, "");
@@ -662,7 +667,8 @@ public class DetailedStickerAdsActivity extends Activity implements ImageChooser
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        if ((bounds.outWidth == 0) || (bounds.outHeight == 0)) {
+        // a file that can't be decoded gives -1, a missing one leaves 0
+        if ((bounds.outWidth <= 0) || (bounds.outHeight <= 0)) {
             return false;
         } else {
             return true;

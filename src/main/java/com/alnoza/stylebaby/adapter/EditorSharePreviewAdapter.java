@@ -158,6 +158,8 @@ public class EditorSharePreviewAdapter extends RecyclerView.Adapter<EditorShareP
             ImageView imgContent = new ImageView(context);
             imgContent.setImageBitmap(imageBitMap);
             imgContent.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            // a recycled card drops the image of its previous bind
+            holder.frame1.removeAllViews();
             holder.frame1.addView(imgContent);
 
         } catch (Exception e) {

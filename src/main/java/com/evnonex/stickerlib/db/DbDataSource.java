@@ -118,13 +118,10 @@ public class DbDataSource {
      */
     public void updateAdsTable(Ads_Model[] array) {
         if (sqlite != null) {
-            // Existing ads are replaced, not merged. New ones are inserted only if at least one
-            // row was deleted, so an empty ads table stays empty.
-            int updateCount = sqlite.delete(MyDbHelper.TABLE_ADS, null, null);
-            if (updateCount > 0) {
-                for (Ads_Model model : array) {
-                    insertIntoAdsTable(model);
-                }
+            // Existing ads are replaced, not merged.
+            sqlite.delete(MyDbHelper.TABLE_ADS, null, null);
+            for (Ads_Model model : array) {
+                insertIntoAdsTable(model);
             }
         }
     }
@@ -149,19 +146,14 @@ public class DbDataSource {
     public int updateInfoTable(int catCount, String type, String version) {
         int updateCount = 0;
         if (sqlite != null) {
-            // updateCount first holds the deleted row count, then the new row id. With an empty
-            // info table nothing is inserted and 0 is returned.
-            updateCount = sqlite.delete(MyDbHelper.TABLE_INFO, null, null);
-            if (updateCount > 0) {
+            // The old rows are replaced by one row; the new row id is returned.
+            sqlite.delete(MyDbHelper.TABLE_INFO, null, null);
 
-                ContentValues values = new ContentValues();
-                values.put(MyDbHelper.INFO_CAT_COUNT, catCount);
-                values.put(MyDbHelper.INFO_TYPE, type);
-                values.put(MyDbHelper.INFO_VERSION, version);
-                if (sqlite != null) {
-                    updateCount = (int) sqlite.insert(MyDbHelper.TABLE_INFO, null, values);
-                }
-            }
+            ContentValues values = new ContentValues();
+            values.put(MyDbHelper.INFO_CAT_COUNT, catCount);
+            values.put(MyDbHelper.INFO_TYPE, type);
+            values.put(MyDbHelper.INFO_VERSION, version);
+            updateCount = (int) sqlite.insert(MyDbHelper.TABLE_INFO, null, values);
         }
         return updateCount;
     }
@@ -441,10 +433,10 @@ public class DbDataSource {
      */
     public boolean deleteImagesAndCategoryTable() {
         if (sqlite != null) {
-            // Both deletes always run. The result is true only if both tables had rows.
-            int categoryTableCount = sqlite.delete(MyDbHelper.TABLE_CATEGORY, null, null);
-            int imageTableCount = sqlite.delete(MyDbHelper.TABLE_IMAGES, null, null);
-            return categoryTableCount > 0 && imageTableCount > 0;
+            // Both tables are emptied, whether or not they had rows, so the caller refills them.
+            sqlite.delete(MyDbHelper.TABLE_CATEGORY, null, null);
+            sqlite.delete(MyDbHelper.TABLE_IMAGES, null, null);
+            return true;
         }
         return false;
     }

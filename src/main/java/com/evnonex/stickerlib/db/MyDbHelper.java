@@ -117,7 +117,7 @@ class MyDbHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_IMAGES);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_CATEGORY);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_ADS);
-        db.execSQL("DROP TABLE IF EXISTS " + CREATE_TABLE_ADDLOCK);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_ADSLOCK);
         onCreate(db);
     }
 }

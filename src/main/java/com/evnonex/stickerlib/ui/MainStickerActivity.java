@@ -45,6 +45,9 @@ import com.evnonex.stickerlib.model.StickerMain;
 import com.evnonex.stickerlib.syncdb.StoreIconBannerService;
 import com.evnonex.stickerlib.syncdb.StoreMasterJSONAsynTask;
 import com.evnonex.stickerlib.syncdb.StoreStickersService;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
@@ -183,7 +186,9 @@ public class MainStickerActivity extends Activity
             StickerItem item = (StickerItem) adapterView.getItemAtPosition(i);
             int lockCategory = dataSource.getCategoryLockType(currentCatId);
             if (lockCategory == 11){
-                lockCategory = arrayCategory[i].getLock();
+                for (MasterCategory category : arrayCategory) {
+                    if (category.getCat_Id() == currentCatId) lockCategory = category.getLock();
+                }
             }
             //Lock Type Request Code
             //FREE_CATEGORY       0
@@ -239,6 +244,8 @@ public class MainStickerActivity extends Activity
                                 if(!AppUtils.isNetworkAvailable(MainStickerActivity.this)){
                                     Toast.makeText(MainStickerActivity.this, "Check your internet connection", Toast.LENGTH_SHORT).show();
                                     dialog.dismiss();
+                                } else {
+                                    showVideoAd();
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
@@ -258,6 +265,24 @@ public class MainStickerActivity extends Activity
         if (!alertDialog.isShowing()) {
             alertDialog.show();
         }
+    }
+
+    // the ad unlocks the current category once it has been shown and closed
+    private void showVideoAd() {
+        final InterstitialAd videoAd = new InterstitialAd(this);
+        videoAd.setAdUnitId(mAdUnitId);
+        videoAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                videoAd.show();
+            }
+
+            @Override
+            public void onAdClosed() {
+                dataSource.unLockCategory(currentCatId, "");
+            }
+        });
+        videoAd.loadAd(new AdRequest.Builder().build());
     }
 
     private void showPurchaseDialog() {
@@ -298,6 +323,13 @@ public class MainStickerActivity extends Activity
     boolean verifyDeveloperPayload(Purchase p) {
         String payload = p.getDeveloperPayload();
         return "mypurchasetoken".equals(payload);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the purchase screen's result ends the billing helper's purchase flow
+        mHelper.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override

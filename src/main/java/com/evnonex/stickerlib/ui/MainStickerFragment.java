@@ -159,7 +159,8 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
             StickerItem stickerItem= (StickerItem) parent.getItemAtPosition(position);
             int v=dataSource.getCategoryLockType(currentCatId);
             if(v==11)
-                v= arrayCategory[position].getLock();
+                for (MasterCategory category : arrayCategory)
+                    if (category.getCat_Id() == currentCatId) v = category.getLock();
 
             if(v==0){
                 sendBitmap(stickerItem);
