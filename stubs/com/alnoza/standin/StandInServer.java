@@ -45,7 +45,11 @@ public final class StandInServer {
     private StandInServer() {
         hosts.put("ip-api.com", new GeoIp());
         hosts.put("stickers.example", new StickerApi());
+        ShopApi shop = new ShopApi();
+        hosts.put("api.shop.example", shop);
+        hosts.put("dev.shop.example", shop);
         hosts.put("www.assets.example", new StaticFiles("assets"));
+        hosts.put("www.casemaker.example", new StaticFiles("casemaker"));
     }
 
     /** Starts the server once per JVM (later calls return the running one). */

@@ -45,6 +45,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.alnoza.modelpojo.BrandPOJO;
 import com.alnoza.modelpojo.SDKMenuItemPOJO;
 import com.alnoza.modelpojo.SumModulePOJO;
+import com.alnoza.sdk_utils.JsonParser;
 import com.alnoza.stylebaby.EditorFirstActivity;
 import com.alnoza.stylebaby.EditorMasterCustomTextView;
 import com.alnoza.stylebaby.EditorOrderFragment;
@@ -257,7 +258,6 @@ public class PhoneSDKMainActivity extends AppCompatActivity implements AppCompat
             }
         });
         editor_tl_title_txt.setFactory(new ViewSwitcher.ViewFactory() {
-                                           @SuppressLint("WrongConstant")
                                            @Override
                                            public View makeView() {
                                                EditorMasterCustomTextView t = new EditorMasterCustomTextView(PhoneSDKMainActivity.this);
@@ -272,7 +272,6 @@ public class PhoneSDKMainActivity extends AppCompatActivity implements AppCompat
                                                t.setGravity(Gravity.START);
                                                t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
                                                t.setTextColor(Color.BLACK);
-                                               t.setTypeface(Typeface.DEFAULT, R.style.CustomFontAlexBrush_Medium);
                                                return t;
                                            }
                                        }
@@ -856,10 +855,7 @@ public class PhoneSDKMainActivity extends AppCompatActivity implements AppCompat
                 }
 
                 Bitmap cover_image = ImageLoader.getInstance().loadImageSync(url_cover_image);
-                // A missing cover bitmap leaves the mask result as the outcome
-                if (cover_image != null) {
-                    saved = saved && MasterLibrary.saveImageinSDCard(cover_image, cover_filename, MasterConstant.getDirPathForCases());
-                }
+                saved = saved && cover_image != null && MasterLibrary.saveImageinSDCard(cover_image, cover_filename, MasterConstant.getDirPathForCases());
                 // Any exception above also ends in null, which onPostExecute turns into the "not
                 // available" toast.
                 if (saved) {
@@ -1148,7 +1144,7 @@ public class PhoneSDKMainActivity extends AppCompatActivity implements AppCompat
 
             try {
                 // The country defaults to "US". It changes only when the ip-api.com lookup returns
-                // a "country" key and a readable "countryCode".
+                // a "countryCode".
                 String country = "US";
                 JsonParser jParser = new JsonParser();
                 JSONObject json = null;
@@ -1158,7 +1154,7 @@ public class PhoneSDKMainActivity extends AppCompatActivity implements AppCompat
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (json != null && json.has("country")) {
+                if (json != null && json.has("countryCode")) {
                     try {
                         country = json.getString("countryCode");
                     } catch (JSONException e) {

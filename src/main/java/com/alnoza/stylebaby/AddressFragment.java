@@ -130,24 +130,24 @@ public class AddressFragment extends Fragment {
         initLayout();
         // Captures the values prefilled from preferences by initLayout. The continue button reads
         // all fields again before saving.
-        if (delivery_nameET.toString().length() != 0) {
+        if (delivery_nameET.getText().toString().length() != 0) {
             name = delivery_nameET.getText().toString();
         } else {
             delivery_nameET.setError("Name is required!");
         }
-        if (delivery_last_nameET.toString().length() != 0) {
+        if (delivery_last_nameET.getText().toString().length() != 0) {
             if(null!=delivery_last_nameET.getText().toString())
             lastName = delivery_last_nameET.getText().toString();
         } else {
             delivery_last_nameET.setError("Name is required");
         }
-        if (delivery_nameET.toString() != null) {
+        if (delivery_addressET.getText().toString() != null) {
             address = delivery_addressET.getText().toString();
         }
         else {
             Toast.makeText(getActivity(),"address cannot be null",Toast.LENGTH_SHORT).show();
         }
-        if (delivery_pincodeET.toString() != null) {
+        if (delivery_pincodeET.getText().toString() != null) {
             pincode = delivery_pincodeET.getText().toString();
         }
         else {
@@ -157,11 +157,11 @@ public class AddressFragment extends Fragment {
         delivery_clearField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (editor_delivery_email.toString() != null) {
+                if (editor_delivery_email.getText().toString() != null) {
                     editor_delivery_email.setText("");
                     editor_delivery_email.requestFocus();
                 }
-                if (delivery_nameET.toString() != null) {
+                if (delivery_nameET.getText().toString() != null) {
                     delivery_nameET.setText("");
                     delivery_nameET.requestFocus();
                 }
@@ -169,21 +169,21 @@ public class AddressFragment extends Fragment {
                     delivery_last_nameET.setText("");
                     delivery_last_nameET.requestFocus();}
 
-                if (delivery_last_nameET.toString() != null) {
+                if (delivery_last_nameET.getText().toString() != null) {
                     delivery_last_nameET.setText("");
 
                 }
-                if (delivery_addressET.toString() != null) {
+                if (delivery_addressET.getText().toString() != null) {
                     delivery_addressET.setText("");
 
                 }
-                if (delivery_pincodeET.toString() != null) {
+                if (delivery_pincodeET.getText().toString() != null) {
                     delivery_pincodeET.setText("");
                 }
-                if (delivery_cityET.toString() != null) {
+                if (delivery_cityET.getText().toString() != null) {
                     delivery_cityET.setText("");
                 }
-                if (delivery_MobileNoET.toString() != null) {
+                if (delivery_MobileNoET.getText().toString() != null) {
                     delivery_MobileNoET.setText("");
 
                 }

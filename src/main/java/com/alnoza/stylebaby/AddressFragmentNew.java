@@ -144,11 +144,13 @@ public class AddressFragmentNew extends Fragment implements PlaceSelectionListen
             public void onPlaceSelected(Place place) {
                 autocompleteFragment.setHint("Add your address");
                 autocompleteFragment.setText("") ;
+                AddressFragmentNew.this.onPlaceSelected(place);
 
             }
 
             @Override
             public void onError(Status status) {
+                AddressFragmentNew.this.onError(status);
             }
         });
 
@@ -156,25 +158,25 @@ public class AddressFragmentNew extends Fragment implements PlaceSelectionListen
 
         // This runs after initLayout, so these fields already hold the saved values prefilled
         // there.
-        if (delivery_nameET.toString().length() != 0) {
+        if (delivery_nameET.getText().toString().length() != 0) {
             name = delivery_nameET.getText().toString();
         } else {
             delivery_nameET.setError("Name is required!");
         }
 
-        if (delivery_last_nameET.toString().length() != 0 && delivery_last_nameET.getText().toString() != null) {
+        if (delivery_last_nameET.getText().toString().length() != 0 && delivery_last_nameET.getText().toString() != null) {
             lastName = delivery_last_nameET.getText().toString();
         } else {
             delivery_last_nameET.setError("Name is required");
         }
 
-        if (delivery_nameET.toString() != null) {
+        if (delivery_addressET.getText().toString() != null) {
             address = delivery_addressET.getText().toString();
         } else {
             Toast.makeText(getActivity(), "address cannot be null", Toast.LENGTH_SHORT).show();
         }
 
-        if (delivery_pincodeET.toString() != null) {
+        if (delivery_pincodeET.getText().toString() != null) {
             pincode = delivery_pincodeET.getText().toString();
         }  else {
             Toast.makeText(getActivity(), "pincode cannot be null", Toast.LENGTH_SHORT).show();
@@ -189,23 +191,23 @@ public class AddressFragmentNew extends Fragment implements PlaceSelectionListen
                     autocompleteFragment.setText("");
                 }
 
-                if (delivery_addressET_snd.toString() != null) {
+                if (delivery_addressET_snd.getText().toString() != null) {
                     delivery_addressET_snd.setText("");
                 }
 
-                if (delivery_addressET.toString() != null) {
+                if (delivery_addressET.getText().toString() != null) {
                     delivery_addressET.setText("");
                 }
 
-                if (delivery_pincodeET.toString() != null) {
+                if (delivery_pincodeET.getText().toString() != null) {
                     delivery_pincodeET.setText("");
                 }
 
-                if (delivery_cityET.toString() != null) {
+                if (delivery_cityET.getText().toString() != null) {
                     delivery_cityET.setText("");
                 }
 
-                if (delivery_MobileNoET.toString() != null) {
+                if (delivery_MobileNoET.getText().toString() != null) {
                     delivery_MobileNoET.setText("");
                 }
 
@@ -539,7 +541,7 @@ public class AddressFragmentNew extends Fragment implements PlaceSelectionListen
                         countriesList.addAll(new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.country))));
 
                     if (customAdapter != null)
-                        customAdapter.notifyDataSetInvalidated();
+                        customAdapter.notifyDataSetChanged();
                 }
                 if ("1".equals(sharedPreferences.getString("userStatus", null))){
                     // This must be set before the setSelection call at 506, because the country

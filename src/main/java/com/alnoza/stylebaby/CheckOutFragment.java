@@ -484,7 +484,7 @@ public class CheckOutFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     try {
-                        mListener.liveCartCallBackListener("ccavenuepay", Total,isCouponApplied ? serverCouponCode : "");
+                        mListener.liveCartCallBackListener("ccavenuepay", Total - prePaidoff,isCouponApplied ? serverCouponCode : "");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

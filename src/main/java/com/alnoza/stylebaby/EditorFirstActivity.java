@@ -770,7 +770,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
             }
         } else if (requestCode == 3216) {
             if (resultCode == RESULT_OK) {
-                String cartUri = data.getStringExtra("web_uri");
+                String cartUri = data.getStringExtra("cart_uri");
                 successCallBack(cartUri);
             }
         } else if (requestCode == 6548) {

@@ -785,7 +785,7 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
                                     }
                                 }
                                 OrderInfoDetails ordersesr = new OrderInfoDetails(item.getLong("order_id"), item.getString("order_date"),
-                                        "" + EditorConstant.round(2, item.getDouble("total_price")), item.getString("order_status"),
+                                        item.getString("order_status"), "" + EditorConstant.round(2, item.getDouble("total_price")),
                                         plist, item.getString("sub_total"), item.getString("grand_total"), item.getString("coupon_code"),
                                         item.getString("coupon_description"), item.getString("discount_amount"), tempAddress, payment_title);
                                 orderInfosList.add(ordersesr);
@@ -901,7 +901,7 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
                                     }
                                 }
                                 OrderInfoDetails ordersesr = new OrderInfoDetails(item.getLong("order_id"), item.getString("order_date"),
-                                        "" + EditorConstant.round(2, item.getDouble("total_price")), item.getString("order_status"),
+                                        item.getString("order_status"), "" + EditorConstant.round(2, item.getDouble("total_price")),
                                         plist, item.getString("sub_total"), item.getString("grand_total"), item.getString("coupon_code"),
                                         item.getString("coupon_description"), item.getString("discount_amount"), tempAddress, payment_title);
                                 temp.add(ordersesr);

@@ -370,8 +370,8 @@ public class LacalCartProductFragment extends Fragment implements LocalCartProdu
                     try {
                         EditorMasterLogger.masterLogger(
                                 getActivity(),
-                                EditorMasterLogger.LoggerType.AddedToCart.toString(),
-                                EditorMasterLogger.LoggerType.AddedToCart.toString(),
+                                "RemovedFromCart",
+                                "RemovedFromCart",
                                 "Product is removed",
                                 "\u20b9",
                                 0.00,

@@ -257,8 +257,8 @@ public class ProductUploadFragment extends Fragment implements LocalCartProductR
                                 entity.addPart("emailId", new StringBody(settings.getString("userEmailID", "INVALID"), ContentType.TEXT_PLAIN));
                                 entity.addPart("fName", new StringBody(settings.getString("userName", "INVALID"), ContentType.TEXT_PLAIN));
                                 entity.addPart("lName", new StringBody(settings.getString("lastName", "INVALID"), ContentType.TEXT_PLAIN));
-                                entity.addPart("street0", new StringBody(settings.getString("userName", "INVALID"), ContentType.TEXT_PLAIN));
-                                entity.addPart("street1", new StringBody(settings.getString("street", "INVALID"), ContentType.TEXT_PLAIN));
+                                entity.addPart("street0", new StringBody(settings.getString("street", "INVALID"), ContentType.TEXT_PLAIN));
+                                entity.addPart("street1", new StringBody("", ContentType.TEXT_PLAIN));
                                 entity.addPart("city", new StringBody(settings.getString("city", "INVALID"), ContentType.TEXT_PLAIN));
                                 entity.addPart("region", new StringBody(settings.getString("state", "INVALID"), ContentType.TEXT_PLAIN));
                                 entity.addPart("country", new StringBody(settings.getString("countryCode", "INVALID"), ContentType.TEXT_PLAIN));

@@ -375,7 +375,7 @@ public class ProductDbHandler {
                             cursor.getString(cursor.getColumnIndex("PRODUCT__EDIT_COVER_URL")),
                             cursor.getString(cursor.getColumnIndex("PRODUCT__EDIT_MODEL_NAME")),
                             cursor.getString(cursor.getColumnIndex("PRODUCT__OVERLAY_IMAGE_URL")),
-                            cursor.getString(cursor.getColumnIndex("PRODUCT__EDIT_HAS_OVERLAY")).equals("true")?true:false,
+                            cursor.getString(cursor.getColumnIndex("PRODUCT__EDIT_HAS_OVERLAY")).equals("1")?true:false,
                             cursor.getString(cursor.getColumnIndex("PRODUCT_DISCOUNT_PRICE")),
                             cursor.getString(cursor.getColumnIndex("PRODUCT_SHIPPING_PRICE")),
                             cursor.getString(cursor.getColumnIndex("PRODUCT_COD_CHARGES")),

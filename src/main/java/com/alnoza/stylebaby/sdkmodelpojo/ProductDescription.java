@@ -23,6 +23,14 @@ public class ProductDescription {
         this.isAddToMenu = isAddToMenu;
     }
 
+    public String getProductID() {
+        return productID;
+    }
+
+    public String getSplPrice() {
+        return splPrice;
+    }
+
     public String getProductTitle() {
         return productTitle;
     }

@@ -1,0 +1,54 @@
+package com.alnoza.stylebaby.utils;
+
+import org.apache.http.entity.mime.MultipartEntity;
+
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * A multipart form body that reports the bytes written so far to its listener while it is sent.
+ */
+public class EditorAndroidMultiPartEntity extends MultipartEntity {
+
+    private final ProgressListener listener;
+
+    public EditorAndroidMultiPartEntity(ProgressListener listener) {
+        super();
+        this.listener = listener;
+    }
+
+    @Override
+    public void writeTo(OutputStream outstream) throws IOException {
+        super.writeTo(new CountingOutputStream(outstream, listener));
+    }
+
+    public interface ProgressListener {
+        void transferred(long num);
+    }
+
+    static class CountingOutputStream extends FilterOutputStream {
+        private final ProgressListener listener;
+        private long transferred;
+
+        CountingOutputStream(OutputStream out, ProgressListener listener) {
+            super(out);
+            this.listener = listener;
+            this.transferred = 0;
+        }
+
+        @Override
+        public void write(byte[] b, int off, int len) throws IOException {
+            out.write(b, off, len);
+            transferred += len;
+            listener.transferred(transferred);
+        }
+
+        @Override
+        public void write(int b) throws IOException {
+            out.write(b);
+            transferred++;
+            listener.transferred(transferred);
+        }
+    }
+}
