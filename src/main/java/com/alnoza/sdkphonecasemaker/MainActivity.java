@@ -6,21 +6,23 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
-import com.alnoza.adapter.BrandAdapter;
-import com.alnoza.adapter.ModelAdapter;
-import com.alnoza.util.ImageSaver;
-import com.alnoza.util.StoragePaths;
-import com.alnoza.stylebaby.FirstActivity;
-import com.alnoza.stylebaby.StyleBabyResources;
-import com.alnoza.stylebaby.gifView.GifLoadTask;
-import com.alnoza.stylebaby.gifView.MasterGifImageView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alnoza.viewadapter.BrandRecyclerViewAdapter;
+import com.alnoza.viewadapter.ModelRecyclerViewAdapter;
+import com.alnoza.utils.MasterLibrary;
+import com.alnoza.utils.MasterConstant;
+import com.alnoza.stylebaby.EditorFirstActivity;
+import com.alnoza.modelpojo.BrandPOJO;
+import com.alnoza.stylebaby.gifView.EditorGifDataDownloader;
+import com.alnoza.stylebaby.gifView.EditorMasterGifImageView;
+import com.alnoza.modelpojo.SumModulePOJO;
+import com.alnoza.sdk_utils.JsonParser;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,12 +34,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends AppCompatActivity implements android.support.v7.app.c,
-        BrandAdapter.BrandClickListener, ModelAdapter.CaseSubmitListener, WebViewFragment.BackStackListener {
+public class MainActivity extends AppCompatActivity implements androidx.appcompat.app.AppCompatCallback,
+        BrandRecyclerViewAdapter.CallModelListfragment, ModelRecyclerViewAdapter.CallModelInterFace, WebViewFragment.WebViewHandlerInterface {
     /**
      * Static, so it outlives the activity. BrandLoadTask clears and refills it.
      */
-    public static List<Brand> brands = new ArrayList<>();
+    public static List<BrandPOJO> brands = PhoneSDKMainActivity.mainbrandPOJOs;
     public static HashMap<String, List<String>> modelsByBrand;
     List<String> brandNames;
     RelativeLayout rootLayout;
@@ -53,7 +55,7 @@ public class MainActivity extends AppCompatActivity implements android.support.v
      * the brand list or closes the activity.
      */
     private class BrandLoadTask extends AsyncTask<Void, Void, String> {
-        MasterGifImageView gifView;
+        EditorMasterGifImageView gifView;
         boolean animationDone = false;
         Dialog dialog = new Dialog(MainActivity.this);
 
@@ -63,20 +65,20 @@ public class MainActivity extends AppCompatActivity implements android.support.v
         void showLoadingDialog() {
             // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
             this.dialog.requestWindowFeature(1);
-            this.dialog.setContentView(StyleBabyResources.layout.upload_dialog_view);
+            this.dialog.setContentView(com.alnoza.stylebaby.R.layout.upload_dialog_view);
             // Color 0 is fully transparent, so only the dialog content shows.
             this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            this.gifView = (MasterGifImageView) this.dialog.findViewById(StyleBabyResources.id.upload_imageview);
+            this.gifView = (EditorMasterGifImageView) this.dialog.findViewById(com.alnoza.stylebaby.R.id.upload_imageview);
             ((TextView) this.dialog.findViewById(R.id.upload_imageview_tv)).setText("Get details...");
             // Not cancelable, so back cannot dismiss the dialog while the task runs.
             this.dialog.setCancelable(false);
-            this.gifView.setOnFrameAvailable(new MasterGifImageView.OnFrameAvailableListener() {
+            this.gifView.setOnFrameAvailable(new EditorMasterGifImageView.OnFrameAvailable() {
                 @Override
                 public Bitmap onFrameAvailable(Bitmap bitmap) {
                     return bitmap;
                 }
             });
-            this.gifView.setOnAnimationStop(new MasterGifImageView.OnAnimationStopListener() {
+            this.gifView.setOnAnimationStop(new EditorMasterGifImageView.OnAnimationStop() {
                 @Override
                 public void onAnimationStop() {
                     MainActivity.this.runOnUiThread(new Runnable() {
@@ -91,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements android.support.v
                     });
                 }
             });
-            new GifLoadTask(MainActivity.this) {
+            new EditorGifDataDownloader(MainActivity.this) {
                 protected void onGifLoaded(byte[] data) {
                     BrandLoadTask.this.gifView.setBytes(data);
                     BrandLoadTask.this.gifView.startAnimation();
@@ -99,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements android.support.v
                 }
 
                 @Override
-                protected void onPostExecute(Object result) {
+                protected void onPostExecute(byte[] result) {
                     onGifLoaded((byte[]) result);
                 }
             }.execute(new String[]{"cloud_to_device.gif"});
@@ -108,13 +110,13 @@ public class MainActivity extends AppCompatActivity implements android.support.v
         @Override
         protected String doInBackground(Void... params) {
             try {
-                JsonFetcher fetcher = new JsonFetcher();
+                JsonParser fetcher = new JsonParser();
                 // Cleared first so that a repeated load does not append duplicates to the shared
                 // static list.
                 if (MainActivity.brands != null && MainActivity.brands.size() > 0) {
                     MainActivity.brands.clear();
                 }
-                JSONObject root = fetcher.fetchJson("http://www.casemaker.example/sdk/mobilecases/jsonsource/brand_text.json");
+                JSONObject root = fetcher.getJSONFromUrl("http://www.casemaker.example/sdk/mobilecases/jsonsource/brand_text.json");
                 if (root != null) {
                     Iterator<String> keys = root.keys();
                     while (keys.hasNext()) {
@@ -127,32 +129,32 @@ public class MainActivity extends AppCompatActivity implements android.support.v
                             if (brandImage != null) {
                                 boolean brandIsImage;
                                 MainActivity.this.brandNames.add(brandName);
-                                Brand brand = new Brand();
-                                brand.setName(brandName);
-                                brand.setImage(brandImage);
+                                BrandPOJO brand = new BrandPOJO();
+                                brand.setBrandName(brandName);
+                                brand.setBrandImgUrl(brandImage);
                                 // A missing "isImage" counts as false.
                                 if (!brandObj.has("isImage") || !brandObj.getBoolean("isImage")) {
                                     brandIsImage = false;
                                 } else {
                                     brandIsImage = true;
                                 }
-                                brand.setIsImage(brandIsImage);
-                                List<CaseModel> test = new ArrayList<>();
+                                brand.setDisplayImage(brandIsImage);
+                                List<SumModulePOJO> test = new ArrayList<>();
                                 // Every key of the brand object is visited, but only values that
                                 // are JSON arrays become models, so "brand_image" and "isImage"
                                 // are passed over. The key itself is not stored.
                                 Iterator<String> modelNames = brandObj.keys();
                                 // every array entry of a brand describes one model
                                 while (modelNames.hasNext()) {
-                                    CaseModel model = new CaseModel();
+                                    SumModulePOJO model = new SumModulePOJO();
                                     String name = modelNames.next();
                                     if (brandObj.get(name) instanceof JSONArray) {
                                         // Only the first object of each array is read. A missing
                                         // "model_name", "model_image", "url_cover_image" or
                                         // "url_mask" throws and aborts the whole load.
                                         JSONObject modelObj = new JSONArray(brandObj.get(name).toString()).getJSONObject(0);
-                                        model.setModelName(modelObj.getString("model_name"));
-                                        model.setModelImage(modelObj.getString("model_image"));
+                                        model.setSub_model_name(modelObj.getString("model_name"));
+                                        model.setSub_model_image(modelObj.getString("model_image"));
                                         if (!modelObj.has("isImage") || !modelObj.getBoolean("isImage")) {
                                             // The brand's flag was already set above, so reusing
                                             // this variable for the model does not change the
@@ -161,13 +163,13 @@ public class MainActivity extends AppCompatActivity implements android.support.v
                                         } else {
                                             brandIsImage = true;
                                         }
-                                        model.setIsImage(brandIsImage);
-                                        model.setCoverImageUrl(modelObj.getString("url_cover_image"));
-                                        model.setMaskUrl(modelObj.getString("url_mask"));
+                                        model.setModuleImage(brandIsImage);
+                                        model.setUrl_cover_image(modelObj.getString("url_cover_image"));
+                                        model.setUrl_mask(modelObj.getString("url_mask"));
                                         test.add(model);
                                     }
                                 }
-                                brand.setModels(test);
+                                brand.setListSumModulePOJO(test);
                                 MainActivity.brands.add(brand);
                             }
                         } catch (JSONException e) {
@@ -224,7 +226,7 @@ public class MainActivity extends AppCompatActivity implements android.support.v
      * with their local paths.
      */
     private class CaseUploadTask extends AsyncTask<String, String, String> {
-        MasterGifImageView gifView;
+        EditorMasterGifImageView gifView;
         String maskFileName;
         String maskImageUrl;
         String phoneFileName;
@@ -244,25 +246,25 @@ public class MainActivity extends AppCompatActivity implements android.support.v
         protected String doInBackground(String... params) {
             try {
                 boolean isSuccess = false;
-                this.customImagePath = ImageNameHelper.buildImageName(ImageSaver.getDeviceId(MainActivity.this), ImageSaver.getTimestamp("ddMMyyyyhhmmss"));
+                this.customImagePath = Generate10DigitAlphanumericCode.generateAuthCode(MasterLibrary.getIMEI(MainActivity.this), MasterLibrary.getMobileDateAsString("ddMMyyyyhhmmss"));
                 // the file name is the last path segment of the URL
                 String[] maskContent = this.maskImageUrl.split("[\\\\|/]");
                 this.maskFileName = maskContent[maskContent.length - 1];
                 String[] phoneImageContent = this.phoneImageUrl.split("[\\\\|/]");
                 this.phoneFileName = phoneImageContent[phoneImageContent.length - 1];
-                Bitmap maskImage = d_2.a().a(this.maskImageUrl);
+                Bitmap maskImage = ImageLoader.getInstance().loadImageSync(this.maskImageUrl);
                 boolean isMaskSuccess;
                 // A null mask bitmap counts as a failed save.
                 if (maskImage != null) {
-                    isMaskSuccess = ImageSaver.saveBitmap(maskImage, this.maskFileName, StoragePaths.getMaskImageDir());
+                    isMaskSuccess = MasterLibrary.saveImageinSDCard(maskImage, this.maskFileName, MasterConstant.getDirPathForMask());
                 } else {
                     isMaskSuccess = false;
                 }
-                Bitmap phoneImage = d_2.a().a(this.phoneImageUrl);
+                Bitmap phoneImage = ImageLoader.getInstance().loadImageSync(this.phoneImageUrl);
                 if (phoneImage != null) {
                     // Because of &&, the phone image is only written after the mask was saved; if
                     // the mask failed, the second save is skipped.
-                    if (isMaskSuccess && ImageSaver.saveBitmap(phoneImage, this.phoneFileName, StoragePaths.getPhoneImageDir())) {
+                    if (isMaskSuccess && MasterLibrary.saveImageinSDCard(phoneImage, this.phoneFileName, MasterConstant.getDirPathForCases())) {
                         isSuccess = true;
                     }
                 } else {
@@ -281,18 +283,18 @@ public class MainActivity extends AppCompatActivity implements android.support.v
 
         void showUploadDialog() {
             this.dialog.requestWindowFeature(1);
-            this.dialog.setContentView(StyleBabyResources.layout.upload_dialog_view);
+            this.dialog.setContentView(com.alnoza.stylebaby.R.layout.upload_dialog_view);
             this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            this.gifView = (MasterGifImageView) this.dialog.findViewById(StyleBabyResources.id.upload_imageview);
+            this.gifView = (EditorMasterGifImageView) this.dialog.findViewById(com.alnoza.stylebaby.R.id.upload_imageview);
             ((TextView) this.dialog.findViewById(R.id.upload_imageview_tv)).setText("Downloading...");
             this.dialog.setCancelable(false);
-            this.gifView.setOnFrameAvailable(new MasterGifImageView.OnFrameAvailableListener() {
+            this.gifView.setOnFrameAvailable(new EditorMasterGifImageView.OnFrameAvailable() {
                 @Override
                 public Bitmap onFrameAvailable(Bitmap bitmap) {
                     return bitmap;
                 }
             });
-            this.gifView.setOnAnimationStop(new MasterGifImageView.OnAnimationStopListener() {
+            this.gifView.setOnAnimationStop(new EditorMasterGifImageView.OnAnimationStop() {
                 @Override
                 public void onAnimationStop() {
                     MainActivity.this.runOnUiThread(new Runnable() {
@@ -307,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements android.support.v
                     });
                 }
             });
-            new GifLoadTask(MainActivity.this) {
+            new EditorGifDataDownloader(MainActivity.this) {
                 protected void onGifLoaded(byte[] data) {
                     CaseUploadTask.this.gifView.setBytes(data);
                     CaseUploadTask.this.gifView.startAnimation();
@@ -315,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements android.support.v
                 }
 
                 @Override
-                protected void onPostExecute(Object result) {
+                protected void onPostExecute(byte[] result) {
                     onGifLoaded((byte[]) result);
                 }
             }.execute(new String[]{"cloud_to_device.gif"});
@@ -345,25 +347,25 @@ public class MainActivity extends AppCompatActivity implements android.support.v
                     Toast.makeText(MainActivity.this.getApplicationContext(), "Currently not available,Please try again later.", 1).show();
                     return;
                 }
-                new ImageSaver().cleanUp();
+                new MasterLibrary().isfolderStructureExist();
                 // The name sent to FirstActivity is rebuilt here, so its timestamp is the time of
                 // the result, not of the download.
-                this.customImagePath = ImageNameHelper.buildImageName(ImageSaver.getDeviceId(MainActivity.this), ImageSaver.getTimestamp("ddMMyyyyhhmmss"));
-                Intent intent = new Intent(MainActivity.this, FirstActivity.class);
+                this.customImagePath = Generate10DigitAlphanumericCode.generateAuthCode(MasterLibrary.getIMEI(MainActivity.this), MasterLibrary.getMobileDateAsString("ddMMyyyyhhmmss"));
+                Intent intent = new Intent(MainActivity.this, EditorFirstActivity.class);
                 intent.putExtra("callbacktype", "first");
                 // These paths must match the directories and file names used when saving in
                 // doInBackground.
-                intent.putExtra("MASK_IMAGE", StoragePaths.getMaskImageDir() + File.separator + this.maskFileName);
-                intent.putExtra("PHONE_IMAGE", StoragePaths.getPhoneImageDir() + File.separator + this.phoneFileName);
+                intent.putExtra("MASK_IMAGE", MasterConstant.getDirPathForMask() + File.separator + this.maskFileName);
+                intent.putExtra("PHONE_IMAGE", MasterConstant.getDirPathForCases() + File.separator + this.phoneFileName);
                 intent.putExtra("CUSTOM_MODEL", this.modelName);
                 intent.putExtra("CUSTOM_IMAGE", this.customImagePath);
-                intent.putExtra("CUSTOM_IMAGE_PATH", StoragePaths.getCustomImageDir());
+                intent.putExtra("CUSTOM_IMAGE_PATH", MasterConstant.getDirPathForImage());
                 intent.putExtra("server_mini_width", MainActivity.this.miniWidth);
                 intent.putExtra("server_mini_height", MainActivity.this.miniHeight);
                 // 8080 must match the request code checked in onActivityResult.
                 MainActivity.this.startActivityForResult(intent, 8080);
                 // Must follow the activity start directly to replace the default transition.
-                MainActivity.this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                MainActivity.this.overridePendingTransition(R.anim.editor_slide_in_right, R.anim.editor_slide_out_left);
             } catch (Exception e) {
                 e.getMessage();
             }
@@ -371,29 +373,29 @@ public class MainActivity extends AppCompatActivity implements android.support.v
     }
 
     private void showBrandList() {
-        BrandListFragment brandListFragment = new BrandListFragment();
-        // The brand list is the first back-stack entry, which onBackPressed and popBackStackToRoot
+        BrandListFragment brandListFragment = BrandListFragment.newInstance(null, null, null, null, null);
+        // The brand list is the first back-stack entry, which onBackPressed and closeWebViewCallBack
         // treat as the root.
-        getFragmentManager().beginTransaction().add(R.id.parenelayout, brandListFragment, "BrandListFragment").addToBackStack("BrandListFragment").commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.parenelayout, brandListFragment, "BrandListFragment").addToBackStack("BrandListFragment").commit();
     }
 
     @Override
-    public void openModelList(int modelCount, String brandName) {
-        ModelListFragment modelListFragment = new ModelListFragment();
-        modelListFragment.setBrand(modelCount, brandName);
+    public void modellistFragment(int modelCount, String brandName, String pPrice, String pSplPrice, String shipping_price, String cod_charges, String prepaid_off_prices) {
+        ModelListFragment modelListFragment = ModelListFragment.newInstance(pPrice, pSplPrice, shipping_price, cod_charges, prepaid_off_prices);
+        modelListFragment.getModellist(modelCount, brandName);
         // The animations are given in the order enter, exit, pop enter, pop exit.
-        getFragmentManager().beginTransaction().setCustomAnimations(R.animator.fragment_slide_left_enter, R.animator.fragment_slide_left_exit, R.animator.fragment_slide_right_enter, R.animator.fragment_slide_right_exit).add(R.id.parenelayout, modelListFragment, "ModelListFragment").addToBackStack("ModelListFragment").commit();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit, R.anim.fragment_slide_right_enter, R.anim.fragment_slide_right_exit).add(R.id.parenelayout, modelListFragment, "ModelListFragment").addToBackStack("ModelListFragment").commit();
     }
 
     @Override
-    public void uploadCase(String maskImageUrl, String phoneImageUrl, String modelName) {
+    public void modelCallBack(String maskImageUrl, String phoneImageUrl, String modelName, String pPrice, String pSplPrice, String shipping_price, String cod_charges, String prepaid_off_prices) {
         new CaseUploadTask(maskImageUrl, phoneImageUrl, modelName).execute(new String[0]);
     }
 
     public void requestPhonePermission() {
         this.rootLayout = (RelativeLayout) findViewById(R.id.parenelayout);
         // 0 is PackageManager.PERMISSION_GRANTED. Brands load only once the permission is held.
-        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE"}, 100);
         } else {
             initData();
@@ -426,14 +428,14 @@ public class MainActivity extends AppCompatActivity implements android.support.v
     }
 
     @Override
-    public void popBackStackToRoot() {
+    public void closeWebViewCallBack() {
         try {
             // Pops until only the root brand list remains, so three entries means two pops. The
             // local counter drops on every pass whether or not a pop happened, so the loop always
             // ends.
-            for (int backStackEntryCount = getFragmentManager().getBackStackEntryCount(); backStackEntryCount > 1; backStackEntryCount--) {
+            for (int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount(); backStackEntryCount > 1; backStackEntryCount--) {
                 try {
-                    getFragmentManager().popBackStackImmediate();
+                    getSupportFragmentManager().popBackStackImmediate();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -447,7 +449,7 @@ public class MainActivity extends AppCompatActivity implements android.support.v
         String fragmentName = null;
         try {
             // With an empty back stack the index is -1, the lookup throws, and null is returned.
-            fragmentName = getFragmentManager().getBackStackEntryAt(getFragmentManager().getBackStackEntryCount() - 1).getName();
+            fragmentName = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -459,7 +461,7 @@ public class MainActivity extends AppCompatActivity implements android.support.v
         // -1 is RESULT_OK. On success the stack returns to the brand list.
         if (requestCode == 8080 && resultCode == -1) {
             try {
-                popBackStackToRoot();
+                closeWebViewCallBack();
             } catch (Exception e) {
                 try {
                     e.printStackTrace();
@@ -475,7 +477,7 @@ public class MainActivity extends AppCompatActivity implements android.support.v
         try {
             // With only the brand list left, popping would empty the container, so the activity
             // closes instead.
-            if (getFragmentManager().getBackStackEntryCount() == 1) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                 finish();
                 return;
             }
@@ -483,9 +485,9 @@ public class MainActivity extends AppCompatActivity implements android.support.v
             // Back goes to the web view only when the top entry is named "WebViewFragment" and the
             // field is set. Otherwise the top fragment is popped.
             if (currentFragmentName == null || !"WebViewFragment".equalsIgnoreCase(currentFragmentName) || this.webViewFragment == null) {
-                getFragmentManager().popBackStackImmediate();
+                getSupportFragmentManager().popBackStackImmediate();
             } else {
-                this.webViewFragment.handleBackPressed();
+                this.webViewFragment.onBackPressed();
             }
         } catch (Exception e) {
             finish();

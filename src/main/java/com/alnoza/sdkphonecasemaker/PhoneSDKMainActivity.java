@@ -83,7 +83,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
  * Host activity: loads the home menu JSON, stacks fragments in parenelayout, and launches the
  * editor, cart and web view activities, whose results come back through onActivityResult.
  */
-public class PhoneSDKMainActivity extends AppCompatActivity implements AppCompatCallback, BrandRecyclerViewAdapter.CallModelListfragment, ModelRecyclerViewAdapter.CallModelInterFace, SDKLaunchFragment.OnSDKLaunchInteractionListener, EditorOrderFragment.OnFragmentInteractionListener, SDKProductDescFragment.OnProductDescInteractionListener {
+public class PhoneSDKMainActivity extends AppCompatActivity implements AppCompatCallback, BrandRecyclerViewAdapter.CallModelListfragment, ModelRecyclerViewAdapter.CallModelInterFace, SDKLaunchFragment.OnSDKLaunchInteractionListener, EditorOrderFragment.OnFragmentInteractionListener, SDKProductDescFragment.OnProductDescInteractionListener, WebViewFragment.WebViewHandlerInterface {
 
 
     Toolbar toolbar;

@@ -2,7 +2,7 @@ package com.alnoza.sdkphonecasemaker;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;

@@ -1,0 +1,148 @@
+package com.alnoza.sdkphonecasemaker;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alnoza.standin.StandInServer;
+import com.alnoza.stylebaby.EditorFirstActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.ASSETS;
+import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.clickUntil;
+import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.grantPermissions;
+import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.launch;
+import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.open;
+import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.text;
+import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older phone-case screen (sdkphonecasemaker.MainActivity) and the web page fragment in its hosts. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderCaseMakerTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void theServedBrandsLeadToAModelWhoseDownloadedCaseOpensTheEditorAndDoneReturnsToTheBrands() throws Exception {
+        MainActivity screen = start();
+        assertEquals(View.VISIBLE, row(screen, 0, R.id.brand_photo).getVisibility());
+        assertEquals("Beta", text(row(screen, 1, R.id.brand_photo_txt)));
+
+        clickUntil(row(screen, 0, R.id.rcyclelayout), shows(screen, "ModelListFragment", 1));
+        final ShadowActivity shadow = shadowOf(screen);
+        clickUntil(row(screen, 0, R.id.model_rcyclelayout), new Callable<Boolean>() {
+            public Boolean call() {
+                return shadow.peekNextStartedActivityForResult() != null;
+            }
+        });
+        ShadowActivity.IntentForResult editor = shadow.getNextStartedActivityForResult();
+        assertEquals(EditorFirstActivity.class.getName(), editor.intent.getComponent().getClassName());
+        assertEquals(8080, editor.requestCode);
+        assertEquals("Alpha One", editor.intent.getStringExtra("CUSTOM_MODEL"));
+        assertEquals(10, editor.intent.getStringExtra("CUSTOM_IMAGE").length());
+        assertSameImage(ASSETS + "cases/alpha_one_mask.png", editor.intent.getStringExtra("MASK_IMAGE"));
+        assertSameImage(ASSETS + "cases/alpha_one_cover.png", editor.intent.getStringExtra("PHONE_IMAGE"));
+
+        shadow.receiveResult(editor.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(1, screen.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals("BrandListFragment", screen.currentFragmentName());
+    }
+
+    @Test
+    public void aWebPageKeepsItsLinksAndBackLeavesItThroughItsHostToTheFirstScreen() throws Exception {
+        MainActivity screen = start();
+        clickUntil(row(screen, 1, R.id.rcyclelayout), shows(screen, "ModelListFragment", 1));
+        screen.webViewFragment = showPage(screen, "http://staging.example:81/order/7");
+        WebView page = screen.webViewFragment.webView;
+        assertEquals("http://staging.example:81/order/7", shadowOf(page).getLastLoadedUrl());
+        // a link opens in the page itself
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://staging.example:81/order/7/items");
+        assertEquals("http://staging.example:81/order/7/items", shadowOf(page).getLastLoadedUrl());
+        // back leaves the page through its host, down to the host's first screen
+        screen.onBackPressed();
+        assertEquals("BrandListFragment", screen.currentFragmentName());
+
+        PhoneSDKMainActivity sdk = launch();
+        open(sdk, 0, R.id.menu_item_rcyclelayout, "ModelListFragment", 1);
+        sdk.webViewFragment = showPage(sdk, "http://staging.example:81/");
+        sdk.onBackPressed();
+        assertEquals("SDKLaunchFragment", sdk.getCurrentFragment());
+        assertFalse(sdk.isFinishing());
+    }
+
+    /** Starts the screen as its caller does, with its permission granted, and waits for the brands. */
+    private static MainActivity start() throws Exception {
+        grantPermissions();
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        waitFor(shows(screen, "BrandListFragment", 2));
+        return screen;
+    }
+
+    /** Puts a web page fragment on top of the host's screens, as its host does. */
+    private static WebViewFragment showPage(FragmentActivity host, String url) {
+        WebViewFragment fragment = new WebViewFragment();
+        fragment.initWebViewUrl(url);
+        FragmentManager fm = host.getSupportFragmentManager();
+        fm.beginTransaction().add(R.id.parenelayout, fragment, "WebViewFragment").addToBackStack("WebViewFragment").commit();
+        fm.executePendingTransactions();
+        return fragment;
+    }
+
+    private static RecyclerView list(MainActivity screen) {
+        return (RecyclerView) screen.getSupportFragmentManager().findFragmentByTag(screen.currentFragmentName()).getView();
+    }
+
+    private static View row(MainActivity screen, int position, int id) {
+        return list(screen).findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    private static Callable<Boolean> shows(final MainActivity screen, final String entry, final int rows) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return entry.equals(screen.currentFragmentName()) && list(screen).getChildCount() == rows;
+            }
+        };
+    }
+
+    /** The file the screen saved has the pixels of the served image. */
+    private static void assertSameImage(String url, String path) throws Exception {
+        Bitmap served;
+        try (InputStream in = new URL(url).openStream()) {
+            served = BitmapFactory.decodeStream(in);
+        }
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertEquals(served.getWidth(), saved.getWidth());
+        assertEquals(served.getPixel(served.getWidth() / 2, served.getHeight() / 2), saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+    }
+}
