@@ -46,6 +46,8 @@ public final class StandInServer {
         hosts.put("ip-api.com", new GeoIp());
         hosts.put("stickers.example", new StickerApi());
         hosts.put("www.assets.example", new StaticFiles("assets"));
+        hosts.put("ads-host.example", new StaticFiles("ads"));
+        hosts.put("templates.example", new StaticFiles("templates"));
     }
 
     /** Starts the server once per JVM (later calls return the running one). */

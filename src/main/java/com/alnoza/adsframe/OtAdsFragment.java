@@ -171,6 +171,7 @@ public class OtAdsFragment extends Fragment implements AdsViewAdapter.CallAdsLis
         @Override
         protected void onPreExecute() {
             loading_bar.setVisibility(View.VISIBLE);
+            list.clear();
             super.onPreExecute();
         }
 

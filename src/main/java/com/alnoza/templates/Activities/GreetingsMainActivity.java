@@ -476,7 +476,7 @@ public class GreetingsMainActivity extends AppCompatActivity
         super.onActivityResult(requestCode, resultCode, data);
         // On any result from a started activity, an interstitial is shown if one has finished
         // loading.
-        if (mInterstitialAd.isLoaded()) {
+        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         }
     }

@@ -1,0 +1,167 @@
+package com.alnoza.templates;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alnoza.standin.StandInServer;
+import com.alnoza.templates.Activities.GreetingsMainActivity;
+import com.alnoza.templates.Activities.TemplateMainActivity;
+import com.alnoza.templates.Utils_Classes.AppUtils;
+import com.google.android.material.tabs.TabLayout;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import static com.alnoza.blured.AppTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+// the JDK's TLS for the app's https requests, as the stand-in's https server uses it (a Conscrypt client fails its handshake)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class TemplateBrowsersTest {
+
+    @Before
+    public void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    private static JSONObject fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+        }
+    }
+
+    private static <T extends Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    /** Waits for the tabs and checks them, and each page's template previews, against the served JSONs. */
+    private static void assertShowsServedCategories(final FragmentActivity browser, String masterUrl) throws Exception {
+        final JSONObject master = fetch(masterUrl);
+        final JSONArray categories = master.getJSONArray("categories");
+        final TabLayout tabs = (TabLayout) browser.findViewById(R.id.tabs);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return tabs.getTabCount() == categories.length();
+            }
+        });
+        ViewPager pager = (ViewPager) browser.findViewById(R.id.viewpager);
+        for (int i = 0; i < categories.length(); i++) {
+            JSONObject category = fetch(master.getString("baseurl") + categories.getJSONObject(i).getString("codefile"));
+            assertEquals(category.getString("categoryname"), tabs.getTabAt(i).getText().toString());
+            pager.setCurrentItem(i, false);
+            final GridView grid = (GridView) findPage(browser, pager, i).getView();
+            JSONArray templates = category.getJSONArray("templates");
+            assertEquals(templates.length(), grid.getAdapter().getCount());
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return grid.getChildCount() > 0 && ((ImageView) grid.getChildAt(0)).getDrawable() instanceof BitmapDrawable;
+                }
+            });
+            Bitmap served = BitmapFactory.decodeStream(new URL(master.getString("baseurl") + templates.getJSONObject(0).getString("preview")).openStream());
+            Bitmap shown = ((BitmapDrawable) ((ImageView) grid.getChildAt(0)).getDrawable()).getBitmap();
+            assertEquals(served.getPixel(0, 0), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        }
+    }
+
+    private static Fragment findPage(FragmentActivity browser, ViewPager pager, int position) {
+        return browser.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
+    }
+
+    @Test
+    public void greetingsBrowserShowsOneTabPerServedCategoryWithItsTemplates() throws Exception {
+        GreetingsMainActivity greetings = start(GreetingsMainActivity.class);
+        assertShowsServedCategories(greetings, AppUtils.GREETINGS_MASTER_JSON_URL);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the "Fetching" dialog is gone
+    }
+
+    @Test
+    public void templateBrowserKeepsItsTemplatesForADay() throws Exception {
+        TemplateMainActivity fresh = start(TemplateMainActivity.class);
+        assertShowsServedCategories(fresh, AppUtils.TEMPLATES_MASTER_JSON_URL);
+        TabLayout freshTabs = (TabLayout) fresh.findViewById(R.id.tabs);
+
+        // within a day the browser builds its tabs from the cache, without the server
+        StandInServer.stop();
+        TabLayout cachedTabs = (TabLayout) start(TemplateMainActivity.class).findViewById(R.id.tabs);
+        assertEquals(freshTabs.getTabCount(), cachedTabs.getTabCount());
+        for (int i = 0; i < freshTabs.getTabCount(); i++) {
+            assertEquals(freshTabs.getTabAt(i).getText(), cachedTabs.getTabAt(i).getText());
+        }
+
+        // a day later it downloads again; with no server it says so and closes
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putLong("time", System.currentTimeMillis() - 25 * 3600 * 1000L).commit();
+        final TemplateMainActivity stale = start(TemplateMainActivity.class);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return stale.isFinishing();
+            }
+        });
+        assertEquals("Problem occurred while connecting to server, please check your internet connection.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void offlineStartShowsNoInternetAndOnlyALoadedInterstitialIsShownOnAResult() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        GreetingsMainActivity offline = start(GreetingsMainActivity.class);
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.rl_nointernet).getVisibility());
+        assertEquals(View.GONE, offline.findViewById(R.id.tabs).getVisibility());
+        Intent child = new Intent(Intent.ACTION_VIEW);
+        offline.startActivityForResult(child, 5);
+        shadowOf(offline).receiveResult(child, Activity.RESULT_OK, null); // no interstitial offline
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // online, a child activity's result shows the interstitial
+        shadowOf(cm).setActiveNetworkInfo(network);
+        GreetingsMainActivity online = start(GreetingsMainActivity.class);
+        assertShowsServedCategories(online, AppUtils.GREETINGS_MASTER_JSON_URL);
+        online.startActivityForResult(child, 5);
+        shadowOf(online).receiveResult(child, Activity.RESULT_OK, null);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        assertEquals("Ad", ((TextView) ((ViewGroup) ad.getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
+    }
+}
