@@ -51,6 +51,8 @@ public final class StandInServer {
         hosts.put("www.assets.example", new StaticFiles("assets"));
         hosts.put("ads.example", new ShareAds());
         hosts.put("www.casemaker.example", new StaticFiles("casemaker"));
+        hosts.put("ads-host.example", new StaticFiles("ads"));
+        hosts.put("templates.example", new StaticFiles("templates"));
     }
 
     /** Starts the server once per JVM (later calls return the running one). */
