@@ -1,6 +1,8 @@
 package com.alnoza.blured;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -9,14 +11,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alnoza.blured.watersample.EffectFragment;
 import com.alnoza.standin.StandInServer;
+import com.android.vending.billing.BillingService;
 import com.evnonex.stickerlib.db.DbDataSource;
 import com.evnonex.stickerlib.model.StickerItem;
 import com.evnonex.stickerlib.syncdb.StoreStickersService;
 import com.evnonex.stickerlib.ui.MainStickerFragment;
 import com.out.multitouch.ClipArt;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -44,6 +52,49 @@ public class EditorStickersTest {
     @AfterClass
     public static void stopServer() {
         StandInServer.stop();
+    }
+
+    @After
+    public void unpaid() {
+        BillingService.setUnpaid();
+    }
+
+    @Test
+    public void aPurchaseInThePanelUnlocksItsCategoryThroughTheHost() throws Exception {
+        Bitmap plain = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
+        EffectFragment effects = openEffectScreen(save(plain, "purchase.png"));
+        final CropBlur host = (CropBlur) effects.getActivity();
+        effects.getView().findViewById(R.id.btnsticker).performClick();
+        idle();
+        final View panel = host.getSupportFragmentManager().findFragmentByTag(MainStickerFragment.class.getSimpleName()).getView();
+        final GridView grid = (GridView) panel.findViewById(R.id.gridView);
+        final RecyclerView icons = (RecyclerView) panel.findViewById(R.id.recyclerViewIcons);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return icons.getChildCount() > 2 && grid.getChildCount() > 0;
+            }
+        });
+        final Object before = grid.getAdapter();
+        icons.getChildAt(2).performClick(); // the purchase category (7)
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getAdapter() != before && grid.getChildCount() > 0;
+            }
+        });
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        idle();
+        Dialog purchase = ShadowDialog.getLatestDialog();
+        BillingService.setPaid("com.alnoza.lovestickers", "mypurchasetoken");
+        purchase.findViewById(R.id.btnProceed).performClick();
+        // the purchase screen answers the host activity, which hands the result on to the panel
+        ShadowActivity.IntentForResult buy = shadowOf(host).getNextStartedActivityForResult();
+        Instrumentation.ActivityResult answer = BillingService.answerPurchase(buy.intent);
+        shadowOf(host).receiveResult(buy.intent, answer.getResultCode(), answer.getResultData());
+        idle();
+        DbDataSource db = new DbDataSource(host);
+        db.openDatabase();
+        assertTrue(db.isCategoryLockStatusUnlocked(7));
+        db.closeDatabase();
     }
 
     @Test

@@ -252,6 +252,14 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         });
         dialog.show();
     }
+    // the host hands on the purchase screen's result, which ends the billing helper's purchase flow
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (mHelper == null || !mHelper.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
         public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
             if (result.isFailure()) {
