@@ -12,12 +12,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alnoza.standin.StandInServer;
+import com.alnoza.standin.StandInServerUser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +35,8 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 // the JDK's TLS for the app's https requests, as the stand-in's https server uses it (a Conscrypt client fails its handshake)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class OtAdsFragmentTest {
+public class OtAdsFragmentTest extends StandInServerUser {
     private static final String ADS = "https://ads-host.example/stylebabysdk/mobilecases/ot_ads_json/json/blured_ads.json";
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     private static byte[] fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {

@@ -18,11 +18,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alnoza.standin.StandInServer;
+import com.alnoza.standin.StandInServerUser;
 import com.alnoza.stylebaby.SDKMasterPreviewProFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,18 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The apply-sticker screen, reached from a free category with a photo from the gallery. */
 @RunWith(RobolectricTestRunner.class)
-public class ApplyStickerTest {
+public class ApplyStickerTest extends StandInServerUser {
     private static final int STICKER = Color.rgb(0xE5, 0x39, 0x35); // the free category's stickers
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

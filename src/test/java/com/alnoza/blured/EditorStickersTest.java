@@ -14,7 +14,7 @@ import android.widget.GridView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoza.blured.watersample.EffectFragment;
-import com.alnoza.standin.StandInServer;
+import com.alnoza.standin.StandInServerUser;
 import com.android.vending.billing.BillingService;
 import com.evnonex.stickerlib.db.DbDataSource;
 import com.evnonex.stickerlib.model.StickerItem;
@@ -23,8 +23,6 @@ import com.evnonex.stickerlib.ui.MainStickerFragment;
 import com.out.multitouch.ClipArt;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,17 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The sticker panel of the effect screen (crop-blur host): served stickers become ClipArts saved with the picture. */
 @RunWith(RobolectricTestRunner.class)
-public class EditorStickersTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
+public class EditorStickersTest extends StandInServerUser {
 
     @After
     public void unpaid() {

@@ -1,6 +1,5 @@
 package com.alnoza.blured;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -11,12 +10,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alnoza.standin.StandInServer;
+import com.alnoza.standin.StandInServerUser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,24 +28,12 @@ import java.util.List;
 
 import static com.alnoza.blured.AppTestSupport.await;
 import static com.alnoza.blured.AppTestSupport.makePhoto;
-import static com.alnoza.blured.AppTestSupport.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeScreenTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
+public class HomeScreenTest extends StandInServerUser {
 
     @Test
     public void appStartsOnHomeScreenWithTheServedCategories() throws Exception {
@@ -79,21 +64,10 @@ public class HomeScreenTest {
     @Test
     public void aPickedPhotoOpensTheShapeBlurScreenWithIt() throws Exception {
         File photo = makePhoto("beach.png", 400, 600);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.pick_photo).performClick();
-        pick(home, photo);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(home).peekNextStartedActivity() != null;
-            }
-        });
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(SecondActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(photo.getAbsolutePath(), started.getStringExtra("image"));
+        // home screen -> picker -> the activity it starts, checked to be SecondActivity
+        SecondActivity editor = BlurEditorSupport.openEditor(photo);
+        assertEquals(photo.getAbsolutePath(), editor.getIntent().getStringExtra("image"));
 
-        SecondActivity editor = Robolectric.buildActivity(SecondActivity.class, started).setup().get();
         ImageView shown = (ImageView) editor.findViewById(R.id.imageView);
         assertNotNull(shown.getDrawable());
         Bitmap bitmap = ((BitmapDrawable) shown.getDrawable()).getBitmap();

@@ -18,10 +18,8 @@ import android.widget.TextView;
 
 import com.alnoza.blured.admobs.Photoshare;
 import com.alnoza.blured.watersample.EffectFragment;
-import com.alnoza.standin.StandInServer;
+import com.alnoza.standin.StandInServerUser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,17 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The share page (admobs/Photoshare) on the image the effect screen saved: share, Instagram, Facebook, save, promotion. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SharePageTest.ShadowScanner.class)
-public class SharePageTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
+public class SharePageTest extends StandInServerUser {
 
     @Test
     public void theSavedImageIsSharedKeptAndShownWithThePromotionPage() throws Exception {

@@ -15,13 +15,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alnoza.standin.StandInServer;
+import com.alnoza.standin.StandInServerUser;
 import com.android.vending.billing.BillingService;
 import com.evnonex.stickerlib.db.DbDataSource;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,17 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The category detail screen opened from the home screen's list: stickers, and the apply button per lock type. */
 @RunWith(RobolectricTestRunner.class)
-public class StickerCategoryTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
+public class StickerCategoryTest extends StandInServerUser {
 
     @After
     public void unpaid() {

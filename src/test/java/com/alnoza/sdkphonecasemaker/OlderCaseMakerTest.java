@@ -11,11 +11,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alnoza.standin.StandInServer;
+import com.alnoza.standin.StandInServerUser;
 import com.alnoza.stylebaby.EditorFirstActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The older phone-case screen (sdkphonecasemaker.MainActivity) and the web page fragment in its hosts. */
 @RunWith(RobolectricTestRunner.class)
-public class OlderCaseMakerTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
+public class OlderCaseMakerTest extends StandInServerUser {
 
     @Test
     public void theServedBrandsLeadToAModelWhoseDownloadedCaseOpensTheEditorAndDoneReturnsToTheBrands() throws Exception {

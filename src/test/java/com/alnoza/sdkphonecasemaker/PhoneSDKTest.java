@@ -22,14 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoza.blured.TmplateShareClass;
 import com.alnoza.standin.GeoIpPlaces;
-import com.alnoza.standin.StandInServer;
+import com.alnoza.standin.StandInServerUser;
 import com.alnoza.stylebaby.EditorFirstActivity;
 import com.alnoza.stylebaby.LocalCartActivity;
 import com.alnoza.utils.MasterConstant;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,17 +71,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The print SDK host (PhoneSDKMainActivity): home menu, product lists, brand and model picker, toolbar. */
 @RunWith(RobolectricTestRunner.class)
-public class PhoneSDKTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
+public class PhoneSDKTest extends StandInServerUser {
 
     @Test
     public void aProductCardOfTheSharePreviewOpensTheEditorWithThePhotoInThatMask() throws Exception {

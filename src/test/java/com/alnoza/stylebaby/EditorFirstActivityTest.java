@@ -29,12 +29,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alnoza.standin.StandInServer;
+import com.alnoza.standin.StandInServerUser;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,19 +60,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The product editor (job 4 of the print SDK): photo, rating, mask, sizes, save to the local cart. */
 @RunWith(RobolectricTestRunner.class)
-public class EditorFirstActivityTest {
+public class EditorFirstActivityTest extends StandInServerUser {
     private static final int COVER = Color.rgb(0, 200, 83);
     private File designs;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     @Before
     public void storage() {

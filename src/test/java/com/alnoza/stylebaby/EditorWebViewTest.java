@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.alnoza.standin.StandInServer;
+import com.alnoza.standin.StandInServerUser;
 import com.alnoza.stylebaby.localcart.CartProductList;
 import com.alnoza.stylebaby.utils.EditorAndroidMultiPartEntity;
 import com.alnoza.stylebaby.utils.EditorConstant;
@@ -21,9 +21,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,18 +42,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class EditorWebViewTest {
+public class EditorWebViewTest extends StandInServerUser {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     @Before
     public void emptyCartList() {

@@ -15,12 +15,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alnoza.standin.StandInServer;
+import com.alnoza.standin.StandInServerUser;
 import com.alnoza.stylebaby.localcart.CartProductList;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,20 +42,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class UploadCheckoutTest {
+public class UploadCheckoutTest extends StandInServerUser {
     private final Context app = RuntimeEnvironment.getApplication();
     private View summary;
     private LocalCartActivity cart;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     @Before
     public void emptyCartList() {

@@ -13,7 +13,7 @@ import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alnoza.standin.StandInServer;
+import com.alnoza.standin.StandInServerUser;
 import com.android.vending.billing.BillingService;
 import com.evnonex.stickerlib.R;
 import com.evnonex.stickerlib.db.DbDataSource;
@@ -21,8 +21,6 @@ import com.evnonex.stickerlib.model.MasterCategory;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,18 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The library's stand-alone sticker picker, started for a result, and the catalogue sync it runs. */
 @RunWith(RobolectricTestRunner.class)
-public class MainStickerActivityTest {
+public class MainStickerActivityTest extends StandInServerUser {
     private static final String SERVER = "http://stickers.example/stickerapi/";
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     @After
     public void unpaid() {
