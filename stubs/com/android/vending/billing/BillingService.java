@@ -3,11 +3,9 @@
  * that IabHelper of com.evnonex.stickerlib.inapp_util talks to) and for the Play purchase screen that its
  * buy intent opens. The Play Store can't be had here.
  *
- * The account is UNPAID by default: billing is supported, the account owns no purchase, and the purchase
- * screen is left without paying (RESULT_CANCELED, "user canceled"). Only tests switch it to paid
- * (setPaid); the app's code never does. When paid, the account holds a subscription of the given SKU with
- * the given developer payload, and the purchase screen pays: it answers RESULT_OK with the purchase data
- * of the requested SKU and payload, which the account then owns.
+ * The account is UNPAID: billing is supported, the account owns no purchase, and the purchase screen is
+ * always left without paying (RESULT_CANCELED, "user canceled"). Nothing here can make a purchase succeed
+ * or own an item; getPurchases reads the store of owned purchases, which only the tests' paid account fills.
  *
  * No signatures: the placeholder key of the app could not verify any.
  */
@@ -40,31 +38,20 @@ public final class BillingService {
 
     /** Action of the buy intent (the Play purchase screen). */
     public static final String ACTION_PURCHASE = "com.android.vending.billing.PURCHASE";
-    private static final String EXTRA_REQUEST = "com.android.vending.billing.REQUEST";
+    static final String EXTRA_REQUEST = "com.android.vending.billing.REQUEST";
 
-    private static boolean paid;
     // purchase token -> purchase data (JSON) with its item type
-    private static final Map<String, JSONObject> owned = new HashMap<>();
-    private static final Map<String, String> ownedType = new HashMap<>();
+    static final Map<String, JSONObject> owned = new HashMap<>();
+    static final Map<String, String> ownedType = new HashMap<>();
     // buy intents handed out and not yet answered: request id -> request
-    private static final Map<String, JSONObject> pendingBuys = new HashMap<>();
-    private static int counter;
+    static final Map<String, JSONObject> pendingBuys = new HashMap<>();
+    static int counter;
 
     private BillingService() {
     }
 
-    // ---- for tests only ----
-
-    /** The account pays: it holds a subscription of sku with developerPayload, and purchases go through. */
-    public static synchronized void setPaid(String sku, String developerPayload) {
-        setUnpaid();
-        paid = true;
-        own("", sku, "subs", developerPayload);
-    }
-
-    /** Back to the default: unpaid, nothing owned, no buy intent pending. */
-    public static synchronized void setUnpaid() {
-        paid = false;
+    /** Back to the start: nothing owned, no buy intent pending. */
+    static synchronized void reset() {
         owned.clear();
         ownedType.clear();
         pendingBuys.clear();
@@ -124,44 +111,13 @@ public final class BillingService {
 
     /**
      * What the purchase screen opened by buyIntent gives back to the activity that started it (pass it on
-     * with the activity's onActivityResult). Unpaid: RESULT_CANCELED with RESPONSE_CODE "user canceled".
-     * Paid: RESULT_OK with RESPONSE_CODE OK and INAPP_PURCHASE_DATA of the bought item.
+     * with the activity's onActivityResult): RESULT_CANCELED with RESPONSE_CODE "user canceled", or
+     * "developer error" for a buy intent that was not handed out or was answered already.
      */
     public static synchronized Instrumentation.ActivityResult answerPurchase(Intent buyIntent) {
         JSONObject request = buyIntent == null ? null : pendingBuys.remove(buyIntent.getStringExtra(EXTRA_REQUEST));
         Intent data = new Intent();
-        if (request == null) {
-            data.putExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_DEVELOPER_ERROR);
-            return new Instrumentation.ActivityResult(Activity.RESULT_CANCELED, data);
-        }
-        if (!paid) {
-            data.putExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_USER_CANCELED);
-            return new Instrumentation.ActivityResult(Activity.RESULT_CANCELED, data);
-        }
-        JSONObject purchase = own(request.optString("packageName"), request.optString("productId"),
-                request.optString("type"), request.optString("developerPayload"));
-        data.putExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK);
-        data.putExtra(INAPP_PURCHASE_DATA, purchase.toString());
-        return new Instrumentation.ActivityResult(Activity.RESULT_OK, data);
-    }
-
-    private static JSONObject own(String packageName, String sku, String type, String developerPayload) {
-        int n = ++counter;
-        String token = "token." + n;
-        try {
-            JSONObject purchase = new JSONObject()
-                    .put("orderId", "standin." + n)
-                    .put("packageName", packageName)
-                    .put("productId", sku)
-                    .put("purchaseTime", System.currentTimeMillis())
-                    .put("purchaseState", 0)
-                    .put("developerPayload", developerPayload == null ? "" : developerPayload)
-                    .put("purchaseToken", token);
-            owned.put(token, purchase);
-            ownedType.put(token, type);
-            return purchase;
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        data.putExtra(RESPONSE_CODE, request == null ? BILLING_RESPONSE_RESULT_DEVELOPER_ERROR : BILLING_RESPONSE_RESULT_USER_CANCELED);
+        return new Instrumentation.ActivityResult(Activity.RESULT_CANCELED, data);
     }
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoza.blured.watersample.EffectFragment;
 import com.alnoza.standin.StandInServerUser;
-import com.android.vending.billing.BillingService;
+import com.android.vending.billing.PaidAccount;
 import com.evnonex.stickerlib.db.DbDataSource;
 import com.evnonex.stickerlib.model.StickerItem;
 import com.evnonex.stickerlib.syncdb.StoreStickersService;
@@ -44,7 +44,7 @@ public class EditorStickersTest extends StandInServerUser {
 
     @After
     public void unpaid() {
-        BillingService.setUnpaid();
+        PaidAccount.reset();
     }
 
     @Test
@@ -72,11 +72,11 @@ public class EditorStickersTest extends StandInServerUser {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         idle();
         Dialog purchase = ShadowDialog.getLatestDialog();
-        BillingService.setPaid("com.alnoza.lovestickers", "mypurchasetoken");
+        PaidAccount.setPaid("com.alnoza.lovestickers", "mypurchasetoken");
         purchase.findViewById(R.id.btnProceed).performClick();
         // the purchase screen answers the host activity, which hands the result on to the panel
         ShadowActivity.IntentForResult buy = shadowOf(host).getNextStartedActivityForResult();
-        Instrumentation.ActivityResult answer = BillingService.answerPurchase(buy.intent);
+        Instrumentation.ActivityResult answer = PaidAccount.answerPurchase(buy.intent);
         shadowOf(host).receiveResult(buy.intent, answer.getResultCode(), answer.getResultData());
         idle();
         DbDataSource db = new DbDataSource(host);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alnoza.standin.StandInServerUser;
 import com.android.vending.billing.BillingService;
+import com.android.vending.billing.PaidAccount;
 import com.evnonex.stickerlib.db.DbDataSource;
 
 import org.junit.After;
@@ -58,7 +59,7 @@ public class StickerCategoryTest extends StandInServerUser {
 
     @After
     public void unpaid() {
-        BillingService.setUnpaid();
+        PaidAccount.reset();
     }
 
     private static void grantStorage() {
@@ -205,11 +206,11 @@ public class StickerCategoryTest extends StandInServerUser {
         assertFalse(db().isCategoryLockStatusUnlocked(7));
 
         // paid: the purchase goes through and unlocks the category
-        BillingService.setPaid("com.alnoza.lovestickers", "mypurchasetoken");
+        PaidAccount.setPaid("com.alnoza.lovestickers", "mypurchasetoken");
         proceed.performClick();
         buy = shadowOf(detail).getNextStartedActivityForResult();
         assertNotNull("a second purchase can be started", buy);
-        answer = BillingService.answerPurchase(buy.intent);
+        answer = PaidAccount.answerPurchase(buy.intent);
         assertEquals(Activity.RESULT_OK, answer.getResultCode());
         returnResult(controller, buy.intent, answer.getResultCode(), answer.getResultData());
         assertTrue(db().isCategoryLockStatusUnlocked(7));

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoza.standin.StandInServerUser;
 import com.android.vending.billing.BillingService;
+import com.android.vending.billing.PaidAccount;
 import com.evnonex.stickerlib.R;
 import com.evnonex.stickerlib.db.DbDataSource;
 import com.evnonex.stickerlib.model.MasterCategory;
@@ -51,7 +52,7 @@ public class MainStickerActivityTest extends StandInServerUser {
 
     @After
     public void unpaid() {
-        BillingService.setUnpaid();
+        PaidAccount.reset();
     }
 
     private static byte[] served(String path) throws Exception {
@@ -135,11 +136,11 @@ public class MainStickerActivityTest extends StandInServerUser {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(db.isCategoryLockStatusUnlocked(7));
         // paid: the purchase unlocks it
-        BillingService.setPaid("com.alnoza.lovestickers", "mypurchasetoken");
+        PaidAccount.setPaid("com.alnoza.lovestickers", "mypurchasetoken");
         purchase.findViewById(R.id.btnProceed).performClick();
         buy = shadowOf(picker).getNextStartedActivityForResult();
         assertNotNull("a second purchase can be started", buy);
-        answer = BillingService.answerPurchase(buy.intent);
+        answer = PaidAccount.answerPurchase(buy.intent);
         shadowOf(picker).receiveResult(buy.intent, answer.getResultCode(), answer.getResultData());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(db.isCategoryLockStatusUnlocked(7));
