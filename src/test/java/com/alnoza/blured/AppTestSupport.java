@@ -54,6 +54,11 @@ public final class AppTestSupport {
         canvas.drawRect(width / 2f, 0, width, height, paint);
         paint.setColor(Color.WHITE);
         canvas.drawRect(width * 3 / 8f, height * 3 / 8f, width * 5 / 8f, height * 5 / 8f, paint);
+        return save(bitmap, name);
+    }
+
+    /** Saves the bitmap as a PNG photo in DCIM. */
+    public static File save(Bitmap bitmap, String name) throws IOException {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
         dir.mkdirs();
         File file = new File(dir, name);

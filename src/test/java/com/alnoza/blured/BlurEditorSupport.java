@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,13 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static com.alnoza.blured.AppTestSupport.await;
 import static com.alnoza.blured.AppTestSupport.pick;
+import static com.alnoza.blured.AppTestSupport.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,16 +47,6 @@ public final class BlurEditorSupport {
             canvas.drawRect(x, 0, x + 8, height, paint);
         }
         return save(bitmap, name);
-    }
-
-    static File save(Bitmap bitmap, String name) throws IOException {
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
-        dir.mkdirs();
-        File file = new File(dir, name);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file;
     }
 
     /** Home screen → pick the photo → the shape-blur editor it opens, started with the home screen's intent. */

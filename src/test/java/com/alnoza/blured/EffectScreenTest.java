@@ -30,6 +30,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static com.alnoza.blured.AppTestSupport.await;
+import static com.alnoza.blured.AppTestSupport.save;
 import static com.alnoza.blured.BlurEditorSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

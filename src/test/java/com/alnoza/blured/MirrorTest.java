@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.HashSet;
 import java.util.Set;
 
+import static com.alnoza.blured.AppTestSupport.save;
 import static com.alnoza.blured.BlurEditorSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

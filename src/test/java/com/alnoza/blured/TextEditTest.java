@@ -32,6 +32,7 @@ import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Set;
 
+import static com.alnoza.blured.AppTestSupport.save;
 import static com.alnoza.blured.BlurEditorSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -2,8 +2,6 @@ package com.alnoza.sdkphonecasemaker;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -21,11 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.ASSETS;
+import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.assertSameImage;
 import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.clickUntil;
 import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.grantPermissions;
 import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.launch;
@@ -121,16 +118,5 @@ public class OlderCaseMakerTest extends StandInServerUser {
                 return entry.equals(screen.currentFragmentName()) && list(screen).getChildCount() == rows;
             }
         };
-    }
-
-    /** The file the screen saved has the pixels of the served image. */
-    private static void assertSameImage(String url, String path) throws Exception {
-        Bitmap served;
-        try (InputStream in = new URL(url).openStream()) {
-            served = BitmapFactory.decodeStream(in);
-        }
-        Bitmap saved = BitmapFactory.decodeFile(path);
-        assertEquals(served.getWidth(), saved.getWidth());
-        assertEquals(served.getPixel(served.getWidth() / 2, served.getHeight() / 2), saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
     }
 }

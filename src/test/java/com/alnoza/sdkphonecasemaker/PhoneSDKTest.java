@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
@@ -49,6 +48,7 @@ import java.util.concurrent.Callable;
 import static com.alnoza.blured.AppTestSupport.makePhoto;
 import static com.alnoza.blured.AppTestSupport.nextStarted;
 import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.ASSETS;
+import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.assertSameImage;
 import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.clickUntil;
 import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.editorIntent;
 import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.grantPermissions;
@@ -64,7 +64,6 @@ import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.topList;
 import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -307,19 +306,5 @@ public class PhoneSDKTest extends StandInServerUser {
             }
         });
         assertEquals("User Details", title(empty));
-    }
-
-    /** The file the app saved has the pixels of the served image. */
-    private static void assertSameImage(String url, String path) throws Exception {
-        Bitmap served;
-        try (InputStream in = new URL(url).openStream()) {
-            served = BitmapFactory.decodeStream(in);
-        }
-        Bitmap saved = BitmapFactory.decodeFile(path);
-        assertEquals(served.getWidth(), saved.getWidth());
-        for (int[] at : new int[][]{{1, 1}, {served.getWidth() / 2, served.getHeight() / 2}}) {
-            assertEquals(served.getPixel(at[0], at[1]), saved.getPixel(at[0], at[1]));
-        }
-        assertFalse(path.startsWith("http"));
     }
 }

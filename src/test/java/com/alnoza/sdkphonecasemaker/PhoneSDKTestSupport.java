@@ -2,6 +2,8 @@ package com.alnoza.sdkphonecasemaker;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextSwitcher;
@@ -14,11 +16,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,5 +129,19 @@ final class PhoneSDKTestSupport {
         assertEquals("com.alnoza.stylebaby.EditorFirstActivity", started.intent.getComponent().getClassName());
         assertEquals(8080, started.requestCode);
         return started.intent;
+    }
+
+    /** The file the app saved has the pixels of the served image. */
+    static void assertSameImage(String url, String path) throws Exception {
+        Bitmap served;
+        try (InputStream in = new URL(url).openStream()) {
+            served = BitmapFactory.decodeStream(in);
+        }
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertEquals(served.getWidth(), saved.getWidth());
+        for (int[] at : new int[][]{{1, 1}, {served.getWidth() / 2, served.getHeight() / 2}}) {
+            assertEquals(served.getPixel(at[0], at[1]), saved.getPixel(at[0], at[1]));
+        }
+        assertFalse(path.startsWith("http"));
     }
 }
