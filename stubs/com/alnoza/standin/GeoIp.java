@@ -10,10 +10,7 @@ import com.sun.net.httpserver.HttpHandler;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 final class GeoIp implements HttpHandler {
 
@@ -22,8 +19,7 @@ final class GeoIp implements HttpHandler {
 
     private static JSONObject load() {
         try {
-            return new JSONObject(new String(Files.readAllBytes(new File(StandInServer.DATA, "geoip.json").toPath()),
-                    StandardCharsets.UTF_8));
+            return new JSONObject(StandInServer.readData("geoip.json"));
         } catch (Exception e) {
             return new JSONObject();
         }

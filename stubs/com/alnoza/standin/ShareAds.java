@@ -13,12 +13,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Map;
 
 final class ShareAds implements HttpHandler {
@@ -26,20 +22,12 @@ final class ShareAds implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         if (!ex.getRequestURI().getPath().equals("/share_ads.php")) {
-            StandInServer.send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            StandInServer.sendText(ex, 404, "not found");
             return;
         }
-        Map<String, String> query = new HashMap<String, String>();
-        String raw = ex.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
+        Map<String, String> query = StandInServer.query(ex);
         try {
-            JSONArray apps = new JSONArray(new String(Files.readAllBytes(
-                    new File(StandInServer.DATA, "shareads/apps.json").toPath()), StandardCharsets.UTF_8));
+            JSONArray apps = new JSONArray(StandInServer.readData("shareads/apps.json"));
             StringBuilder page = new StringBuilder("<!DOCTYPE html>\n<html><body>\n");
             for (int i = 0; i < apps.length(); i++) {
                 JSONObject app = apps.getJSONObject(i);

@@ -29,9 +29,7 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,12 +75,12 @@ final class ShopApi implements HttpHandler {
                 StandInServer.sendJson(ex, 200, (group != null ? group
                         : new JSONObject().put("group", "general").put("groupId", "1")).toString());
             } else if (path.equals("/checkout/cart/place")) {
-                ex.getResponseHeaders().set("Location", place(query(ex)));
+                ex.getResponseHeaders().set("Location", place(StandInServer.query(ex)));
                 StandInServer.send(ex, 302, "text/plain", new byte[0]);
             } else if (path.equals("/") || path.startsWith("/checkout/")) {
                 StandInServer.send(ex, 200, "text/html; charset=utf-8", page(path).getBytes(StandardCharsets.UTF_8));
             } else {
-                StandInServer.send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                StandInServer.sendText(ex, 404, "not found");
             }
         } catch (JSONException e) {
             throw new IOException(e);
@@ -204,14 +202,14 @@ final class ShopApi implements HttpHandler {
 
     private List<JSONObject> allOrders() throws IOException, JSONException {
         List<JSONObject> all = new ArrayList<>();
-        JSONArray stored = new JSONArray(read("orders.json"));
+        JSONArray stored = new JSONArray(StandInServer.readData("shop/orders.json"));
         for (int i = 0; i < stored.length(); i++) all.add(stored.getJSONObject(i));
         all.addAll(placed);
         return all;
     }
 
     private JSONObject findCoupon(String code) throws IOException, JSONException {
-        JSONArray coupons = new JSONArray(read("coupons.json"));
+        JSONArray coupons = new JSONArray(StandInServer.readData("shop/coupons.json"));
         for (int i = 0; i < coupons.length(); i++) {
             if (coupons.getJSONObject(i).getString("code").equalsIgnoreCase(code)) return coupons.getJSONObject(i);
         }
@@ -237,24 +235,8 @@ final class ShopApi implements HttpHandler {
         return "<html><body><h1>" + body + "</h1></body></html>";
     }
 
-    private static String read(String name) throws IOException {
-        return new String(Files.readAllBytes(new File(DIR, name).toPath()), StandardCharsets.UTF_8);
-    }
-
     private static JSONObject table(String name) throws IOException, JSONException {
-        return new JSONObject(read(name));
-    }
-
-    private static Map<String, String> query(HttpExchange ex) throws IOException {
-        Map<String, String> values = new HashMap<>();
-        String q = ex.getRequestURI().getRawQuery();
-        if (q == null) return values;
-        for (String pair : q.split("&")) {
-            int eq = pair.indexOf('=');
-            values.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
-        return values;
+        return new JSONObject(StandInServer.readData("shop/" + name));
     }
 
     /**

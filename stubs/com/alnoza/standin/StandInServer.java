@@ -21,10 +21,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,10 +82,10 @@ public final class StandInServer {
                 if (host != null && host.indexOf(':') > 0) host = host.substring(0, host.indexOf(':'));
                 HttpHandler h = host == null ? null : hosts.get(host.toLowerCase());
                 try {
-                    if (h == null) send(ex, 404, "text/plain", ("no such host: " + host).getBytes(StandardCharsets.UTF_8));
+                    if (h == null) sendText(ex, 404, "no such host: " + host);
                     else h.handle(ex);
                 } catch (RuntimeException e) {
-                    send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+                    sendText(ex, 500, String.valueOf(e));
                 } finally {
                     ex.close();
                 }
@@ -165,7 +167,7 @@ public final class StandInServer {
     /** Sends a file of stubs/data (404 when it doesn't exist). */
     public static void sendFile(HttpExchange ex, File file) throws IOException {
         if (!file.isFile() || !file.getCanonicalPath().startsWith(DATA.getCanonicalPath())) {
-            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            sendText(ex, 404, "not found");
             return;
         }
         String name = file.getName().toLowerCase();
@@ -176,7 +178,25 @@ public final class StandInServer {
         send(ex, 200, type, Files.readAllBytes(file.toPath()));
     }
 
-    public static String body(HttpExchange ex) throws IOException {
-        return new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+    public static void sendText(HttpExchange ex, int status, String text) throws IOException {
+        send(ex, status, "text/plain", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A text file of stubs/data. */
+    public static String readData(String path) throws IOException {
+        return new String(Files.readAllBytes(new File(DATA, path).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** The request's query parameters, decoded. */
+    public static Map<String, String> query(HttpExchange ex) throws IOException {
+        Map<String, String> values = new HashMap<>();
+        String q = ex.getRequestURI().getRawQuery();
+        if (q == null) return values;
+        for (String pair : q.split("&")) {
+            int eq = pair.indexOf('=');
+            values.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return values;
     }
 }

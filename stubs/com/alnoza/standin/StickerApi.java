@@ -20,9 +20,6 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 final class StickerApi implements HttpHandler {
 
@@ -33,7 +30,7 @@ final class StickerApi implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         if (!"GET".equals(ex.getRequestMethod())) {
-            StandInServer.send(ex, 405, "text/plain", "GET only".getBytes(StandardCharsets.UTF_8));
+            StandInServer.sendText(ex, 405, "GET only");
             return;
         }
         try {
@@ -44,7 +41,7 @@ final class StickerApi implements HttpHandler {
             } else if (path.startsWith(IMAGES)) {
                 StandInServer.sendFile(ex, new File(new File(DIR, "images"), path.substring(IMAGES.length())));
             } else {
-                StandInServer.send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                StandInServer.sendText(ex, 404, "not found");
             }
         } catch (JSONException e) {
             throw new IOException(e);
@@ -52,8 +49,7 @@ final class StickerApi implements HttpHandler {
     }
 
     private static JSONObject catalogue() throws IOException, JSONException {
-        return new JSONObject(new String(Files.readAllBytes(new File(DIR, "catalogue.json").toPath()),
-                StandardCharsets.UTF_8));
+        return new JSONObject(StandInServer.readData("stickers/catalogue.json"));
     }
 
     /** The catalogue's categories without their sticker lists but with their count, and the ads. */
@@ -83,12 +79,12 @@ final class StickerApi implements HttpHandler {
     }
 
     private static void stickers(HttpExchange ex, JSONObject catalogue) throws IOException, JSONException {
-        String catId = query(ex, "cat_id");
+        String catId = StandInServer.query(ex).get("cat_id");
         int id;
         try {
             id = Integer.parseInt(catId);
         } catch (NumberFormatException e) {
-            StandInServer.send(ex, 400, "text/plain", ("bad cat_id: " + catId).getBytes(StandardCharsets.UTF_8));
+            StandInServer.sendText(ex, 400, "bad cat_id: " + catId);
             return;
         }
         JSONArray categories = catalogue.getJSONArray("categories");
@@ -103,17 +99,6 @@ final class StickerApi implements HttpHandler {
             StandInServer.sendJson(ex, 200, new JSONObject().put("cat_id", id).put("items", items).toString());
             return;
         }
-        StandInServer.send(ex, 404, "text/plain", ("no such category: " + id).getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String query(HttpExchange ex, String name) throws IOException {
-        String q = ex.getRequestURI().getRawQuery();
-        if (q == null) return null;
-        for (String pair : q.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-            if (key.equals(name)) return eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
-        }
-        return null;
+        StandInServer.sendText(ex, 404, "no such category: " + id);
     }
 }

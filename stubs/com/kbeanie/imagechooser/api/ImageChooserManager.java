@@ -14,10 +14,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public class ImageChooserManager {
 
@@ -117,18 +116,7 @@ public class ImageChooserManager {
             filePath = new File(getFolder(), "IMG_" + System.currentTimeMillis()).getAbsolutePath();
         }
         File file = new File(filePath + "." + extension);
-        InputStream in = activity.getContentResolver().openInputStream(uri);
-        OutputStream out = new FileOutputStream(file);
-        try {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-        } finally {
-            out.close();
-            in.close();
-        }
+        FileUtils.copyInputStreamToFile(activity.getContentResolver().openInputStream(uri), file);
         return file.getAbsolutePath();
     }
 

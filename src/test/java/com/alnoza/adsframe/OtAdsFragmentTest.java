@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -33,8 +32,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
-// the JDK's TLS for the app's https requests, as the stand-in's https server uses it (a Conscrypt client fails its handshake)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class OtAdsFragmentTest extends StandInServerUser {
     private static final String ADS = "https://ads-host.example/stylebabysdk/mobilecases/ot_ads_json/json/blured_ads.json";
 

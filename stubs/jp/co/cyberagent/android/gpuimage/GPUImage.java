@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 public class GPUImage {
 
     private GPUImageFilter mFilter;
-    private Bitmap mCurrentBitmap;
 
     /**
      * The library needs the context for its OpenGL set-up; the CPU rendering needs nothing from it.
@@ -27,12 +26,13 @@ public class GPUImage {
         mFilter = filter;
     }
 
+    /**
+     * The library keeps the bitmap for its on-screen view; with none here, nothing is kept.
+     */
     public void setImage(Bitmap bitmap) {
-        mCurrentBitmap = bitmap;
     }
 
     public void deleteImage() {
-        mCurrentBitmap = null;
     }
 
     /**
