@@ -379,9 +379,6 @@ public class ApplyStickerWithEffectsActivity extends AppCompatActivity implement
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // the sticker panel's purchase screen answers here: its billing helper ends the purchase flow
-        MainStickerFragment stickerPanel = (MainStickerFragment) getSupportFragmentManager().findFragmentByTag(MainStickerFragment.class.getSimpleName());
-        if (stickerPanel != null) stickerPanel.onActivityResult(requestCode, resultCode, data);
 
 
         // Code 9 matches the request started in launchMirrorClass. If data is null, imagePath

@@ -102,9 +102,6 @@ public class BlurActivity extends AppCompatActivity implements EffectFragment.Ba
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// the sticker panel's purchase screen answers here: its billing helper ends the purchase flow
-		Fragment stickerPanel = getSupportFragmentManager().findFragmentByTag(MainStickerFragment.class.getSimpleName());
-		if (stickerPanel != null) stickerPanel.onActivityResult(requestCode, resultCode, data);
 		// 9 is the request code used by launchMirrorClass. The mirrored image replaces the editor.
 		if (requestCode == 9 && resultCode == RESULT_OK) {
 			String path = null;

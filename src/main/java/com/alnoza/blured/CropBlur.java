@@ -245,9 +245,6 @@ public class CropBlur extends AppCompatActivity implements EffectFragment.Backto
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// the sticker panel's purchase screen answers here: its billing helper ends the purchase flow
-		Fragment stickerPanel = getSupportFragmentManager().findFragmentByTag(MainStickerFragment.class.getSimpleName());
-		if (stickerPanel != null) stickerPanel.onActivityResult(requestCode, resultCode, data);
 		// 9 is the request code used by launchMirrorClass. If data is null, path stays null and is
 		// passed on as is.
 		if (requestCode==9&&resultCode==RESULT_OK){

@@ -749,9 +749,6 @@ public class SecondActivity extends AppCompatActivity implements RecyclerView_Ad
     @SuppressLint({"ResourceType"})
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // the sticker panel's purchase screen answers here: its billing helper ends the purchase flow
-        Fragment stickerPanel = getSupportFragmentManager().findFragmentByTag(MainStickerFragment.class.getSimpleName());
-        if (stickerPanel != null) stickerPanel.onActivityResult(requestCode, resultCode, data);
 
 
         if (requestCode == SELECT_IMAGE) {

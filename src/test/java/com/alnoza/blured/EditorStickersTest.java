@@ -75,7 +75,7 @@ public class EditorStickersTest extends StandInServerUser {
         Dialog purchase = ShadowDialog.getLatestDialog();
         PaidAccount.setPaid("com.alnoza.lovestickers", "mypurchasetoken");
         purchase.findViewById(R.id.btnProceed).performClick();
-        // the purchase screen answers the host activity, which hands the result on to the panel
+        // the purchase screen answers the panel (through its host activity)
         ShadowActivity.IntentForResult buy = shadowOf(host).getNextStartedActivityForResult();
         Instrumentation.ActivityResult answer = PaidAccount.answerPurchase(buy.intent);
         shadowOf(host).receiveResult(buy.intent, answer.getResultCode(), answer.getResultData());

@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import androidx.fragment.app.Fragment;
+
 import com.android.vending.billing.BillingService;
 
 import org.json.JSONException;
@@ -17,8 +19,8 @@ import java.util.ArrayList;
 /**
  * Talks to the in-app billing service: setup, owned purchases, the subscription purchase flow and
  * consumption. One asynchronous operation at a time; a purchase flow lasts until its result is passed
- * to handleActivityResult from the activity's onActivityResult. Listeners are called on the main
- * thread.
+ * to handleActivityResult from the onActivityResult of the activity or fragment that started it.
+ * Listeners are called on the main thread.
  * The purchase data is taken as the service gives it: no signature check (the key passed in is a
  * placeholder that could verify none).
  */
@@ -50,7 +52,6 @@ public class IabHelper {
     // the purchase flow waiting for its activity result
     private boolean mPurchaseFlowPending = false;
     private int mRequestCode;
-    private String mPurchasingItemType;
     private OnIabPurchaseFinishedListener mPurchaseListener;
 
     public IabHelper(Context ctx, String base64PublicKey) {
@@ -135,20 +136,33 @@ public class IabHelper {
     public void launchSubscriptionPurchaseFlow(Activity act, String sku, int requestCode,
                                                OnIabPurchaseFinishedListener listener, String extraData)
             throws IabAsyncInProgressException {
+        Intent buyIntent = startPurchaseFlow(sku, requestCode, listener, extraData);
+        if (buyIntent != null) act.startActivityForResult(buyIntent, requestCode);
+    }
+
+    /** The same for a fragment: the result comes to frag's onActivityResult. */
+    public void launchSubscriptionPurchaseFlow(Fragment frag, String sku, int requestCode,
+                                               OnIabPurchaseFinishedListener listener, String extraData)
+            throws IabAsyncInProgressException {
+        Intent buyIntent = startPurchaseFlow(sku, requestCode, listener, extraData);
+        if (buyIntent != null) frag.startActivityForResult(buyIntent, requestCode);
+    }
+
+    /** The buy intent of a new pending purchase flow, or null when the service refused (the listener is told). */
+    private Intent startPurchaseFlow(String sku, int requestCode, OnIabPurchaseFinishedListener listener,
+                                     String extraData) throws IabAsyncInProgressException {
         flagStartAsync("launchPurchaseFlow");
         Bundle buyIntentBundle = BillingService.getBuyIntent(mContext.getPackageName(), sku, ITEM_TYPE_SUBS, extraData);
         int response = buyIntentBundle.getInt(RESPONSE_CODE);
         if (response != BILLING_RESPONSE_RESULT_OK) {
             flagEndAsync();
             if (listener != null) listener.onIabPurchaseFinished(new IabResult(response, "Unable to buy item"), null);
-            return;
+            return null;
         }
-        Intent buyIntent = buyIntentBundle.getParcelable(RESPONSE_BUY_INTENT);
         mRequestCode = requestCode;
-        mPurchasingItemType = ITEM_TYPE_SUBS;
         mPurchaseListener = listener;
         mPurchaseFlowPending = true;
-        act.startActivityForResult(buyIntent, requestCode);
+        return buyIntentBundle.getParcelable(RESPONSE_BUY_INTENT);
     }
 
     /**
@@ -176,7 +190,7 @@ public class IabHelper {
                 result = new IabResult(IABHELPER_BAD_RESPONSE, "IAB returned null purchaseData.");
             } else {
                 try {
-                    purchase = new Purchase(mPurchasingItemType, purchaseData);
+                    purchase = new Purchase(ITEM_TYPE_SUBS, purchaseData);
                     result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Success");
                 } catch (JSONException e) {
                     result = new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data.");

@@ -237,7 +237,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
             @Override
             public void onClick(View view) {
                 try {
-                    mHelper.launchSubscriptionPurchaseFlow(getActivity(),"com.alnoza.lovestickers", 10001,
+                    mHelper.launchSubscriptionPurchaseFlow(MainStickerFragment.this,"com.alnoza.lovestickers", 10001,
                             mPurchaseFinishedListener, "mypurchasetoken");
                 } catch (IabHelper.IabAsyncInProgressException e) {
                     e.printStackTrace();
@@ -252,7 +252,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         });
         dialog.show();
     }
-    // the host hands on the purchase screen's result, which ends the billing helper's purchase flow
+    // the purchase screen's result ends the billing helper's purchase flow
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (mHelper == null || !mHelper.handleActivityResult(requestCode, resultCode, data)) {
