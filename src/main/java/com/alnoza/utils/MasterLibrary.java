@@ -2,39 +2,25 @@ package com.alnoza.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
+
+import com.alnoza.stylebaby.utils.EditorConstant;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * Device and file helpers of the print SDK.
  */
 public class MasterLibrary {
 
-    /**
-     * The device IMEI; where the system withholds it (Android 10 and later), the Android id.
-     */
+    /** The device IMEI, or else the Android id (as EditorConstant.getIMEI). */
     public static String getIMEI(Context context) {
-        String id = null;
-        try {
-            id = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (id == null) {
-            id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        }
-        return id;
+        return EditorConstant.getIMEI(context);
     }
 
     /** The device's current date and time in the given pattern, e.g. "ddMMyyyyhhmmss". */
     public static String getMobileDateAsString(String pattern) {
-        return new SimpleDateFormat(pattern, Locale.US).format(new Date());
+        return EditorConstant.getMobileDateAsString(pattern);
     }
 
     /** Saves the bitmap as PNG under dirPath/fileName; false when it could not be written. */
