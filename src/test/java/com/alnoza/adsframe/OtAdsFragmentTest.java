@@ -22,11 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 import static com.alnoza.blured.AppTestSupport.await;
+import static com.alnoza.blured.AppTestSupport.fetch;
 import static com.alnoza.blured.AppTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,12 +33,6 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class OtAdsFragmentTest extends StandInServerUser {
     private static final String ADS = "https://ads-host.example/stylebabysdk/mobilecases/ot_ads_json/json/blured_ads.json";
-
-    private static byte[] fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
-    }
 
     private static RecyclerView awaitAds(final AdsHostActivity host, final int count) throws Exception {
         await(new Callable<Boolean>() {
@@ -72,7 +65,8 @@ public class OtAdsFragmentTest extends StandInServerUser {
                 return tile.getScaleType() == ImageView.ScaleType.FIT_XY; // set once the image has loaded
             }
         });
-        Bitmap expected = BitmapFactory.decodeStream(new URL(served.getJSONObject(0).getString("childImage")).openStream());
+        byte[] image = fetch(served.getJSONObject(0).getString("childImage"));
+        Bitmap expected = BitmapFactory.decodeByteArray(image, 0, image.length);
         Bitmap shown = ((BitmapDrawable) tile.getDrawable()).getBitmap();
         assertEquals(expected.getPixel(expected.getWidth() / 2, expected.getHeight() / 2), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 

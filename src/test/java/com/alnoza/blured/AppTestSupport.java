@@ -1,5 +1,6 @@
 package com.alnoza.blured;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,9 +11,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -20,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers the tests share: waiting for the app's background work, test photos, the system picker. */
+/** Helpers the tests share: waiting for the app's background work, test photos, permissions, the server's answers, started screens, the system picker. */
 public final class AppTestSupport {
     private AppTestSupport() {}
 
@@ -59,13 +64,20 @@ public final class AppTestSupport {
 
     /** Saves the bitmap as a PNG photo in DCIM. */
     public static File save(Bitmap bitmap, String name) throws IOException {
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
-        dir.mkdirs();
-        File file = new File(dir, name);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file;
+        return Screens.writePng(bitmap, new File(new File(Environment.getExternalStorageDirectory(), "DCIM"), name));
+    }
+
+    /** Grants the app the storage permissions (read and write external storage). */
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** The body the (stand-in) server answers for the URL. */
+    public static byte[] fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     /** The activity's last started intent, for result or not; asserts it targets the given class. */
@@ -76,9 +88,18 @@ public final class AppTestSupport {
         return next;
     }
 
+    /** The activity's last intent started for a result; asserts it targets the given class with that request code. */
+    public static Intent nextStartedForResult(Activity activity, Class<?> target, int requestCode) {
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("nothing was started for a result", next);
+        assertEquals(target.getName(), next.intent.getComponent().getClassName());
+        assertEquals(requestCode, next.requestCode);
+        return next.intent;
+    }
+
     /** Answers the system picker that the activity started for a result with the photo's file Uri. */
     public static void pick(Activity activity, File photo) {
-        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull("no picker was started", request);
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
         shadowOf(activity).getNextStartedActivity(); // the same picker intent, off the list of started ones

@@ -1,12 +1,10 @@
 package com.alnoza.blured;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,9 +31,11 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static com.alnoza.blured.AppTestSupport.await;
+import static com.alnoza.blured.AppTestSupport.grantStorage;
 import static com.alnoza.blured.AppTestSupport.makePhoto;
 import static com.alnoza.blured.AppTestSupport.nextStarted;
 import static com.alnoza.blured.AppTestSupport.pick;
+import static com.alnoza.blured.BlurEditorSupport.idle;
 import static com.alnoza.blured.StickerTestSupport.install;
 import static com.alnoza.blured.StickerTestSupport.openCategory;
 import static com.alnoza.blured.StickerTestSupport.runStartedServices;
@@ -51,14 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class ApplyStickerTest extends StandInServerUser {
     private static final int STICKER = Color.rgb(0xE5, 0x39, 0x35); // the free category's stickers
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The apply screen as the detail screen of the free category starts it for a photo of the gallery. */
     private static ActivityController<ApplyStickerWithEffectsActivity> openApplyScreen() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantStorage();
         final DetailedStickerAdsActivity detail = openCategory(5).get();
         final GridView grid = (GridView) detail.findViewById(R.id.gridView);
         await(new Callable<Boolean>() {
@@ -95,12 +89,6 @@ public class ApplyStickerTest extends StandInServerUser {
             }
         }
         return n;
-    }
-
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
     }
 
     private static int at(Bitmap bitmap, double x, double y) {
@@ -147,8 +135,8 @@ public class ApplyStickerTest extends StandInServerUser {
         });
         assertEquals(View.VISIBLE, apply.findViewById(R.id.socialmedialayout).getVisibility());
         // each product (the mug first, by position) shows the photo inside its printable area
-        Bitmap mug = draw(products.getChildAt(0).findViewById(R.id.mainlayout));
-        Bitmap shirt = draw(products.getChildAt(1).findViewById(R.id.mainlayout));
+        Bitmap mug = Screens.draw(products.getChildAt(0).findViewById(R.id.mainlayout));
+        Bitmap shirt = Screens.draw(products.getChildAt(1).findViewById(R.id.mainlayout));
         assertEquals(Color.RED, at(mug, 0.3, 0.3));
         assertEquals(Color.RED, at(shirt, 0.3, 0.3));
         assertEquals(Color.rgb(0xBC, 0xAA, 0xA4), at(mug, 0.05, 0.5));

@@ -1,8 +1,6 @@
 package com.alnoza.blured;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -18,7 +16,6 @@ import android.widget.ImageView;
 import com.alnoza.blured.watersample.EffectFragment;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,6 +23,8 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static com.alnoza.blured.AppTestSupport.await;
+import static com.alnoza.blured.AppTestSupport.grantStorage;
+import static com.alnoza.blured.AppTestSupport.nextStarted;
 import static com.alnoza.blured.AppTestSupport.pick;
 import static com.alnoza.blured.AppTestSupport.save;
 import static org.junit.Assert.assertEquals;
@@ -51,8 +50,7 @@ public final class BlurEditorSupport {
 
     /** Home screen → pick the photo → the shape-blur editor it opens, started with the home screen's intent. */
     public static SecondActivity openEditor(File photo) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantStorage();
         final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.pick_photo).performClick();
         pick(home, photo);
@@ -68,10 +66,7 @@ public final class BlurEditorSupport {
 
     /** The activity that `from` started last (for a result or not), created with that very intent. */
     public static <T extends Activity> T open(Activity from, Class<T> target) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was started", next);
-        assertEquals(target.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(target, next).setup().get();
+        T activity = Robolectric.buildActivity(target, nextStarted(from, target)).setup().get();
         idle();
         return activity;
     }
@@ -83,13 +78,22 @@ public final class BlurEditorSupport {
     public static EffectFragment openEffectScreen(File photo) throws Exception {
         SecondActivity editor = openEditor(photo);
         editor.findViewById(R.id.cropblur).performClick();
-        CropBlur crop = open(editor, CropBlur.class);
+        return pressDone(open(editor, CropBlur.class));
+    }
+
+    /** Done on the crop screen: the effect screen it opens on its result (the photo itself with no outline). */
+    public static EffectFragment pressDone(CropBlur crop) {
         crop.findViewById(R.id.donebutton).performClick();
         idle();
         idle();
-        EffectFragment effects = (EffectFragment) crop.getFragmentManager().findFragmentByTag(EffectFragment.class.getSimpleName());
+        EffectFragment effects = effectScreen(crop);
         assertNotNull(effects.getView());
         return effects;
+    }
+
+    /** The effect screen the activity shows (null if none). */
+    public static EffectFragment effectScreen(Activity host) {
+        return (EffectFragment) host.getFragmentManager().findFragmentByTag(EffectFragment.class.getSimpleName());
     }
 
     /** The picture the effect screen shows. */

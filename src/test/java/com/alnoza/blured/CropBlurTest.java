@@ -1,13 +1,10 @@
 package com.alnoza.blured;
 
-import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-
-import com.alnoza.blured.watersample.EffectFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,11 +47,7 @@ public class CropBlurTest {
         assertTrue(blurred(second.getPixel(90, 180)));
 
         // done: the effect screen opens on the result
-        crop.findViewById(R.id.donebutton).performClick();
-        idle();
-        idle();
-        Fragment effects = crop.getFragmentManager().findFragmentByTag(EffectFragment.class.getSimpleName());
-        Bitmap onEffectScreen = shown((ImageView) effects.getView().findViewById(R.id.rlSelectedFrameEffect));
+        Bitmap onEffectScreen = effectImage(pressDone(crop));
         assertEquals(320, onEffectScreen.getWidth());
         assertTrue(sharpRun(onEffectScreen, 230, 360));
         assertTrue(blurred(onEffectScreen.getPixel(90, 180)));

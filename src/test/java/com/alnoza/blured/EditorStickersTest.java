@@ -36,6 +36,8 @@ import java.util.concurrent.Callable;
 import static com.alnoza.blured.AppTestSupport.await;
 import static com.alnoza.blured.AppTestSupport.save;
 import static com.alnoza.blured.BlurEditorSupport.*;
+import static com.alnoza.blured.StickerTestSupport.db;
+import static com.alnoza.blured.StickerTestSupport.tapIcon;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,9 +55,7 @@ public class EditorStickersTest extends StandInServerUser {
         Bitmap plain = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
         EffectFragment effects = openEffectScreen(save(plain, "purchase.png"));
         final CropBlur host = (CropBlur) effects.getActivity();
-        effects.getView().findViewById(R.id.btnsticker).performClick();
-        idle();
-        final View panel = host.getSupportFragmentManager().findFragmentByTag(MainStickerFragment.class.getSimpleName()).getView();
+        final View panel = openStickerPanel(effects);
         final GridView grid = (GridView) panel.findViewById(R.id.gridView);
         final RecyclerView icons = (RecyclerView) panel.findViewById(R.id.recyclerViewIcons);
         await(new Callable<Boolean>() {
@@ -63,13 +63,7 @@ public class EditorStickersTest extends StandInServerUser {
                 return icons.getChildCount() > 2 && grid.getChildCount() > 0;
             }
         });
-        final Object before = grid.getAdapter();
-        icons.getChildAt(2).performClick(); // the purchase category (7)
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return grid.getAdapter() != before && grid.getChildCount() > 0;
-            }
-        });
+        tapIcon(panel, 2); // the purchase category (7)
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         idle();
         Dialog purchase = ShadowDialog.getLatestDialog();
@@ -80,8 +74,7 @@ public class EditorStickersTest extends StandInServerUser {
         Instrumentation.ActivityResult answer = PaidAccount.answerPurchase(buy.intent);
         shadowOf(host).receiveResult(buy.intent, answer.getResultCode(), answer.getResultData());
         idle();
-        DbDataSource db = new DbDataSource(host);
-        db.openDatabase();
+        DbDataSource db = db();
         assertTrue(db.isCategoryLockStatusUnlocked(7));
         db.closeDatabase();
     }
@@ -94,14 +87,11 @@ public class EditorStickersTest extends StandInServerUser {
         final CropBlur host = (CropBlur) effects.getActivity();
 
         // the sticker button opens the panel, with its close and done buttons
-        effects.getView().findViewById(R.id.btnsticker).performClick();
-        idle();
+        View panel = openStickerPanel(effects);
         assertEquals(View.VISIBLE, host.findViewById(R.id.sticker_fragment_holder_shape).getVisibility());
         assertEquals(View.VISIBLE, host.findViewById(R.id.floating_sticker_frag_close_shape).getVisibility());
         assertEquals(View.VISIBLE, host.findViewById(R.id.floating_sticker_frag_done_shape).getVisibility());
-        MainStickerFragment panel = (MainStickerFragment) host.getSupportFragmentManager()
-                .findFragmentByTag(MainStickerFragment.class.getSimpleName());
-        final GridView grid = (GridView) panel.getView().findViewById(R.id.gridView);
+        final GridView grid = (GridView) panel.findViewById(R.id.gridView);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return grid.getAdapter() != null && grid.getAdapter().getCount() == 3;
@@ -111,8 +101,7 @@ public class EditorStickersTest extends StandInServerUser {
         // the sticker library's service stores the served stickers in its database
         final StickerItem item = (StickerItem) grid.getAdapter().getItem(0);
         runStickerService();
-        final DbDataSource db = new DbDataSource(host);
-        db.openDatabase();
+        final DbDataSource db = db();
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return db.getImageByUrl(item.getActualitem_url()) != null;
@@ -151,6 +140,14 @@ public class EditorStickersTest extends StandInServerUser {
         int red = saved.getPixel(x, y);
         assertTrue(Color.red(red) > 200 && Color.green(red) < 100);
         assertEquals(Color.rgb(20, 30, 60), saved.getPixel(x, y + (int) (sticker.getHeight() * scale)));
+    }
+
+    /** Taps the effect screen's sticker button: the view of the sticker panel it opens. */
+    private static View openStickerPanel(EffectFragment effects) {
+        effects.getView().findViewById(R.id.btnsticker).performClick();
+        idle();
+        CropBlur host = (CropBlur) effects.getActivity();
+        return host.getSupportFragmentManager().findFragmentByTag(MainStickerFragment.class.getSimpleName()).getView();
     }
 
     /** Runs the StoreStickersService the sticker panel started (Robolectric starts no service by itself). */

@@ -30,6 +30,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static com.alnoza.blured.AppTestSupport.await;
+import static com.alnoza.blured.AppTestSupport.nextStarted;
 import static com.alnoza.blured.AppTestSupport.save;
 import static com.alnoza.blured.BlurEditorSupport.*;
 import static org.junit.Assert.*;
@@ -147,8 +148,7 @@ public class EffectScreenTest {
 
         // save: the picture with the mark 20 px in from its bottom-right corner goes to the share page
         screen.findViewById(R.id.effect_save_next_fab_btn).performClick();
-        Intent share = shadowOf(host).getNextStartedActivity();
-        assertEquals(Photoshare.class.getName(), share.getComponent().getClassName());
+        Intent share = nextStarted(host, Photoshare.class);
         assertEquals(share.getData().getPath(), share.getStringExtra("imagepath"));
         Bitmap saved = decode(share.getData().getPath());
         assertEquals(480, saved.getWidth());

@@ -21,12 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.List;
 
 import static com.alnoza.blured.AppTestSupport.await;
+import static com.alnoza.blured.AppTestSupport.fetch;
 import static com.alnoza.blured.AppTestSupport.makePhoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -51,10 +50,8 @@ public class HomeScreenTest extends StandInServerUser {
             }
         });
 
-        JSONArray served;
-        try (InputStream in = new URL("http://stickers.example/stickerapi/master.json").openStream()) {
-            served = new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONArray("categories");
-        }
+        JSONArray served = new JSONObject(new String(fetch("http://stickers.example/stickerapi/master.json"), "UTF-8"))
+                .getJSONArray("categories");
         // the sticker library never shows the catalogue's first four categories
         assertEquals(served.length() - 4, list.getAdapter().getCount());
         TextView firstRow = (TextView) list.getChildAt(0).findViewById(R.id.sticker_ad_level);

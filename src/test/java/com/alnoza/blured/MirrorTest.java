@@ -3,7 +3,6 @@ package com.alnoza.blured;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
@@ -77,7 +76,7 @@ public class MirrorTest {
         shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, result);
         idle();
         idle();
-        EffectFragment next = (EffectFragment) host.getFragmentManager().findFragmentByTag(EffectFragment.class.getSimpleName());
+        EffectFragment next = effectScreen(host);
         assertNotSame(effects, next);
         Bitmap onEffectScreen = effectImage(next);
         assertEquals(320, onEffectScreen.getWidth());
@@ -92,9 +91,7 @@ public class MirrorTest {
         if (layout.getVisibility() != View.VISIBLE) {
             layout = mirror.findViewById(R.id.mainlayout2);
         }
-        Bitmap bitmap = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
-        layout.draw(new Canvas(bitmap));
-        return bitmap;
+        return Screens.draw(layout);
     }
 
     static String signature(Bitmap bitmap) {

@@ -1,6 +1,5 @@
 package com.alnoza.blured;
 
-import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -25,9 +24,9 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 import static com.alnoza.blured.AppTestSupport.await;
+import static com.alnoza.blured.AppTestSupport.nextStarted;
 import static com.alnoza.blured.BlurEditorSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** SecondActivity's shape blur and its normal-blur mode (BlurActivity), from the home screen on a striped photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,9 +93,9 @@ public class ShapeBlurTest {
         idle();
         idle();
         assertEquals(View.GONE, editor.findViewById(R.id.mainLayout).getVisibility());
-        Fragment effects = editor.getFragmentManager().findFragmentByTag(EffectFragment.class.getSimpleName());
+        EffectFragment effects = effectScreen(editor);
         assertNotNull(effects);
-        Bitmap onEffectScreen = shown((ImageView) effects.getView().findViewById(R.id.rlSelectedFrameEffect));
+        Bitmap onEffectScreen = effectImage(effects);
         // the sharp part is where it was on the editor (scaled to the size the editor showed it at)
         float scale = onEffectScreen.getWidth() / 320f;
         Rect sharpHere = sharpBox(blended);
@@ -117,15 +116,14 @@ public class ShapeBlurTest {
         editor.findViewById(R.id.normalblur).performClick();
         BlurActivity blur = open(editor, BlurActivity.class);
         idle();
-        Fragment effects = blur.getFragmentManager().findFragmentByTag(EffectFragment.class.getSimpleName());
-        Bitmap shownThere = shown((ImageView) effects.getView().findViewById(R.id.rlSelectedFrameEffect));
+        EffectFragment effects = effectScreen(blur);
+        Bitmap shownThere = effectImage(effects);
         assertEquals(320, shownThere.getWidth());
         assertEquals(0, sharpBox(shownThere).width());
         assertTrue(blurred(shownThere.getPixel(160, 240)));
 
         effects.getView().findViewById(R.id.effect_save_next_fab_btn).performClick();
-        Intent share = shadowOf(blur).getNextStartedActivity();
-        assertEquals(Photoshare.class.getName(), share.getComponent().getClassName());
+        Intent share = nextStarted(blur, Photoshare.class);
         Bitmap saved = decode(share.getData().getPath());
         assertEquals(320, saved.getWidth());
         assertTrue(blurred(saved.getPixel(160, 240)));

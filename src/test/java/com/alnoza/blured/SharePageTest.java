@@ -32,13 +32,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static com.alnoza.blured.AppTestSupport.fetch;
+import static com.alnoza.blured.AppTestSupport.nextStarted;
 import static com.alnoza.blured.BlurEditorSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,10 +86,7 @@ public class SharePageTest extends StandInServerUser {
         WebView promotion = (WebView) share.findViewById(R.id.apps_view);
         String page = shadowOf(promotion).getLastLoadedUrl();
         assertEquals("http://ads.example/share_ads.php?id=com.alnoza.blured&cat=photo", page);
-        String html;
-        try (InputStream in = new URL(page).openStream()) {
-            html = new String(in.readAllBytes(), "UTF-8");
-        }
+        String html = new String(fetch(page), "UTF-8");
         Matcher link = Pattern.compile("href=\"(market://details\\?id=[^\"]+)\"").matcher(html);
         assertTrue(link.find());
         assertFalse(html.contains("id=com.alnoza.blured\""));
@@ -126,9 +123,7 @@ public class SharePageTest extends StandInServerUser {
     static Intent savedFromEffectScreen() throws Exception {
         EffectFragment effects = openEffectScreen(stripes("share.png", 400, 600));
         effects.getView().findViewById(R.id.effect_save_next_fab_btn).performClick();
-        Intent started = shadowOf(effects.getActivity()).getNextStartedActivity();
-        assertEquals(Photoshare.class.getName(), started.getComponent().getClassName());
-        return started;
+        return nextStarted(effects.getActivity(), Photoshare.class);
     }
 
     /** Installs an app that takes image/* ACTION_SENDs. */

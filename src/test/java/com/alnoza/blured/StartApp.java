@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import com.alnoza.standin.StandInServer;
 
@@ -19,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.alnoza.blured.AppTestSupport.settle;
 
 /**
  * "Start the app": starts the stand-in server, launches the manifest's LAUNCHER activity on Robolectric,
@@ -43,10 +42,7 @@ public class StartApp {
         try (ActivityController<? extends Activity> c = Robolectric.buildActivity(cls).setup()) {
             Activity activity = c.get();
             // let the app's network calls answer (the stand-in server runs in this JVM)
-            for (int i = 0; i < 30; i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            settle(3000);
             Bitmap shot = Screens.capture(activity);
             File out = new File(System.getProperty("screenshot", "screen.png")).getAbsoluteFile();
             Screens.writePng(shot, out);

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,14 +32,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static com.alnoza.blured.AppTestSupport.await;
+import static com.alnoza.blured.AppTestSupport.fetch;
+import static com.alnoza.blured.AppTestSupport.grantStorage;
 import static com.alnoza.blured.AppTestSupport.makePhoto;
 import static com.alnoza.blured.AppTestSupport.nextStarted;
+import static com.alnoza.blured.AppTestSupport.nextStartedForResult;
 import static com.alnoza.blured.AppTestSupport.pick;
 import static com.alnoza.blured.StickerTestSupport.db;
 import static com.alnoza.blured.StickerTestSupport.install;
@@ -60,11 +60,6 @@ public class StickerCategoryTest extends StandInServerUser {
     @After
     public void unpaid() {
         PaidAccount.reset();
-    }
-
-    private static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     private static String applyLabel(Activity detail) {
@@ -111,9 +106,8 @@ public class StickerCategoryTest extends StandInServerUser {
         DetailedStickerAdsActivity again = Robolectric.buildActivity(DetailedStickerAdsActivity.class, controller.getIntent()).setup().get();
         assertEquals(3, ((GridView) again.findViewById(R.id.gridView)).getAdapter().getCount());
         Bitmap banner = ((BitmapDrawable) ((ImageView) again.findViewById(R.id.bannerImageView)).getDrawable()).getBitmap();
-        try (InputStream served = new URL("http://stickers.example/stickerapi/images/banners/cat5.png").openStream()) {
-            assertTrue(banner.sameAs(BitmapFactory.decodeStream(served)));
-        }
+        byte[] served = fetch("http://stickers.example/stickerapi/images/banners/cat5.png");
+        assertTrue(banner.sameAs(BitmapFactory.decodeByteArray(served, 0, served.length)));
 
         // the storage permission first, then the gallery
         tapApply(detail);
@@ -167,11 +161,9 @@ public class StickerCategoryTest extends StandInServerUser {
         DetailedStickerAdsActivity detail = controller.get();
         assertEquals("Free", applyLabel(detail));
         tapApply(detail);
-        ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
-        assertEquals(DownloadStickerActivity.class.getName(), request.intent.getComponent().getClassName());
-        assertEquals(145, request.requestCode);
+        Intent request = nextStartedForResult(detail, DownloadStickerActivity.class, 145);
 
-        DownloadStickerActivity download = Robolectric.buildActivity(DownloadStickerActivity.class, request.intent).setup().get();
+        DownloadStickerActivity download = Robolectric.buildActivity(DownloadStickerActivity.class, request).setup().get();
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue("the ad is shown", ad.isShowing());
         assertFalse(download.isFinishing());
@@ -180,7 +172,7 @@ public class StickerCategoryTest extends StandInServerUser {
         assertTrue(download.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(download).getResultCode());
 
-        returnResult(controller, request.intent, shadowOf(download).getResultCode(), shadowOf(download).getResultIntent());
+        returnResult(controller, request, shadowOf(download).getResultCode(), shadowOf(download).getResultIntent());
         assertEquals("Apply", applyLabel(detail));
         tapApply(detail);
         assertGalleryOpened(detail);

@@ -8,7 +8,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evnonex.stickerlib.db.DbDataSource;
 import com.evnonex.stickerlib.model.MasterCategory;
@@ -26,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the sticker store's tests: the home screen's category rows, the system's part in services and installs. */
+/** Helpers of the sticker store's tests: the home screen's category rows, the picker's icons, the system's part in services and installs. */
 public final class StickerTestSupport {
     private StickerTestSupport() {}
 
@@ -53,6 +57,18 @@ public final class StickerTestSupport {
             }
         }
         throw new AssertionError("no row for category " + catId);
+    }
+
+    /** Taps the category icon at the position in a sticker picker's view and waits for that category's stickers. */
+    public static void tapIcon(View picker, int position) throws Exception {
+        final GridView grid = (GridView) picker.findViewById(R.id.gridView);
+        final Object before = grid.getAdapter();
+        ((RecyclerView) picker.findViewById(R.id.recyclerViewIcons)).getChildAt(position).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getAdapter() != before && grid.getChildCount() > 0;
+            }
+        });
     }
 
     /** The sticker library's DB, opened. */

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoza.sdkphonecasemaker.PhoneSDKMainActivity;
 import com.alnoza.stylebaby.SDKMasterPreviewProFragment;
 import com.alnoza.stylebaby.utils.EditorConstant;
 
@@ -28,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import static com.alnoza.blured.AppTestSupport.await;
 import static com.alnoza.blured.AppTestSupport.makePhoto;
+import static com.alnoza.blured.AppTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,9 +61,8 @@ public class TemplateShareTest {
         assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() * 7 / 8, shown.getHeight() / 8));
 
         products.getChildAt(0).findViewById(com.alnoza.stylebaby.R.id.sdk_sshare_product_ly).performClick();
-        Intent started = shadowOf(share).getNextStartedActivity();
+        Intent started = nextStarted(share, PhoneSDKMainActivity.class);
         assertEquals("com.alnoza.blured", started.getComponent().getPackageName());
-        assertEquals("com.alnoza.sdkphonecasemaker.PhoneSDKMainActivity", started.getComponent().getClassName());
         assertEquals("productSelection", started.getStringExtra("callerType"));
         JSONObject product = firstSharedProduct(share);
         assertEquals(product.getString("itemType"), started.getStringExtra("product_type"));

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 
+import static com.alnoza.blured.AppTestSupport.nextStartedForResult;
 import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.ASSETS;
 import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.assertSameImage;
 import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.clickUntil;
@@ -50,15 +51,13 @@ public class OlderCaseMakerTest extends StandInServerUser {
                 return shadow.peekNextStartedActivityForResult() != null;
             }
         });
-        ShadowActivity.IntentForResult editor = shadow.getNextStartedActivityForResult();
-        assertEquals(EditorFirstActivity.class.getName(), editor.intent.getComponent().getClassName());
-        assertEquals(8080, editor.requestCode);
-        assertEquals("Alpha One", editor.intent.getStringExtra("CUSTOM_MODEL"));
-        assertEquals(10, editor.intent.getStringExtra("CUSTOM_IMAGE").length());
-        assertSameImage(ASSETS + "cases/alpha_one_mask.png", editor.intent.getStringExtra("MASK_IMAGE"));
-        assertSameImage(ASSETS + "cases/alpha_one_cover.png", editor.intent.getStringExtra("PHONE_IMAGE"));
+        Intent editor = nextStartedForResult(screen, EditorFirstActivity.class, 8080);
+        assertEquals("Alpha One", editor.getStringExtra("CUSTOM_MODEL"));
+        assertEquals(10, editor.getStringExtra("CUSTOM_IMAGE").length());
+        assertSameImage(ASSETS + "cases/alpha_one_mask.png", editor.getStringExtra("MASK_IMAGE"));
+        assertSameImage(ASSETS + "cases/alpha_one_cover.png", editor.getStringExtra("PHONE_IMAGE"));
 
-        shadow.receiveResult(editor.intent, Activity.RESULT_OK, new Intent());
+        shadow.receiveResult(editor, Activity.RESULT_OK, new Intent());
         assertEquals(1, screen.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals("BrandListFragment", screen.currentFragmentName());
     }

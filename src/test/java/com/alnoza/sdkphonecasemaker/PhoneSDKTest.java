@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoza.blured.Screens;
 import com.alnoza.blured.TmplateShareClass;
 import com.alnoza.standin.GeoIpPlaces;
 import com.alnoza.standin.StandInServerUser;
@@ -37,16 +37,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
+import static com.alnoza.blured.AppTestSupport.fetch;
 import static com.alnoza.blured.AppTestSupport.makePhoto;
 import static com.alnoza.blured.AppTestSupport.nextStarted;
+import static com.alnoza.blured.AppTestSupport.nextStartedForResult;
 import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.ASSETS;
 import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.assertSameImage;
 import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.clickUntil;
@@ -60,7 +60,6 @@ import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.startedForResult;
 import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.switched;
 import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.text;
 import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.title;
-import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.topList;
 import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -104,8 +103,7 @@ public class PhoneSDKTest extends StandInServerUser {
                 return frame.getChildCount() > 0 && frame.getWidth() > 0;
             }
         });
-        Bitmap shown = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
-        frame.draw(new Canvas(shown));
+        Bitmap shown = Screens.draw(frame);
         assertEquals(0, Color.alpha(shown.getPixel(2, 2)));
         int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         assertTrue(Integer.toHexString(middle), Arrays.asList(Color.RED, Color.WHITE, Color.BLUE).contains(middle));
@@ -146,10 +144,7 @@ public class PhoneSDKTest extends StandInServerUser {
                 return today.equals(prefs.getString("UPDATE_JSON_FILE", "0"));
             }
         });
-        JSONObject served;
-        try (InputStream in = new URL(MasterConstant.SDK_JSON_URL).openStream()) {
-            served = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-        }
+        JSONObject served = new JSONObject(new String(fetch(MasterConstant.SDK_JSON_URL), "UTF-8"));
         assertEquals(served.toString(), new JSONObject(MasterConstant.readLocalJSONFile(app)).toString());
     }
 
@@ -268,10 +263,8 @@ public class PhoneSDKTest extends StandInServerUser {
         final PhoneSDKMainActivity sdk = launch();
         assertEquals("2", text(switched(sdk, R.id.editor_cart_count)));
         clickUntil(sdk.findViewById(R.id.editor_tl_cart_icon_layout), startedForResult(sdk));
-        ShadowActivity.IntentForResult cart = shadowOf(sdk).getNextStartedActivityForResult();
-        assertEquals(LocalCartActivity.class.getName(), cart.intent.getComponent().getClassName());
-        assertEquals(6548, cart.requestCode);
-        assertEquals("12", cart.intent.getStringExtra("CART_ID"));
+        Intent cart = nextStartedForResult(sdk, LocalCartActivity.class, 6548);
+        assertEquals("12", cart.getStringExtra("CART_ID"));
 
         open(sdk, 1, R.id.menu_item_rcyclelayout, "ModelListFragment", 1);
         sdk.onBackPressed();

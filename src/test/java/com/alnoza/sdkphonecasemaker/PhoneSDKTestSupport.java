@@ -12,16 +12,18 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoza.stylebaby.EditorFirstActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static com.alnoza.blured.AppTestSupport.fetch;
+import static com.alnoza.blured.AppTestSupport.grantStorage;
+import static com.alnoza.blured.AppTestSupport.nextStartedForResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +31,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the print SDK host's tests: waiting, its screens' lists, debounced clicks. */
-final class PhoneSDKTestSupport {
+public final class PhoneSDKTestSupport {
     static final String ASSETS = "http://www.assets.example/stylebabysdk/";
 
     private PhoneSDKTestSupport() {}
@@ -56,9 +58,10 @@ final class PhoneSDKTestSupport {
         assertTrue("the click took no effect", done.call());
     }
 
-    static void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    /** The permissions the SDK host asks for: the phone's state and storage. */
+    public static void grantPermissions() {
+        grantStorage();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
     /** Starts the SDK host with its permissions granted and waits for the home menu. */
@@ -125,18 +128,13 @@ final class PhoneSDKTestSupport {
     /** The editor the host started, for result 8080. */
     static Intent editorIntent(PhoneSDKMainActivity sdk) throws Exception {
         waitFor(startedForResult(sdk));
-        ShadowActivity.IntentForResult started = shadowOf(sdk).getNextStartedActivityForResult();
-        assertEquals("com.alnoza.stylebaby.EditorFirstActivity", started.intent.getComponent().getClassName());
-        assertEquals(8080, started.requestCode);
-        return started.intent;
+        return nextStartedForResult(sdk, EditorFirstActivity.class, 8080);
     }
 
     /** The file the app saved has the pixels of the served image. */
     static void assertSameImage(String url, String path) throws Exception {
-        Bitmap served;
-        try (InputStream in = new URL(url).openStream()) {
-            served = BitmapFactory.decodeStream(in);
-        }
+        byte[] png = fetch(url);
+        Bitmap served = BitmapFactory.decodeByteArray(png, 0, png.length);
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertEquals(served.getWidth(), saved.getWidth());
         for (int[] at : new int[][]{{1, 1}, {served.getWidth() / 2, served.getHeight() / 2}}) {

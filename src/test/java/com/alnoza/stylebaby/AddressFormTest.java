@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 import static com.alnoza.blured.AppTestSupport.await;
 import static com.alnoza.stylebaby.CartTestSupport.addToCart;
 import static com.alnoza.stylebaby.CartTestSupport.openCart;
+import static com.alnoza.stylebaby.CartTestSupport.pressContinue;
 import static com.alnoza.stylebaby.CartTestSupport.saveAddress;
 import static com.alnoza.stylebaby.CartTestSupport.screen;
 import static org.junit.Assert.assertEquals;
@@ -62,11 +63,6 @@ public class AddressFormTest extends StandInServerUser {
         }
     }
 
-    private void pressContinue() {
-        AddressFragmentNew.isAddressTimer = true; // the user waited out the button's one-second lock
-        form.findViewById(R.id.editor_delivery_btn).performClick();
-    }
-
     @Test
     public void newCustomerFindsThePlaceFillsTheFormAndOnlyAGoodAddressIsSaved() throws Exception {
         final LocalCartActivity cart = openAddress();
@@ -91,7 +87,7 @@ public class AddressFormTest extends StandInServerUser {
         assertEquals("+ 91 ", ((TextView) form.findViewById(R.id.delivery_isd_codeTV)).getText().toString());
 
         // an empty field is refused
-        pressContinue();
+        pressContinue(form);
         assertEquals("This field is required", field(R.id.editor_delivery_email).getError().toString());
         assertEquals("Please enter delivery address", ShadowToast.getTextOfLatestToast());
         type(R.id.editor_delivery_email, "asha@mail");
@@ -102,22 +98,22 @@ public class AddressFormTest extends StandInServerUser {
         type(R.id.editor_delivery_MobileNoET, "98765");
         select(states, "Karnataka");
         // a mobile number that isn't 10 digits
-        pressContinue();
+        pressContinue(form);
         assertEquals("Enter 10 Digit Mobile No", field(R.id.editor_delivery_MobileNoET).getError().toString());
         // a short pin code
         type(R.id.editor_delivery_MobileNoET, "9876543210");
-        pressContinue();
+        pressContinue(form);
         assertEquals("Enter valid Pincode", field(R.id.editor_delivery_pincodeET).getError().toString());
         // a bad e-mail
         type(R.id.editor_delivery_pincodeET, "560034");
-        pressContinue();
+        pressContinue(form);
         assertEquals("Invalid Email Id", field(R.id.editor_delivery_email).getError().toString());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         assertNull(prefs.getString("userStatus", null));
 
         // a good address is saved and the upload comes next
         type(R.id.editor_delivery_email, "asha@mail.example");
-        pressContinue();
+        pressContinue(form);
         assertEquals("1", prefs.getString("userStatus", null));
         assertEquals("asha@mail.example", prefs.getString("userEmailID", null));
         assertEquals("Koramangala 5th Block", prefs.getString("street", null));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -14,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoza.blured.Screens;
 import com.alnoza.stylebaby.dbutils.LocalCart;
 import com.alnoza.stylebaby.dbutils.LocalCartDbHandler;
 import com.alnoza.stylebaby.dbutils.Product;
@@ -26,7 +28,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static com.alnoza.blured.AppTestSupport.await;
@@ -70,13 +71,18 @@ final class CartTestSupport {
         return id;
     }
 
+    /** Two products in the cart, a red round-neck T-shirt and a blue coffee mug; answers the T-shirt's product row id. */
+    static long twoProducts(Context context) throws Exception {
+        long shirt = addToCart(context, "Round neck T-shirt", "T_SHIRT", "{\"R\":499,\"D\":9.99}", "{\"R\":50,\"D\":5}",
+                "{\"R\":25,\"D\":0}", Color.RED);
+        addToCart(context, "Coffee mug", "MUGS", "{\"R\":299,\"D\":6.99}", "{\"R\":50,\"D\":5}", "{\"R\":15,\"D\":0}", Color.BLUE);
+        return shirt;
+    }
+
     private static File png(File file, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file;
+        return Screens.writePng(bitmap, file);
     }
 
     /** The address a returning customer saved with the delivery form. */
@@ -138,13 +144,23 @@ final class CartTestSupport {
                 return ((Spinner) form.findViewById(R.id.editor_delivery_states_sp)).getSelectedItem() != null;
             }
         });
+        pressContinue(form);
+    }
+
+    /** The address form's Continue button, tapped after the user waited out its one-second lock. */
+    static void pressContinue(View form) {
         AddressFragmentNew.isAddressTimer = true;
         form.findViewById(R.id.editor_delivery_btn).performClick();
     }
 
-    static int rowsInTable(Context context, String table) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("PHONE_CASE_MAKER_V_11").getPath(), null,
+    /** The print SDK's product and cart database, opened read-only. */
+    static SQLiteDatabase database(Context context) {
+        return SQLiteDatabase.openDatabase(context.getDatabasePath("PHONE_CASE_MAKER_V_11").getPath(), null,
                 SQLiteDatabase.OPEN_READONLY);
+    }
+
+    static int rowsInTable(Context context, String table) {
+        SQLiteDatabase db = database(context);
         Cursor c = db.rawQuery("SELECT count(*) FROM " + table, null);
         c.moveToFirst();
         int n = c.getInt(0);

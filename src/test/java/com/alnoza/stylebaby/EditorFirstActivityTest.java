@@ -3,8 +3,7 @@ package com.alnoza.stylebaby;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -29,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoza.blured.Screens;
 import com.alnoza.standin.StandInServerUser;
 
 import org.json.JSONObject;
@@ -44,14 +44,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static com.alnoza.blured.AppTestSupport.await;
+import static com.alnoza.blured.AppTestSupport.grantStorage;
 import static com.alnoza.blured.AppTestSupport.makePhoto;
+import static com.alnoza.blured.AppTestSupport.nextStartedForResult;
 import static com.alnoza.blured.AppTestSupport.pick;
+import static com.alnoza.stylebaby.CartTestSupport.database;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -62,6 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EditorFirstActivityTest extends StandInServerUser {
     private static final int COVER = Color.rgb(0, 200, 83);
+    private final Context app = RuntimeEnvironment.getApplication();
     private File designs;
 
     @Before
@@ -97,7 +100,7 @@ public class EditorFirstActivityTest extends StandInServerUser {
 
         JSONObject images;
         String productId;
-        try (SQLiteDatabase db = database(); Cursor c = db.rawQuery("SELECT * FROM PRODUCT_TABLE", null)) {
+        try (SQLiteDatabase db = database(app); Cursor c = db.rawQuery("SELECT * FROM PRODUCT_TABLE", null)) {
             assertEquals(1, c.getCount());
             c.moveToFirst();
             productId = c.getString(c.getColumnIndex("PRODUCT_ID"));
@@ -106,7 +109,7 @@ public class EditorFirstActivityTest extends StandInServerUser {
             assertEquals("{\"R\":499,\"D\":9.99}", c.getString(c.getColumnIndex("PRODUCT_ORG_PRICE")));
             images = new JSONObject(c.getString(c.getColumnIndex("PRODUCT_IMAGE_PATH")));
         }
-        try (SQLiteDatabase db = database(); Cursor c = db.rawQuery("SELECT * FROM LOCAL_CART_TABLE", null)) {
+        try (SQLiteDatabase db = database(app); Cursor c = db.rawQuery("SELECT * FROM LOCAL_CART_TABLE", null)) {
             assertEquals(1, c.getCount());
             c.moveToFirst();
             assertEquals(cart.getStringExtra("CART_ID"), c.getString(c.getColumnIndex("CART_ID")));
@@ -143,7 +146,7 @@ public class EditorFirstActivityTest extends StandInServerUser {
         grantStorage();
         Intent cart = save(choose(launch(editorIntent("PHONE_CASE", "0")), makePhoto("first.png", 700, 1400)));
         String productId, firstDesign, original;
-        try (SQLiteDatabase db = database(); Cursor c = db.rawQuery("SELECT PRODUCT_ID, PRODUCT_IMAGE_PATH FROM PRODUCT_TABLE", null)) {
+        try (SQLiteDatabase db = database(app); Cursor c = db.rawQuery("SELECT PRODUCT_ID, PRODUCT_IMAGE_PATH FROM PRODUCT_TABLE", null)) {
             c.moveToFirst();
             productId = c.getString(0);
             firstDesign = new JSONObject(c.getString(1)).getString("MASK_IMG");
@@ -159,7 +162,7 @@ public class EditorFirstActivityTest extends StandInServerUser {
         assertEquals(" Done ", ((Button) editor.findViewById(R.id.save_next_fab_btn)).getText().toString());
         assertEquals(cart.getStringExtra("CART_ID"), save(editor).getStringExtra("CART_ID"));
 
-        try (SQLiteDatabase db = database(); Cursor c = db.rawQuery("SELECT PRODUCT_ID, PRODUCT_IMAGE_PATH FROM PRODUCT_TABLE", null)) {
+        try (SQLiteDatabase db = database(app); Cursor c = db.rawQuery("SELECT PRODUCT_ID, PRODUCT_IMAGE_PATH FROM PRODUCT_TABLE", null)) {
             assertEquals(1, c.getCount());
             c.moveToFirst();
             assertEquals(productId, c.getString(0));
@@ -193,7 +196,7 @@ public class EditorFirstActivityTest extends StandInServerUser {
         ShadowDialog.getLatestDialog().dismiss();
 
         save(choose(editor, makePhoto("shirt.png", 700, 1400)));
-        try (SQLiteDatabase db = database(); Cursor c = db.rawQuery("SELECT PRODUCT_IMAGE_PATH FROM PRODUCT_TABLE", null)) {
+        try (SQLiteDatabase db = database(app); Cursor c = db.rawQuery("SELECT PRODUCT_IMAGE_PATH FROM PRODUCT_TABLE", null)) {
             c.moveToFirst();
             assertEquals("XL", new JSONObject(c.getString(0)).getString("SIZE"));
         }
@@ -236,9 +239,9 @@ public class EditorFirstActivityTest extends StandInServerUser {
         Bitmap bitmap = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
         new Canvas(bitmap).drawRect(8, 16, 92, 184, paint); // opaque black inside an 8% transparent border
-        write(bitmap, mask);
+        Screens.writePng(bitmap, mask);
         bitmap.eraseColor(COVER);
-        write(bitmap, cover);
+        Screens.writePng(bitmap, cover);
         return new Intent(RuntimeEnvironment.getApplication(), EditorFirstActivity.class)
                 .putExtra("product_type", productType).putExtra("callbacktype", "first")
                 .putExtra("MASK_IMAGE", mask.getPath()).putExtra("PHONE_IMAGE", cover.getPath())
@@ -258,11 +261,6 @@ public class EditorFirstActivityTest extends StandInServerUser {
         EditorFirstActivity editor = Robolectric.buildActivity(EditorFirstActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return editor;
-    }
-
-    private static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Taps the gallery button once its one-second lock from an earlier tap has passed. */
@@ -312,15 +310,7 @@ public class EditorFirstActivityTest extends StandInServerUser {
                 return shadowOf(editor).peekNextStartedActivityForResult() != null;
             }
         });
-        ShadowActivity.IntentForResult cart = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(LocalCartActivity.class.getName(), cart.intent.getComponent().getClassName());
-        assertEquals(6548, cart.requestCode);
-        return cart.intent;
-    }
-
-    private static SQLiteDatabase database() {
-        Application app = RuntimeEnvironment.getApplication();
-        return SQLiteDatabase.openDatabase(app.getDatabasePath("PHONE_CASE_MAKER_V_11").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        return nextStartedForResult(editor, LocalCartActivity.class, 6548);
     }
 
     private static String text(Activity activity, int id) {
@@ -353,11 +343,5 @@ public class EditorFirstActivityTest extends StandInServerUser {
                 InputDevice.SOURCE_TOUCHSCREEN, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    private static void write(Bitmap bitmap, File file) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -1,6 +1,5 @@
 package com.alnoza.stylebaby;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -25,12 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import static com.alnoza.blured.AppTestSupport.await;
+import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.grantPermissions;
 import static com.alnoza.stylebaby.CartTestSupport.awaitRows;
 import static com.alnoza.stylebaby.CartTestSupport.saveAddress;
 import static com.alnoza.stylebaby.CartTestSupport.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorOrderTest extends StandInServerUser {
@@ -54,8 +53,7 @@ public class EditorOrderTest extends StandInServerUser {
     @Test
     public void userDetailsListTheOrdersShowOneFindOneByNumberAndSaveTheAddressWithItsGroup() throws Exception {
         saveAddress(app, "asha@mail.example", "IN", "Karnataka", "+ 91 -9876543210");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantPermissions();
         PhoneSDKMainActivity sdk = Robolectric.buildActivity(PhoneSDKMainActivity.class).setup().get();
         sdk.findViewById(com.alnoza.sdkphonecasemaker.R.id.editor_account_user_details).performClick();
         final View screen = screen(sdk, "EditorOrderFragment").getView();

@@ -37,6 +37,7 @@ import static com.alnoza.stylebaby.CartTestSupport.addToCart;
 import static com.alnoza.stylebaby.CartTestSupport.openCart;
 import static com.alnoza.stylebaby.CartTestSupport.saveAddress;
 import static com.alnoza.stylebaby.CartTestSupport.toCheckout;
+import static com.alnoza.stylebaby.CartTestSupport.twoProducts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,9 +79,7 @@ public class EditorWebViewTest extends StandInServerUser {
 
     @Test
     public void theSuccessPageClearsTheCartAndOkReturnsTheOrderPlaced() throws Exception {
-        addToCart(app, "Round neck T-shirt", "T_SHIRT", "{\"R\":499,\"D\":9.99}", "{\"R\":50,\"D\":5}", "{\"R\":25,\"D\":0}",
-                Color.RED);
-        addToCart(app, "Coffee mug", "MUGS", "{\"R\":299,\"D\":6.99}", "{\"R\":50,\"D\":5}", "{\"R\":15,\"D\":0}", Color.BLUE);
+        twoProducts(app);
         saveAddress(app, "meera@mail.example", "IN", "Karnataka", "+ 91 -9876543210");
         LocalCartActivity cart = openCart(app);
         CheckOutFragment.isCheckOutTimer = true;

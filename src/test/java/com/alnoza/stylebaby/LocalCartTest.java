@@ -27,6 +27,7 @@ import static com.alnoza.stylebaby.CartTestSupport.addToCart;
 import static com.alnoza.stylebaby.CartTestSupport.awaitRows;
 import static com.alnoza.stylebaby.CartTestSupport.openCart;
 import static com.alnoza.stylebaby.CartTestSupport.screen;
+import static com.alnoza.stylebaby.CartTestSupport.twoProducts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,9 +47,7 @@ public class LocalCartTest {
 
     @Test
     public void cartShowsItsProductsDeletesAndEditsThemAndEndsWhenEmpty() throws Exception {
-        long shirt = addToCart(app, "Round neck T-shirt", "T_SHIRT", "{\"R\":499,\"D\":9.99}", "{\"R\":50,\"D\":5}",
-                "{\"R\":25,\"D\":0}", Color.RED);
-        addToCart(app, "Coffee mug", "MUGS", "{\"R\":299,\"D\":6.99}", "{\"R\":50,\"D\":5}", "{\"R\":15,\"D\":0}", Color.BLUE);
+        long shirt = twoProducts(app);
         LocalCartActivity cart = openCart(app);
         final RecyclerView rows = screen(cart, "CART").getView().findViewById(R.id.offline_cart_list);
         awaitRows(rows, 2);

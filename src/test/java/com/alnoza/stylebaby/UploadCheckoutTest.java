@@ -26,17 +26,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 import static com.alnoza.blured.AppTestSupport.await;
-import static com.alnoza.stylebaby.CartTestSupport.addToCart;
+import static com.alnoza.blured.AppTestSupport.fetch;
 import static com.alnoza.stylebaby.CartTestSupport.continueAddress;
+import static com.alnoza.stylebaby.CartTestSupport.database;
 import static com.alnoza.stylebaby.CartTestSupport.openCart;
 import static com.alnoza.stylebaby.CartTestSupport.saveAddress;
 import static com.alnoza.stylebaby.CartTestSupport.screen;
 import static com.alnoza.stylebaby.CartTestSupport.toCheckout;
+import static com.alnoza.stylebaby.CartTestSupport.twoProducts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,12 +50,6 @@ public class UploadCheckoutTest extends StandInServerUser {
     @Before
     public void emptyCartList() {
         CartTestSupport.clearCartList();
-    }
-
-    private void twoProducts() throws Exception {
-        addToCart(app, "Round neck T-shirt", "T_SHIRT", "{\"R\":499,\"D\":9.99}", "{\"R\":50,\"D\":5}", "{\"R\":25,\"D\":0}",
-                Color.RED);
-        addToCart(app, "Coffee mug", "MUGS", "{\"R\":299,\"D\":6.99}", "{\"R\":50,\"D\":5}", "{\"R\":15,\"D\":0}", Color.BLUE);
     }
 
     private String shown(int id) {
@@ -87,8 +81,7 @@ public class UploadCheckoutTest extends StandInServerUser {
     }
 
     private static String syncStatus(Context app) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("PHONE_CASE_MAKER_V_11").getPath(), null,
-                SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase db = database(app);
         Cursor c = db.rawQuery("SELECT SYNC_STATUS, SERVER_PRODUCT_ID FROM PRODUCT_TABLE ORDER BY PRODUCT_ID", null);
         StringBuilder rows = new StringBuilder();
         while (c.moveToNext()) rows.append(c.getString(0)).append(':').append(c.getString(1)).append(' ');
@@ -99,7 +92,7 @@ public class UploadCheckoutTest extends StandInServerUser {
 
     @Test
     public void eachProductIsUploadedWithItsImagesAndAServerRefusalStopsAndIsShown() throws Exception {
-        twoProducts();
+        twoProducts(app);
         // a pin code the shop refuses: the upload stops, says why and goes back to the address
         saveAddress(app, "asha@mail.example", "IN", "Karnataka", "+ 91 -9876543210");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pincode", "5600").apply();
@@ -122,15 +115,14 @@ public class UploadCheckoutTest extends StandInServerUser {
         assertTrue(syncStatus(app).matches("1:\\d+ 1:\\d+"));
         assertEquals(100, CartProductList.ITEMS.get(1).getProgressValue());
         // the shop holds the design that was sent
-        try (InputStream in = new URL(CartProductList.ITEMS.get(1).getServerproductPreviewId()).openStream()) {
-            Bitmap design = BitmapFactory.decodeStream(in);
-            assertEquals(Color.BLUE, design.getPixel(10, 10));
-        }
+        byte[] png = fetch(CartProductList.ITEMS.get(1).getServerproductPreviewId());
+        Bitmap design = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(Color.BLUE, design.getPixel(10, 10));
     }
 
     @Test
     public void summaryTotalsCouponsAndEveryPaymentButtonMakeTheCheckoutUrl() throws Exception {
-        twoProducts();
+        twoProducts(app);
         saveAddress(app, "asha@mail.example", "IN", "Karnataka", "+ 91 -9876543210");
         cart = openCart(app);
         summary = toCheckout(cart);
@@ -184,7 +176,7 @@ public class UploadCheckoutTest extends StandInServerUser {
     @Test
     public void abroadPricesAreInDollarsWithPayPalAndTheWholesalerGroupPaysNoShipping() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("COUNTRY_CODE", "US").apply();
-        twoProducts();
+        twoProducts(app);
         saveAddress(app, "asha@mail.example", "US", "Texas", "+ 1 -5125550100");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pincode", "73301").apply();
         cart = openCart(app);

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alnoza.standin.StandInServer;
+import com.alnoza.standin.StandInServerUser;
 import com.alnoza.templates.Activities.GreetingsMainActivity;
 import com.alnoza.templates.Activities.TemplateMainActivity;
 import com.alnoza.templates.Utils_Classes.AppUtils;
@@ -28,7 +29,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 import static com.alnoza.blured.AppTestSupport.await;
+import static com.alnoza.blured.AppTestSupport.fetch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,22 +49,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class TemplateBrowsersTest {
+public class TemplateBrowsersTest extends StandInServerUser {
 
+    /** One test stops the server midway: the next ones start it again (a no-op while it runs). */
     @Before
-    public void startServer() throws Exception {
+    public void restartStoppedServer() throws Exception {
         StandInServer.start();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
-
-    private static JSONObject fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-        }
+    private static JSONObject fetchJson(String url) throws Exception {
+        return new JSONObject(new String(fetch(url), "UTF-8"));
     }
 
     private static <T extends Activity> T start(Class<T> screen) {
@@ -74,7 +67,7 @@ public class TemplateBrowsersTest {
 
     /** Waits for the tabs and checks them, and each page's template previews, against the served JSONs. */
     private static void assertShowsServedCategories(final FragmentActivity browser, String masterUrl) throws Exception {
-        final JSONObject master = fetch(masterUrl);
+        final JSONObject master = fetchJson(masterUrl);
         final JSONArray categories = master.getJSONArray("categories");
         final TabLayout tabs = (TabLayout) browser.findViewById(R.id.tabs);
         await(new Callable<Boolean>() {
@@ -84,7 +77,7 @@ public class TemplateBrowsersTest {
         });
         ViewPager pager = (ViewPager) browser.findViewById(R.id.viewpager);
         for (int i = 0; i < categories.length(); i++) {
-            JSONObject category = fetch(master.getString("baseurl") + categories.getJSONObject(i).getString("codefile"));
+            JSONObject category = fetchJson(master.getString("baseurl") + categories.getJSONObject(i).getString("codefile"));
             assertEquals(category.getString("categoryname"), tabs.getTabAt(i).getText().toString());
             pager.setCurrentItem(i, false);
             final GridView grid = (GridView) findPage(browser, pager, i).getView();
@@ -95,7 +88,8 @@ public class TemplateBrowsersTest {
                     return grid.getChildCount() > 0 && ((ImageView) grid.getChildAt(0)).getDrawable() instanceof BitmapDrawable;
                 }
             });
-            Bitmap served = BitmapFactory.decodeStream(new URL(master.getString("baseurl") + templates.getJSONObject(0).getString("preview")).openStream());
+            byte[] preview = fetch(master.getString("baseurl") + templates.getJSONObject(0).getString("preview"));
+            Bitmap served = BitmapFactory.decodeByteArray(preview, 0, preview.length);
             Bitmap shown = ((BitmapDrawable) ((ImageView) grid.getChildAt(0)).getDrawable()).getBitmap();
             assertEquals(served.getPixel(0, 0), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         }

@@ -30,13 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 import static com.alnoza.blured.AppTestSupport.await;
+import static com.alnoza.blured.AppTestSupport.fetch;
 import static com.alnoza.blured.StickerTestSupport.db;
 import static com.alnoza.blured.StickerTestSupport.runStartedServices;
+import static com.alnoza.blured.StickerTestSupport.tapIcon;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,12 +53,6 @@ public class MainStickerActivityTest extends StandInServerUser {
     @After
     public void unpaid() {
         PaidAccount.reset();
-    }
-
-    private static byte[] served(String path) throws Exception {
-        try (InputStream in = new URL(SERVER + path).openStream()) {
-            return in.readAllBytes();
-        }
     }
 
     /** Starts the picker and waits for its icon strip and the first category's stickers. */
@@ -78,17 +72,6 @@ public class MainStickerActivityTest extends StandInServerUser {
         return (GridView) picker.findViewById(R.id.gridView);
     }
 
-    private static void tapIcon(final Activity picker, int position) throws Exception {
-        final GridView grid = grid(picker);
-        final Object before = grid.getAdapter();
-        ((RecyclerView) picker.findViewById(R.id.recyclerViewIcons)).getChildAt(position).performClick();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return grid.getAdapter() != before && grid.getChildCount() > 0;
-            }
-        });
-    }
-
     private static void tapSticker(Activity picker, int position) {
         GridView grid = grid(picker);
         grid.performItemClick(grid.getChildAt(position), position, position);
@@ -99,7 +82,7 @@ public class MainStickerActivityTest extends StandInServerUser {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         Bitmap returned = (Bitmap) shadowOf(picker).getResultIntent().getParcelableExtra("stickerImage");
-        byte[] png = served(stickerPath);
+        byte[] png = fetch(SERVER + stickerPath);
         assertTrue(returned.sameAs(BitmapFactory.decodeByteArray(png, 0, png.length)));
     }
 
@@ -119,13 +102,13 @@ public class MainStickerActivityTest extends StandInServerUser {
     public void lockedCategoriesAreUnlockedByAPurchaseOrAnAd() throws Exception {
         // the catalogue's version is known but its categories aren't stored yet: the lock type comes
         // from the category list
-        JSONObject master = new JSONObject(new String(served("master.json"), "UTF-8"));
+        JSONObject master = new JSONObject(new String(fetch(SERVER + "master.json"), "UTF-8"));
         DbDataSource db = db();
         db.insertIntoInfoTable(8, "1", master.getString("version"));
         MainStickerActivity picker = startPicker();
 
         // purchase category: unpaid, the purchase screen ends without a purchase
-        tapIcon(picker, 2);
+        tapIcon(picker.getWindow().getDecorView(), 2);
         tapSticker(picker, 0);
         Dialog purchase = ShadowDialog.getLatestDialog();
         assertNotNull(purchase.findViewById(R.id.btnProceed));
@@ -147,7 +130,7 @@ public class MainStickerActivityTest extends StandInServerUser {
         purchase.dismiss();
 
         // video-ad category: the ad unlocks it once watched, then its sticker is returned
-        tapIcon(picker, 1);
+        tapIcon(picker.getWindow().getDecorView(), 1);
         tapSticker(picker, 0);
         assertNull(shadowOf(picker).getResultIntent());
         AlertDialog access = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -166,7 +149,7 @@ public class MainStickerActivityTest extends StandInServerUser {
 
     @Test
     public void aNewServerVersionRefreshesTheStoredAdsAndCatalogue() throws Exception {
-        final String version = new JSONObject(new String(served("master.json"), "UTF-8")).getString("version");
+        final String version = new JSONObject(new String(fetch(SERVER + "master.json"), "UTF-8")).getString("version");
         // stored: the current categories' version with older ads (none), and a category the server no longer has
         final DbDataSource db = db();
         db.insertIntoInfoTable(8, "1", version.substring(0, version.lastIndexOf('_') + 1) + "0");
@@ -195,8 +178,8 @@ public class MainStickerActivityTest extends StandInServerUser {
         assertEquals(11, db.getCategoryLockType(99));
         runStartedServices();
         for (int catId = 1; catId <= 8; catId++) {
-            assertArrayEquals(served("images/banners/cat" + catId + ".png"), db.getImagesByCatId(catId, 1)[0].getImageBytes());
-            assertArrayEquals(served("images/icons/cat" + catId + ".png"), db.getImagesByCatId(catId, 2)[0].getImageBytes());
+            assertArrayEquals(fetch(SERVER + "images/banners/cat" + catId + ".png"), db.getImagesByCatId(catId, 1)[0].getImageBytes());
+            assertArrayEquals(fetch(SERVER + "images/icons/cat" + catId + ".png"), db.getImagesByCatId(catId, 2)[0].getImageBytes());
         }
     }
 }
