@@ -128,6 +128,7 @@ public class OtAdsFragment extends Fragment implements AdsViewAdapter.CallAdsLis
     }
 
     List<AdsObj> list = new ArrayList<>();
+    GetAds getAds;
     Context context;
     View view;
     RelativeLayout ads_bg_layout;
@@ -164,14 +165,17 @@ public class OtAdsFragment extends Fragment implements AdsViewAdapter.CallAdsLis
         // The header stays hidden until the ads arrive, so an empty or failed fetch shows no
         // title.
         setVisibility(false);
-        new GetAds().execute();
+        getAds = new GetAds();
+        getAds.execute();
     }
 
     private class GetAds extends AsyncTask<Void, Void, String> {
+        // Filled on the background thread and handed to the shown list only in onPostExecute.
+        List<AdsObj> fetched = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             loading_bar.setVisibility(View.VISIBLE);
-            list.clear();
             super.onPreExecute();
         }
 
@@ -187,7 +191,7 @@ public class OtAdsFragment extends Fragment implements AdsViewAdapter.CallAdsLis
                         // entry, and the rest still load.
                         try {
                             JSONObject eleobj = jsonarray.getJSONObject(i);
-                            list.add(new AdsObj(eleobj.getString("childName"), eleobj.getString("childPackage"), eleobj.getString("childIcon"), eleobj.getString("childImage"), eleobj.getString("childUrl"), eleobj.getString("cStatus"), eleobj.getString("extra1"), eleobj.getString("extra2"), eleobj.getString("extra3")));
+                            fetched.add(new AdsObj(eleobj.getString("childName"), eleobj.getString("childPackage"), eleobj.getString("childIcon"), eleobj.getString("childImage"), eleobj.getString("childUrl"), eleobj.getString("cStatus"), eleobj.getString("extra1"), eleobj.getString("extra2"), eleobj.getString("extra3")));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -209,6 +213,8 @@ public class OtAdsFragment extends Fragment implements AdsViewAdapter.CallAdsLis
         @Override
         protected void onPostExecute(String result) {
             loading_bar.setVisibility(View.GONE);
+            list.clear();
+            list.addAll(fetched);
             if (result != null && result.equalsIgnoreCase("OK")) {
                 initAdsList();
             }
@@ -224,6 +230,17 @@ public class OtAdsFragment extends Fragment implements AdsViewAdapter.CallAdsLis
             mListener = (OtAdsInterFaceInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString() + " must implement OtAdsInterFaceInteractionListener");
+        }
+    }
+
+    /**
+     * The fetch of a destroyed view is dropped; a new view starts its own.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getAds != null) {
+            getAds.cancel(false);
         }
     }
 

@@ -33,7 +33,7 @@ public class AdsViewAdapter extends RecyclerView.Adapter<AdsViewHolders> {
     /**
      * This is static, so the tap lockout is shared by every adapter instance, not kept per list.
      */
-    static boolean isTimerBrand = true;
+    static volatile boolean isTimerBrand = true;
     CallAdsListfragment callAdsListfragment;
     ImageLoader imageLoader = ImageLoader.getInstance();
     DisplayImageOptions defaultOptions;
@@ -103,12 +103,14 @@ public class AdsViewAdapter extends RecyclerView.Adapter<AdsViewHolders> {
                 if (isTimerBrand) {
                     isTimerBrand = false;
                     // The flag is reset on the Timer's own thread after delay ms.
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
 
                             isTimerBrand = true;
+                            timer.cancel();
                         }
                     }, delay);
 

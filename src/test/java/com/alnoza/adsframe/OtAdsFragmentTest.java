@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import static com.alnoza.blured.AppTestSupport.await;
 import static com.alnoza.blured.AppTestSupport.fetch;
@@ -42,6 +44,14 @@ public class OtAdsFragmentTest extends StandInServerUser {
             }
         });
         return (RecyclerView) host.findViewById(R.id.adsListView);
+    }
+
+    /** Another fragment over the strip on the back stack, then back: the strip's view is made again. */
+    private static void showAnotherAndGoBack(AdsHostActivity host) {
+        host.getFragmentManager().beginTransaction().replace(AdsHostActivity.ADS_FRAME, new Fragment()).addToBackStack(null).commit();
+        host.getFragmentManager().executePendingTransactions();
+        assertNull(host.findViewById(R.id.adsListView));
+        host.getFragmentManager().popBackStackImmediate();
     }
 
     @Test
@@ -81,13 +91,24 @@ public class OtAdsFragmentTest extends StandInServerUser {
     @Test
     public void aRecreatedViewShowsEachAdOnceAndAMissingListShowsNoStrip() throws Exception {
         int count = new JSONObject(new String(fetch(ADS), "UTF-8")).getJSONArray("adList").length();
+        // the strip's view made again while its first fetch waits on a slow network, then once the ads show
+        final CountDownLatch slowNetwork = new CountDownLatch(1);
+        AsyncTask.execute(new Runnable() {
+            public void run() {
+                try {
+                    slowNetwork.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
         AdsHostActivity host = Robolectric.buildActivity(AdsHostActivity.class).setup().get();
+        showAnotherAndGoBack(host);
+        slowNetwork.countDown();
         awaitAds(host, count);
-        // another fragment over it on the back stack, then back: the strip's view is made again
-        host.getFragmentManager().beginTransaction().replace(AdsHostActivity.ADS_FRAME, new Fragment()).addToBackStack(null).commit();
-        host.getFragmentManager().executePendingTransactions();
-        assertNull(host.findViewById(R.id.adsListView));
-        host.getFragmentManager().popBackStackImmediate();
+        settle(300);
+        assertEquals(count, ((RecyclerView) host.findViewById(R.id.adsListView)).getAdapter().getItemCount());
+        showAnotherAndGoBack(host);
         awaitAds(host, count);
         settle(300);
         assertEquals(count, ((RecyclerView) host.findViewById(R.id.adsListView)).getAdapter().getItemCount());
