@@ -475,9 +475,9 @@ public class MainActivity extends AppCompatActivity implements androidx.appcompa
     @Override
     public void onBackPressed() {
         try {
-            // With only the brand list left, popping would empty the container, so the activity
-            // closes instead.
-            if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+            // With only the brand list left (or none, when nothing loaded), popping would leave
+            // the container empty, so the activity closes instead.
+            if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
                 finish();
                 return;
             }

@@ -490,6 +490,7 @@ public class PhoneSDKMainActivity extends AppCompatActivity implements AppCompat
         new AlertDialog.Builder(this)
                 .setMessage(message)
                 .setPositiveButton("OK", okListener)
+                .setCancelable(false)
                 .create()
                 .show();
     }
@@ -1478,9 +1479,9 @@ public class PhoneSDKMainActivity extends AppCompatActivity implements AppCompat
     @Override
     public void onBackPressed() {
         try {
-            // The one remaining entry is the launch screen, so back leaves the activity with
-            // RESULT_OK and the original intent.
-            if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+            // The one remaining entry is the launch screen (none when nothing loaded), so back
+            // leaves the activity with RESULT_OK and the original intent.
+            if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
                 setResult(RESULT_OK, getIntent());
                 finish();
                 overridePendingTransition(com.alnoza.stylebaby.R.anim.editor_slide_in_right, com.alnoza.stylebaby.R.anim.editor_slide_out_left);

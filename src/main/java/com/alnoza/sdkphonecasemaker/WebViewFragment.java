@@ -67,7 +67,7 @@ public class WebViewFragment extends Fragment {
 		dialogLoadWebView.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		webView_imageview = (EditorMasterGifImageView) dialogLoadWebView.findViewById(com.alnoza.stylebaby.R.id.upload_imageview);
 		dialogLoadWebView.getWindow().getAttributes().windowAnimations = com.alnoza.stylebaby.R.style.DialogAnimation_up_down;
-		// Cannot be cancelled by the user; it goes away only in onPageFinished.
+		// Cannot be cancelled by the user; it goes away in onPageFinished or onDestroyView.
 		dialogLoadWebView.setCancelable(false);
 		dialogLoadWebView.show();
 
@@ -91,13 +91,17 @@ public class WebViewFragment extends Fragment {
 			@Override
 			public void onAnimationStop() {
 
-				// Loop the loading animation while the page is still loading
+				// Loop the loading animation while the page is still loading; once the fragment is
+				// detached there is no activity to run it on.
+				if (getActivity() == null) {
+					return;
+				}
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						// The flag is static, so it is shared by every instance; it turns true
-						// only once the GIF bytes arrive and false when a page finishes, which
-						// ends this loop.
+						// only once the GIF bytes arrive and false when a page finishes or the
+						// view is destroyed, which ends this loop.
 						if (isWVDialogGif) {
 							webView_imageview.resetAnimation();
 							webView_imageview.startAnimation();
@@ -111,6 +115,10 @@ public class WebViewFragment extends Fragment {
 		new EditorGifDataDownloader(getActivity()) {
 			@Override
 			protected void onPostExecute(byte[] bytes) {
+				// The page may have finished (or the view gone) first and dismissed the dialog.
+				if (!dialogLoadWebView.isShowing()) {
+					return;
+				}
 				webView_imageview.setBytes(bytes);
 				webView_imageview.startAnimation();
 				isWVDialogGif = true;
@@ -162,8 +170,15 @@ public class WebViewFragment extends Fragment {
 
 	@Override
 	public void onDestroyView() {
-		// Exceptions from tearing down the WebView are caught so super.onDestroyView always runs.
+		// Exceptions from tearing down the loading dialog and the WebView are caught so
+		// super.onDestroyView always runs. A page still loading never finishes now, so the dialog
+		// and its GIF loop are ended here.
 		try {
+			if (dialogLoadWebView != null && dialogLoadWebView.isShowing()) {
+				isWVDialogGif = false;
+				webView_imageview.stopAnimation();
+				dialogLoadWebView.dismiss();
+			}
 			if (webView != null) {
 				webView.removeAllViews();
 				webView.clearHistory();

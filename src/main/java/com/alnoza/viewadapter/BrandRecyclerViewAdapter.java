@@ -85,8 +85,8 @@ public class BrandRecyclerViewAdapter extends RecyclerView.Adapter<BrandRecycler
 	@Override
 	public void onBindViewHolder( final BrandRecyclerViewHolders holder,
 			final int i) {
-		// The position is read once at bind time and reused by the click listener below.
-		final int position = holder.getAdapterPosition();
+		// The bind position is kept and reused by the click listener below.
+		final int position = i;
 		if (itemList.get(position).isDisplayImage()) {
 			holder.brandImage.setVisibility(View.VISIBLE);
 			holder.brand_photo_txt.setVisibility(View.GONE);
@@ -129,11 +129,13 @@ public class BrandRecyclerViewAdapter extends RecyclerView.Adapter<BrandRecycler
 					isTimerBrand = false;
 					// The timer only reopens the lock after delay; the callback itself runs
 					// straight away.
-					new Timer().schedule(new TimerTask() {
+					final Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							isTimerBrand = true;
+							timer.cancel();
 						}
 					}, delay);
 					callModelListfragment.modellistFragment(position,

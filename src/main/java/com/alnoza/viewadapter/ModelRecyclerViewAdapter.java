@@ -98,9 +98,10 @@ public class ModelRecyclerViewAdapter extends RecyclerView.Adapter<ModelRecycler
         final SumModulePOJO sumModulePOJO = itemList.get(i);
 
         if (sumModulePOJO.isModuleImage()) {
-            // Image cells set only the height, 0.69 of the width (745 for 1080). The width stays
-            // whatever was last set on this recycled view.
+            // Image cells fill their column and are 0.69 of the width high (745 for 1080). The width
+            // is set back because a recycled view may keep a text cell's half width.
             ViewGroup.LayoutParams params = holder.rcyclelayout.getLayoutParams();
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = (int)(width * 0.69);
 
             holder.modellistImage.setVisibility(View.VISIBLE);
@@ -140,11 +141,13 @@ public class ModelRecyclerViewAdapter extends RecyclerView.Adapter<ModelRecycler
                     isTimerModel = false;
                     // The lock reopens after delay ms; until then further taps on any model cell
                     // are ignored.
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
                             isTimerModel = true;
+                            timer.cancel();
                         }
                     }, delay);
                     // Sends the model's mask URL, cover URL and name, plus the price strings from

@@ -66,7 +66,7 @@ public class SDKLaunchRecyclerViewAdapter extends RecyclerView.Adapter<MenuRecyc
 
     @Override
     public void onBindViewHolder(MenuRecyclerViewHolders holders, int i) {
-        final int position = holders.getAdapterPosition();
+        final int position = i;
         if (itemList.get(position).isImageDisplay()) {
             holders.brandImage.setVisibility(View.VISIBLE);
             imageLoader.displayImage(itemList.get(position).getImageUrl(),
@@ -93,11 +93,13 @@ public class SDKLaunchRecyclerViewAdapter extends RecyclerView.Adapter<MenuRecyc
             public void onClick(View v) {
                 if (isTimerBrand) {
                     isTimerBrand = false;
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
                             isTimerBrand = true;
+                            timer.cancel();
                         }
                     }, delay);
 

@@ -82,7 +82,7 @@ public class SDKProductDescRecyclerViewAdapter extends RecyclerView.Adapter<SDKP
 
     @Override
     public void onBindViewHolder(final SDKProDescRecyclerViewHolders holder, int position) {
-        final int position_final = holder.getAdapterPosition();
+        final int position_final = position;
         if (itemList.get(position_final).isImageDisplay()) {
             holder.brandImage.setVisibility(View.VISIBLE);
             imageLoader.displayImage(itemList.get(position_final).getImageUrl(),
@@ -155,11 +155,13 @@ public class SDKProductDescRecyclerViewAdapter extends RecyclerView.Adapter<SDKP
             public void onClick(View v) {
                 if (isTimerViewDesc) {
                     isTimerViewDesc = false;
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
                             isTimerViewDesc = true;
+                            timer.cancel();
                         }
                     }, 500);
                     // If the description is visible, the arrow turns 180 to 0 and the text hides;
@@ -183,11 +185,13 @@ public class SDKProductDescRecyclerViewAdapter extends RecyclerView.Adapter<SDKP
             public void onClick(View v) {
                 if (isTimerViewDesc) {
                     isTimerViewDesc = false;
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
                             isTimerViewDesc = true;
+                            timer.cancel();
                         }
                     }, 500);
                     if (holder.pro_desc_txt.getVisibility() == View.VISIBLE) {
@@ -210,11 +214,13 @@ public class SDKProductDescRecyclerViewAdapter extends RecyclerView.Adapter<SDKP
             public void onClick(View v) {
                 if (isTimerBrand) {
                     isTimerBrand = false;
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
                             isTimerBrand = true;
+                            timer.cancel();
 
                         }
                     }, delay);
@@ -240,10 +246,12 @@ public class SDKProductDescRecyclerViewAdapter extends RecyclerView.Adapter<SDKP
             public void onClick(View v) {
                 if (isTimerBrand) {
                     isTimerBrand = false;
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             isTimerBrand = true;
+                            timer.cancel();
 
                         }
                     }, delay);

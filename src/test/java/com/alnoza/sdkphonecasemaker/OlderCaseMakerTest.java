@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.concurrent.Callable;
 
 import static com.alnoza.blured.AppTestSupport.nextStartedForResult;
+import static com.alnoza.blured.AppTestSupport.settle;
 import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.ASSETS;
 import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.assertSameImage;
 import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.clickUntil;
@@ -32,6 +33,7 @@ import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.text;
 import static com.alnoza.sdkphonecasemaker.PhoneSDKTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The older phone-case screen (sdkphonecasemaker.MainActivity) and the web page fragment in its hosts. */
@@ -82,6 +84,41 @@ public class OlderCaseMakerTest extends StandInServerUser {
         sdk.onBackPressed();
         assertEquals("SDKLaunchFragment", sdk.getCurrentFragment());
         assertFalse(sdk.isFinishing());
+    }
+
+    @Test
+    public void leavingAPageStillLoadingEndsItsLoadingDialog() throws Exception {
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread thread, Throwable e) {
+                crash[0] = e;
+            }
+        });
+        try {
+            PhoneSDKMainActivity sdk = launch();
+            final WebViewFragment page = showPage(sdk, "http://staging.example:81/order/7");
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return WebViewFragment.isWVDialogGif;
+                }
+            });
+            sdk.webViewFragment = page;
+            sdk.onBackPressed();
+            assertEquals("SDKLaunchFragment", sdk.getCurrentFragment());
+            assertFalse(page.dialogLoadWebView.isShowing());
+            // a GIF round that ends after the page has gone, as one under way at that moment does
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    page.webView_imageview.startAnimation();
+                    return page.webView_imageview.isAnimating();
+                }
+            });
+            settle(1500);
+            assertNull(crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     /** Starts the screen as its caller does, with its permission granted, and waits for the brands. */

@@ -149,6 +149,20 @@ public class PhoneSDKTest extends StandInServerUser {
     }
 
     @Test
+    public void theReasonWaitsForItsOkAndBackAfterADenialLeavesTheEmptyScreen() throws Exception {
+        PhoneSDKMainActivity sdk = Robolectric.buildActivity(PhoneSDKMainActivity.class).setup().get();
+        AlertDialog reason = ShadowAlertDialog.getLatestAlertDialog();
+        reason.onBackPressed();
+        assertTrue(reason.isShowing());
+        reason.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int denied = PackageManager.PERMISSION_DENIED;
+        sdk.onRequestPermissionsResult(352, shadowOf(sdk).getLastRequestedPermission().requestedPermissions, new int[]{denied, denied, denied});
+        sdk.onBackPressed();
+        assertTrue(sdk.isFinishing());
+    }
+
+    @Test
     public void aMenuItemListsItsProductsWithPriceAndVideoAndATShirtOpensTheEditorAtOnce() throws Exception {
         final PhoneSDKMainActivity sdk = launch();
         open(sdk, 1, R.id.menu_item_rcyclelayout, "ModelListFragment", 1);
