@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import static com.alnoza.blured.AppTestSupport.await;
@@ -130,6 +131,27 @@ public class TemplateBrowsersTest extends StandInServerUser {
             }
         });
         assertEquals("Problem occurred while connecting to server, please check your internet connection.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCategoryThatFailsToDownloadIsNotLeftOutForADay() throws Exception {
+        // one category file is missing on the server: the browser says so and closes
+        File collage = new File(StandInServer.DATA, "templates/templates/collage.json");
+        File away = new File(collage.getPath() + ".away");
+        assertTrue(collage.renameTo(away));
+        try {
+            final TemplateMainActivity failed = start(TemplateMainActivity.class);
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return failed.isFinishing();
+                }
+            });
+            assertEquals("Problem while fetching Masterjson data.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            away.renameTo(collage);
+        }
+        // the next launch the same day downloads again and shows every category
+        assertShowsServedCategories(start(TemplateMainActivity.class), AppUtils.TEMPLATES_MASTER_JSON_URL);
     }
 
     @Test

@@ -201,7 +201,7 @@ public class GreetingsMainActivity extends AppCompatActivity
                 // SocketTimeoutException branch.
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(10000);
-                conn.setDoOutput(true);
+                conn.setDoOutput(false);
                 conn.connect();
 
                 // Read data from website
@@ -386,7 +386,7 @@ public class GreetingsMainActivity extends AppCompatActivity
                     mConnection.setRequestMethod("GET");
                     mConnection.setConnectTimeout(10000);
                     mConnection.setReadTimeout(10000);
-                    mConnection.setDoOutput(true);
+                    mConnection.setDoOutput(false);
                     mConnection.connect();
 
                     InputStream mInputStream = mConnection.getInputStream();
@@ -419,13 +419,15 @@ public class GreetingsMainActivity extends AppCompatActivity
                     }
                     categoryModel.setTemplateArray(mArrayListTemplates);
                     // Categories are appended in the order of the master "categories" array. A
-                    // category that failed is simply absent.
+                    // category whose URL is malformed is simply absent; one that fails to download
+                    // fails the whole fetch, and nothing is cached.
                     mCategoryModels.add(categoryModel);
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
 

@@ -205,7 +205,7 @@ public class TemplateMainActivity extends AppCompatActivity {
                     // one slow category can add up to about 20 s.
                     urlConnection.setConnectTimeout(10000);
                     urlConnection.setReadTimeout(10000);
-                    urlConnection.setDoOutput(true);
+                    urlConnection.setDoOutput(false);
                     urlConnection.connect();
 
                     InputStream inputStream = urlConnection.getInputStream();
@@ -239,6 +239,7 @@ public class TemplateMainActivity extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
             Gson gson = new Gson();
@@ -324,7 +325,7 @@ public class TemplateMainActivity extends AppCompatActivity {
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setConnectTimeout(10000);
                 urlConnection.setReadTimeout(10000);
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoOutput(false);
                 urlConnection.connect();
 
                 InputStream inputStream = urlConnection.getInputStream();
