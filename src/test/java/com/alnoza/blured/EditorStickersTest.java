@@ -14,13 +14,16 @@ import android.widget.GridView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoza.blured.watersample.EffectFragment;
+import com.alnoza.standin.StandInServer;
 import com.alnoza.standin.StandInServerUser;
 import com.android.vending.billing.PaidAccount;
 import com.evnonex.stickerlib.db.DbDataSource;
+import com.evnonex.stickerlib.model.MasterCategory;
 import com.evnonex.stickerlib.model.StickerItem;
 import com.evnonex.stickerlib.syncdb.StoreStickersService;
 import com.evnonex.stickerlib.ui.MainStickerFragment;
 import com.out.multitouch.ClipArt;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,12 +33,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import static com.alnoza.blured.AppTestSupport.await;
 import static com.alnoza.blured.AppTestSupport.save;
+import static com.alnoza.blured.AppTestSupport.settle;
 import static com.alnoza.blured.BlurEditorSupport.*;
+import static com.alnoza.blured.StickerTestSupport.answerAll;
+import static com.alnoza.blured.StickerTestSupport.awaitStoredCatalogue;
 import static com.alnoza.blured.StickerTestSupport.db;
 import static com.alnoza.blured.StickerTestSupport.tapIcon;
 import static org.junit.Assert.*;
@@ -140,6 +147,56 @@ public class EditorStickersTest extends StandInServerUser {
         int red = saved.getPixel(x, y);
         assertTrue(Color.red(red) > 200 && Color.green(red) < 100);
         assertEquals(Color.rgb(20, 30, 60), saved.getPixel(x, y + (int) (sticker.getHeight() * scale)));
+    }
+
+    @Test
+    public void withAnErrorStatusThePanelShowsTheStoredCategoriesOrSaysSo() throws Exception {
+        EffectFragment effects = openEffectScreen(save(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888), "down.png"));
+        // the home screen stored the catalogue
+        DbDataSource db = db();
+        awaitStoredCatalogue(db);
+        HttpServer down = answerAll(503);
+        try {
+            // the stored categories are shown; their stickers can't be had
+            View panel = openStickerPanel(effects);
+            final View hint = panel.findViewById(R.id.tvStickerHint);
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return hint.getVisibility() == View.VISIBLE;
+                }
+            });
+            assertEquals(4, ((RecyclerView) panel.findViewById(R.id.recyclerViewIcons)).getAdapter().getItemCount());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+            // no more stored categories than the four it hides: the panel says so
+            effects.getActivity().findViewById(R.id.floating_sticker_frag_close_shape).performClick();
+            idle();
+            db.deleteImagesAndCategoryTable();
+            db.insertIntoCategory(new MasterCategory());
+            openStickerPanel(effects);
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "No internet Connection".equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            down.stop(0);
+            StandInServer.start();
+            db.closeDatabase();
+        }
+    }
+
+    @Test
+    public void anAnswerAfterThePanelIsClosedIsDropped() throws Exception {
+        EffectFragment effects = openEffectScreen(save(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888), "closed.png"));
+        CropBlur host = (CropBlur) effects.getActivity();
+        // the panel asks for the catalogue and is gone before the answer arrives
+        effects.getView().findViewById(R.id.btnsticker).performClick();
+        host.getSupportFragmentManager().executePendingTransactions();
+        host.findViewById(R.id.floating_sticker_frag_close_shape).performClick();
+        host.getSupportFragmentManager().executePendingTransactions();
+        settle(1000);
     }
 
     /** Taps the effect screen's sticker button: the view of the sticker panel it opens. */

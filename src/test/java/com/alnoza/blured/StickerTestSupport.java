@@ -14,13 +14,19 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoza.standin.StandInServer;
 import com.evnonex.stickerlib.db.DbDataSource;
 import com.evnonex.stickerlib.model.MasterCategory;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -76,6 +82,30 @@ public final class StickerTestSupport {
         DbDataSource db = new DbDataSource(RuntimeEnvironment.getApplication());
         db.openDatabase();
         return db;
+    }
+
+    /** Waits until the DB holds the whole served catalogue, as a first visit stores it. */
+    public static void awaitStoredCatalogue(final DbDataSource db) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                MasterCategory[] stored = db.getAllCategories();
+                return stored != null && stored.length == 8;
+            }
+        });
+    }
+
+    /** Puts a server that answers every request with the status (as one down for maintenance) in the stand-in server's place; stop it, then start the stand-in again. */
+    public static HttpServer answerAll(final int status) throws IOException {
+        StandInServer.stop();
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        down.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                ex.sendResponseHeaders(status, -1);
+                ex.close();
+            }
+        });
+        down.start();
+        return down;
     }
 
     /** Runs the IntentServices the app started, as the system would (Robolectric only records them); each must be registered. */

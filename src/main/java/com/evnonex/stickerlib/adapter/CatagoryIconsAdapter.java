@@ -100,8 +100,8 @@ public class CatagoryIconsAdapter extends RecyclerView.Adapter<CatagoryIconsAdap
     // bind the data
     @Override
     public void onBindViewHolder(CatagoryIconsAdapter.MyViewHolder holder, int position) {
-        // An OutOfMemoryError here is swallowed, so a recycled holder keeps the image and
-        // indicator of its previous position.
+        // On an OutOfMemoryError the holder shows the error image and this position's indicator,
+        // not those of its previous position.
         try {
             MasterCategory arrayList = categoryArrayList[position];
             // Bytes stored under the icon URL take precedence. Only when none are stored is the
@@ -121,6 +121,8 @@ public class CatagoryIconsAdapter extends RecyclerView.Adapter<CatagoryIconsAdap
             } else holder.viewIndicator.setVisibility(View.INVISIBLE);
 
         } catch (OutOfMemoryError error) {
+            holder.iconView.setImageResource(R.drawable.error);
+            holder.viewIndicator.setVisibility(position == indicatorPosition ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

@@ -167,8 +167,12 @@ public class DbDataSource {
             Cursor cursor = sqlite.query(MyDbHelper.TABLE_INFO, new String[]{MyDbHelper.INFO_VERSION},
                     null, null, null, null, null);
             // Only the first row is read, and the query has no ordering.
-            if (cursor.moveToFirst()) {
-                return cursor.getString(cursor.getColumnIndex(MyDbHelper.INFO_VERSION));
+            try {
+                if (cursor.moveToFirst()) {
+                    return cursor.getString(cursor.getColumnIndex(MyDbHelper.INFO_VERSION));
+                }
+            } finally {
+                cursor.close();
             }
         }
         return null;

@@ -29,8 +29,10 @@ public class StoreIconBannerService extends IntentService {
 		
 		if(intent.hasExtra("listCategory")){
 			
-			dataSource=new DbDataSource(getApplicationContext());
-			dataSource.openDatabase();
+			if(dataSource==null){
+				dataSource=new DbDataSource(getApplicationContext());
+				dataSource.openDatabase();
+			}
 			
 			MasterJson masterJson = (MasterJson) intent.getSerializableExtra("listCategory");
 

@@ -28,8 +28,10 @@ public class StoreStickersService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		
 		if(intent!=null){
-			dataSource=new DbDataSource(getApplicationContext());
-			dataSource.openDatabase();
+			if(dataSource==null){
+				dataSource=new DbDataSource(getApplicationContext());
+				dataSource.openDatabase();
+			}
 			
 			StickerMain stickerMain = (StickerMain) intent.getSerializableExtra("sticker_main");
 

@@ -507,11 +507,16 @@ public class MainStickerActivity extends Activity
     private Callback<MasterJson> callBackMaster = new Callback<MasterJson>() {
         @Override
         public void onResponse(Call<MasterJson> call, Response<MasterJson> response) {
+            if (isDestroyed()) return;
+            if (response.body() == null) { // an error status: as when the server can't be reached
+                onFailure(call, new Throwable("HTTP " + response.code()));
+                return;
+            }
             Log.i(TAG, "onResponse: " + response.body().toString());
 
             MasterJson masterJson = response.body();
             int TotalCategory = masterJson.getCategories().length;
-            arrayCategory = new MasterCategory[TotalCategory - 4];   //we have to ignore four category
+            arrayCategory = new MasterCategory[Math.max(TotalCategory - 4, 0)];   //we have to ignore four category
             for (int i = 4, j = 0; i < TotalCategory; i++, j++) {
                 arrayCategory[j] = masterJson.getCategories()[i];
             }
@@ -565,9 +570,10 @@ public class MainStickerActivity extends Activity
 
         @Override
         public void onFailure(Call<MasterJson> call, Throwable t) {
+            if (isDestroyed()) return;
             //check database
             MasterCategory[] localCategory = dataSource.getAllCategories(); // Get All Data from Category Table locally
-            if (localCategory != null && localCategory.length > 0) {
+            if (localCategory != null && localCategory.length > 4) {
                 arrayCategory = new MasterCategory[localCategory.length - 4];   //we have to ignore four category
                 for (int i = 4, j = 0; i < localCategory.length; i++, j++) {
                     arrayCategory[j] = localCategory[i];
@@ -590,7 +596,8 @@ public class MainStickerActivity extends Activity
     private Callback<StickerMain> callbackStickers = new Callback<StickerMain>() {
         @Override
         public void onResponse(Call<StickerMain> call, retrofit2.Response<StickerMain> response) {
-            if (response != null) {
+            if (isDestroyed()) return;
+            if (response.body() != null) {
                 StickerMain stickerMain = response.body();
                 StickerAdapter stickerAdapter = new StickerAdapter(stickerMain.getItems(), MainStickerActivity.this);
                 gridView.setVisibility(View.VISIBLE);
@@ -604,13 +611,15 @@ public class MainStickerActivity extends Activity
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+            } else {
+                onFailure(call, new Throwable("HTTP " + response.code()));
             }
 
         }
 
         @Override
         public void onFailure(Call<StickerMain> call, Throwable t) {
-
+            if (isDestroyed()) return;
             gridView.setVisibility(View.INVISIBLE);
             tvHint.setVisibility(View.VISIBLE);
             if (progressDialog != null && progressDialog.isShowing()) {

@@ -384,7 +384,8 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     private Callback<StickerMain> callbackStickers=new Callback<StickerMain>() {
         @Override
         public void onResponse(Call<StickerMain> call, Response<StickerMain> response) {
-            if(response!=null){
+            if(getActivity()==null) return;
+            if(response.body()!=null){
                 StickerMain sticker_main= response.body();
                 StickerAdapter adapter = new StickerAdapter(sticker_main.getItems(), getActivity());
                 gridView.setVisibility(View.VISIBLE);
@@ -397,11 +398,14 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
                 if(progressDialog!=null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+            }else {
+                onFailure(call, new Throwable("HTTP " + response.code()));
             }
 
         }
         @Override
         public void onFailure(Call<StickerMain> call, Throwable t) {
+            if(getActivity()==null) return;
             gridView.setVisibility(View.INVISIBLE);
             tvHint.setVisibility(View.VISIBLE);
             if(progressDialog!=null && progressDialog.isShowing()) {
@@ -414,12 +418,16 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     private Callback<MasterJson> callBackMaster=new Callback<MasterJson>() {
         @Override
         public void onResponse(Call<MasterJson> call, Response<MasterJson> response) {
-
+            if(getActivity()==null) return;
+            if(response.body()==null){ // an error status: as when the server can't be reached
+                onFailure(call, new Throwable("HTTP " + response.code()));
+                return;
+            }
             Log.i(TAG, "onResponse: "+response.body().toString());
             MasterJson mMasterJson = response.body();
             int length=mMasterJson.getCategories().length;
             // The first four categories are skipped
-            arrayCategory = new MasterCategory[length-4];
+            arrayCategory = new MasterCategory[Math.max(length-4, 0)];
             int j=0;
             for (int i = 4; i < length; i++) {
                 arrayCategory[j] = mMasterJson.getCategories()[i];
@@ -468,15 +476,17 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
                     getActivity().startService(downLoadService);
                 }
             }else{
+                progressDialog.dismiss();
                 Toast.makeText(getActivity(),"No response from server.",Toast.LENGTH_SHORT).show();
                 getActivity().onBackPressed();
             }
         }
 
         @Override public void onFailure(Call<MasterJson> call, Throwable t) {
+            if (getActivity() == null) return;
             try {
                 MasterCategory[] categoryArray = dataSource.getAllCategories();
-                if (categoryArray != null && categoryArray.length > 0) {
+                if (categoryArray != null && categoryArray.length > 4) {
                     arrayCategory = new MasterCategory[categoryArray.length - 4];
                     int j = 0;
                     for (int i = 4; i < categoryArray.length; i++) {
@@ -508,7 +518,8 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
 
 
             }catch (Exception e){
-
+                e.printStackTrace();
+                if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
             }
         }
     };

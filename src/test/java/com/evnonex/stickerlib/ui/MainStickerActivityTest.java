@@ -9,16 +9,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoza.standin.StandInServer;
 import com.alnoza.standin.StandInServerUser;
 import com.android.vending.billing.BillingService;
 import com.android.vending.billing.PaidAccount;
 import com.evnonex.stickerlib.R;
 import com.evnonex.stickerlib.db.DbDataSource;
 import com.evnonex.stickerlib.model.MasterCategory;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,6 +37,9 @@ import java.util.concurrent.Callable;
 
 import static com.alnoza.blured.AppTestSupport.await;
 import static com.alnoza.blured.AppTestSupport.fetch;
+import static com.alnoza.blured.AppTestSupport.settle;
+import static com.alnoza.blured.StickerTestSupport.answerAll;
+import static com.alnoza.blured.StickerTestSupport.awaitStoredCatalogue;
 import static com.alnoza.blured.StickerTestSupport.db;
 import static com.alnoza.blured.StickerTestSupport.runStartedServices;
 import static com.alnoza.blured.StickerTestSupport.tapIcon;
@@ -181,5 +187,46 @@ public class MainStickerActivityTest extends StandInServerUser {
             assertArrayEquals(fetch(SERVER + "images/banners/cat" + catId + ".png"), db.getImagesByCatId(catId, 1)[0].getImageBytes());
             assertArrayEquals(fetch(SERVER + "images/icons/cat" + catId + ".png"), db.getImagesByCatId(catId, 2)[0].getImageBytes());
         }
+    }
+
+    @Test
+    public void anErrorStatusShowsTheStoredCategoriesOrClosesThePicker() throws Exception {
+        // a first visit stores the catalogue
+        startPicker();
+        DbDataSource db = db();
+        awaitStoredCatalogue(db);
+        HttpServer down = answerAll(503);
+        try {
+            // the stored categories are shown; their stickers can't be had
+            final MainStickerActivity picker = Robolectric.buildActivity(MainStickerActivity.class).setup().get();
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return picker.findViewById(R.id.tvStickerHint).getVisibility() == View.VISIBLE;
+                }
+            });
+            assertEquals(4, ((RecyclerView) picker.findViewById(R.id.recyclerViewIcons)).getAdapter().getItemCount());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(picker.isFinishing());
+
+            // no more stored categories than the four it hides: the picker closes
+            db.deleteImagesAndCategoryTable();
+            db.insertIntoCategory(new MasterCategory());
+            final MainStickerActivity none = Robolectric.buildActivity(MainStickerActivity.class).setup().get();
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return none.isFinishing();
+                }
+            });
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(none).getResultCode());
+        } finally {
+            down.stop(0);
+            StandInServer.start();
+        }
+    }
+
+    @Test
+    public void anAnswerAfterThePickerIsGoneIsDropped() throws Exception {
+        Robolectric.buildActivity(MainStickerActivity.class).create().destroy();
+        settle(1000);
     }
 }
