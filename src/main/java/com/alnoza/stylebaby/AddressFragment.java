@@ -239,7 +239,8 @@ public class AddressFragment extends Fragment {
                             address = delivery_addressET.getText().toString();
                             pincode = delivery_pincodeET.getText().toString();
                             city = delivery_cityET.getText().toString();
-                            state = editor_delivery_states_sp.getSelectedItem().toString();
+                            // A country with no states leaves the hidden state spinner empty.
+                            state = editor_delivery_states_sp.getSelectedItem() != null ? editor_delivery_states_sp.getSelectedItem().toString() : "";
                             mobileNo = delivery_MobileNoET.getText().toString();
                             // The spinner shows country names, while the value stored and saved is
                             // the code that EditorConstant maps the name to.
@@ -476,7 +477,7 @@ public class AddressFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            for (int j = 0; j < stateArray.length(); j++)
+            for (int j = 0; stateArray != null && j < stateArray.length(); j++)
             {
                 // Maps state name to code. A repeated name keeps the last code, while stateList
                 // keeps every entry.
@@ -496,12 +497,13 @@ public class AddressFragment extends Fragment {
                 });
             } catch (Exception ignored) {}
 
-            // The target is found by the state name in addressInfoTemp, which holds the saved
-            // address loaded in initLayout.
+            // On the first selection the target is found by the state name in addressInfoTemp,
+            // which holds the saved address loaded in initLayout; a later country change takes the
+            // caller's selection (the first state).
             if (onceValueadd)
                 editor_delivery_states_sp.setSelection(stateList.indexOf(addressInfoTemp.getState()));
             else
-                editor_delivery_states_sp.setSelection(stateList.indexOf(addressInfoTemp.getState()),true);
+                editor_delivery_states_sp.setSelection(onceComeSelection,true);
 
 
         } catch (JSONException e) {

@@ -287,7 +287,8 @@ public class AddressFragmentNew extends Fragment implements PlaceSelectionListen
                             pincode = delivery_pincodeET.getText().toString();
                             city = delivery_cityET.getText().toString();
 
-                            state = editor_delivery_states_sp.getSelectedItem().toString();
+                            // A country with no states leaves the hidden state spinner empty.
+                            state = editor_delivery_states_sp.getSelectedItem() != null ? editor_delivery_states_sp.getSelectedItem().toString() : "";
 
                             // When the ISD label was set at 438, this stores something like "+ 91
                             // -9876543210"; the prefill at 479 depends on this "<code>-<number>"
@@ -631,7 +632,7 @@ public class AddressFragmentNew extends Fragment implements PlaceSelectionListen
             }
 
             // collect the states and their codes
-            for (int i = 0; i < js.length(); i++) {
+            for (int i = 0; js != null && i < js.length(); i++) {
                 // A repeated state name overwrites its code in stateCodeList but is added to
                 // stateList again.
                 stateCodeList.put(js.getJSONObject(i).getString("State"), js.getJSONObject(i).getString("code"));
@@ -657,10 +658,11 @@ public class AddressFragmentNew extends Fragment implements PlaceSelectionListen
             } catch (Exception ex) {
             }
 
+            // A later country change takes the caller's selection (the first state).
             if (onceValueadd == true)
                 editor_delivery_states_sp.setSelection(stateList.indexOf(addressInfoTemp.getState()));
             else
-                editor_delivery_states_sp.setSelection(stateList.indexOf(addressInfoTemp.getState()), true);
+                editor_delivery_states_sp.setSelection(selectedPosition, true);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -218,6 +218,7 @@ public class CheckOutFragment extends Fragment {
         }
         //##Pre Paid offer End
         //##Shipping charge
+        productTypeList = "";
         for (Product product : CartProductList.ITEMS){
             // Every cart product type is appended with a trailing comma. ValidateCoupon strips
             // that last comma before sending.
@@ -256,9 +257,11 @@ public class CheckOutFragment extends Fragment {
         footer_cod_chrg_txt.setText(String.format("%s%s", s,prePaidoff));
         // Total is the subtotal plus shipping, for example 1000.0 + 100.0 = 1100.0, shown as "₹
         // 1100.0". discountTotal starts equal to Total and changes only when a coupon is applied
-        // or removed.
+        // or removed. A rebuilt view shows no coupon, so none stays applied.
         Total = (subTotal + currencyShipWise);
         discountTotal = Total;
+        isCouponApplied = false;
+        serverCouponCode = "";
         check_total_txt.setText(String.format("%s%s", s, Total));
 
         String countrycode = sharedPreferences.getString("countryCode", null);
@@ -578,7 +581,8 @@ public class CheckOutFragment extends Fragment {
             pDialog = new ProgressDialog(getActivity());
             pDialog.setMessage("Applying Coupon..");
             pDialog.show();
-            // The progress dialog stays up until onPostExecute dismisses it on either outcome.
+            // The progress dialog stays up until onPostExecute dismisses it on either outcome, or
+            // until the user cancels it.
             pDialog.setCanceledOnTouchOutside(false);
             super.onPreExecute();
         }
@@ -653,6 +657,10 @@ public class CheckOutFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            // The user may have left the screen while the request ran.
+            if (getActivity() == null) {
+                return;
+            }
             if (s.equalsIgnoreCase("OK")){
 
                 coupon_label_ly_out.setVisibility(View.VISIBLE);

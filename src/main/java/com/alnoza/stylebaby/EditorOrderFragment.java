@@ -483,7 +483,8 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
                                     ((!addressTemp.equals("") && addressTemp.length() != 0) ? " , " + addressTemp : "");
                             pincode = delivery_pincodeET.getText().toString();
                             city = delivery_cityET.getText().toString();
-                            state = editor_delivery_states_sp.getSelectedItem().toString();
+                            // A country with no states leaves the hidden state spinner empty.
+                            state = editor_delivery_states_sp.getSelectedItem() != null ? editor_delivery_states_sp.getSelectedItem().toString() : "";
                             mobileNo = delivery_isd_codeTV.getText().toString() + "-" + delivery_MobileNoET.getText().toString();
                             selectedCountry = EditorConstant.getCountryCode(getActivity().getAssets(), stylebaby_country_sp.getSelectedItem().toString());
                             addressInfoTemp = new CustomerAddressInfo("0", email, name, lastName, address, pincode, city, state, selectedCountry, mobileNo);
@@ -573,7 +574,7 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            for (int i = 0; i < jarray_state.length(); i++) {
+            for (int i = 0; jarray_state != null && i < jarray_state.length(); i++) {
                 stateCodeList.put(jarray_state.getJSONObject(i).getString("State"), jarray_state.getJSONObject(i).getString("code"));
                 stateList.add(jarray_state.getJSONObject(i).getString("State"));
             }
@@ -592,7 +593,7 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
             if (onceValue) {
                 editor_delivery_states_sp.setSelection(stateList.indexOf(addressInfoTemp.getState()));
             } else {
-                editor_delivery_states_sp.setSelection(stateList.indexOf(addressInfoTemp.getState()), true);
+                editor_delivery_states_sp.setSelection(position, true);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -718,6 +719,8 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
     private class GetOrderList extends AsyncTask<String, String, String> {
         long totalSize;
         String result = "error";
+        // Filled off the UI thread; the adapter's list takes it in onPostExecute.
+        List<OrderInfoDetails> temp = new ArrayList<OrderInfoDetails>();
 
         @Override
         protected void onPreExecute() {
@@ -753,7 +756,6 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
                     if (response.getStatusLine().getStatusCode() == 200) {
                         String strresponcestring = EntityUtils.toString(response.getEntity());
                         if (strresponcestring != null && strresponcestring.length() > 10) {
-                            orderInfosList.clear();
                             JSONArray array = new JSONArray(strresponcestring);
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject item = array.getJSONObject(i);
@@ -788,7 +790,7 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
                                         item.getString("order_status"), "" + EditorConstant.round(2, item.getDouble("total_price")),
                                         plist, item.getString("sub_total"), item.getString("grand_total"), item.getString("coupon_code"),
                                         item.getString("coupon_description"), item.getString("discount_amount"), tempAddress, payment_title);
-                                orderInfosList.add(ordersesr);
+                                temp.add(ordersesr);
                             }
                             result = "OK";
                         }
@@ -814,6 +816,8 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
             }
             dialog__.dismiss();
             if (result.equals("OK")) {
+                orderInfosList.clear();
+                orderInfosList.addAll(temp);
                 if (orderInfosList != null && orderInfosList.size() > 0) {
                     Collections.sort(orderInfosList);
                 }

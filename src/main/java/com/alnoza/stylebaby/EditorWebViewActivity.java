@@ -94,7 +94,7 @@ public class EditorWebViewActivity extends Activity implements SwipeRefreshLayou
         dialogLoadWebView.setContentView(R.layout.upload_dialog_view);
         dialogLoadWebView.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         webView_imageview = (EditorMasterGifImageView) dialogLoadWebView.findViewById(R.id.upload_imageview);
-        // The user can't dismiss the dialog. Only the page-finished timer closes it.
+        // The user can't dismiss the dialog. Only a finished page closes it.
         dialogLoadWebView.setCancelable(false);
         dialogLoadWebView.show();
 
@@ -209,9 +209,11 @@ public class EditorWebViewActivity extends Activity implements SwipeRefreshLayou
 
             // The loading dialog is closed only here. isWVDialogGif becomes true once the GIF has
             // downloaded, so the first page that finishes after that closes the dialog 3000 ms
-            // later. The work runs on the Timer's thread, not the UI thread. Later loads take the
-            // else branch and use the swipe indicator instead.
+            // later. The work runs on the Timer's thread, not the UI thread. A page that finishes
+            // before the GIF arrives closes the dialog at once. Later loads take the else branch
+            // and use the swipe indicator instead.
             if (isWVDialogGif) {
+                swiperefreshBool = true;
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -229,6 +231,9 @@ public class EditorWebViewActivity extends Activity implements SwipeRefreshLayou
             } else if (!isWVDialogGif&&swipeLayout!=null) {
                 swiperefreshBool = true;
                 swipeLayout.setRefreshing(false);
+                if (dialogLoadWebView != null && dialogLoadWebView.isShowing()) {
+                    dialogLoadWebView.dismiss();
+                }
             }
         }
     }
@@ -261,10 +266,14 @@ public class EditorWebViewActivity extends Activity implements SwipeRefreshLayou
         new EditorGifDataDownloader(this) {
             @Override
             protected void onPostExecute(byte[] bytes) {
+                // A page that finished before the bytes arrived has already closed the dialog.
+                if (!dialogLoadWebView.isShowing()) {
+                    return;
+                }
                 webView_imageview.setBytes(bytes);
                 webView_imageview.startAnimation();
                 // The flag is set only once the GIF bytes arrive. A page that finishes before this
-                // is treated as a swipe-indicator load and does not dismiss the dialog.
+                // is treated as a swipe-indicator load.
                 isWVDialogGif = true;
             }
         }.execute("gear_moment_giff.gif");

@@ -9,6 +9,8 @@ import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.alnoza.standin.StandInServerUser;
 import com.alnoza.stylebaby.localcart.CartProductList;
 import com.alnoza.stylebaby.utils.EditorAndroidMultiPartEntity;
@@ -27,11 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.Callable;
 
+import static com.alnoza.blured.AppTestSupport.await;
 import static com.alnoza.blured.AppTestSupport.settle;
 import static com.alnoza.stylebaby.CartTestSupport.addToCart;
 import static com.alnoza.stylebaby.CartTestSupport.openCart;
@@ -39,6 +45,7 @@ import static com.alnoza.stylebaby.CartTestSupport.saveAddress;
 import static com.alnoza.stylebaby.CartTestSupport.toCheckout;
 import static com.alnoza.stylebaby.CartTestSupport.twoProducts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,5 +143,35 @@ public class EditorWebViewTest extends StandInServerUser {
         assertTrue(web.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(web).getResultCode());
         assertEquals(2, cartRows());
+    }
+
+    @Test
+    public void aPageThatFinishesBeforeTheLoadingAnimationIsReadClosesTheDialog() throws Exception {
+        EditorWebViewActivity.isWVDialogGif = false; // shared by every checkout page: an earlier one may have left it set
+        PausedExecutorService files = new PausedExecutorService(); // the animation's bytes are read when the test says
+        ShadowPausedAsyncTask.overrideExecutor(files);
+        String url = "http://dev.shop.example:81/";
+        EditorWebViewActivity web = open(url);
+        reach(web, url);
+        files.runAll();
+        settle(0);
+        assertFalse(web.dialogLoadWebView.isShowing());
+    }
+
+    @Test
+    public void aPullAfterTheFirstPageStopsItsSpinner() throws Exception {
+        String url = "http://dev.shop.example:81/";
+        final EditorWebViewActivity web = open(url);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return web.webView_imageview.isAnimating();
+            }
+        });
+        reach(web, url);
+        // what a pull does: the spinner shows, then the activity hears of the refresh
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) web.findViewById(R.id.swipe_container_rc);
+        swipe.setRefreshing(true);
+        web.onRefresh();
+        assertFalse(swipe.isRefreshing());
     }
 }

@@ -15,6 +15,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.alnoza.standin.StandInServerUser;
 import com.alnoza.stylebaby.localcart.CartProductList;
 
@@ -23,13 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import static com.alnoza.blured.AppTestSupport.await;
 import static com.alnoza.blured.AppTestSupport.fetch;
+import static com.alnoza.blured.AppTestSupport.settle;
 import static com.alnoza.stylebaby.CartTestSupport.continueAddress;
 import static com.alnoza.stylebaby.CartTestSupport.database;
 import static com.alnoza.stylebaby.CartTestSupport.openCart;
@@ -212,5 +217,44 @@ public class UploadCheckoutTest extends StandInServerUser {
         Uri url = pay(R.id.editor_order_btn_cod);
         assertEquals("cashondelivery", url.getQueryParameter("method"));
         assertEquals("798.0", url.getQueryParameter("amount"));
+    }
+
+    /** Two products in the cart, a saved Indian address, on to the order summary. */
+    private void toSummaryInIndia() throws Exception {
+        twoProducts(app);
+        saveAddress(app, "asha@mail.example", "IN", "Karnataka", "+ 91 -9876543210");
+        cart = openCart(app);
+        summary = toCheckout(cart);
+    }
+
+    @Test
+    public void aCouponIsNotKeptHiddenWhenTheSummaryIsShownAgain() throws Exception {
+        toSummaryInIndia();
+        coupon("flat100");
+        assertEquals("\u20b9 798.0", shown(R.id.check_total_txt));
+        // the summary leaves the screen and comes back: its view is built anew and shows no coupon
+        Fragment checkout = screen(cart, "CHECKOUT");
+        cart.getSupportFragmentManager().beginTransaction().detach(checkout).commitNow();
+        cart.getSupportFragmentManager().beginTransaction().attach(checkout).commitNow();
+        summary = screen(cart, "CHECKOUT").getView();
+        assertEquals("\u20b9 898.0", shown(R.id.check_total_txt));
+        Uri url = pay(R.id.editor_order_btn_card);
+        assertEquals("898.0", url.getQueryParameter("amount"));
+        assertEquals("", url.getQueryParameter("coupon"));
+    }
+
+    @Test
+    public void leavingTheSummaryWhileTheCouponIsCheckedIsNoCrash() throws Exception {
+        toSummaryInIndia();
+        PausedExecutorService shop = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(shop);
+        ((EditText) summary.findViewById(R.id.editor_coupon_editText)).setText("flat100");
+        summary.findViewById(R.id.editor_coupon_Btn).performClick();
+        // back closes "Applying Coupon..", back again goes to the address form; then the shop answers
+        ShadowDialog.getLatestDialog().onBackPressed();
+        cart.onBackPressed();
+        shop.runAll();
+        settle(0);
+        assertTrue(screen(cart, "ADDRESS").isVisible());
     }
 }
