@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.alnoza.blured.utils.ImageBlurAppUtils;
 import com.alnoza.blured.utils.ResizeImage;
@@ -263,7 +264,7 @@ public class ApplyStickerWithEffectsActivity extends AppCompatActivity implement
             // Only this target gets the wildcard image type. The other targets get image/png.
             if (packagename.equalsIgnoreCase(INSTAGRAM)) {
 
-                Uri uri = Uri.fromFile(new File(imagepath));
+                Uri uri = FileProvider.getUriForFile(this, ImageBlurAppUtils.FILE_PROVIDER_AUTHORITY, new File(imagepath));
                 if (uri != null) {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/*");
@@ -287,7 +288,7 @@ public class ApplyStickerWithEffectsActivity extends AppCompatActivity implement
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
-                    final Uri uri = Uri.fromFile(new File(imagepath));
+                    final Uri uri = FileProvider.getUriForFile(this, ImageBlurAppUtils.FILE_PROVIDER_AUTHORITY, new File(imagepath));
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -14,7 +14,9 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
+import com.alnoza.blured.utils.ImageBlurAppUtils;
 import com.alnoza.stylebaby.SDKMasterPreviewProFragment;
 import com.alnoza.stylebaby.utils.EditorConstant;
 
@@ -147,7 +149,7 @@ public class TmplateShareClass extends AppCompatActivity implements SDKMasterPre
         if (installed) {
             if (packagename.equalsIgnoreCase(INSTAGRAM)) {
 
-                Uri imageUri = Uri.fromFile(new File(imagePath));
+                Uri imageUri = FileProvider.getUriForFile(this, ImageBlurAppUtils.FILE_PROVIDER_AUTHORITY, new File(imagePath));
                 if (imageUri != null) {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/*");
@@ -168,7 +170,7 @@ public class TmplateShareClass extends AppCompatActivity implements SDKMasterPre
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
-                    i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
+                    i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, ImageBlurAppUtils.FILE_PROVIDER_AUTHORITY, new File(imagePath)));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     return false;

@@ -10,14 +10,22 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
+
+import androidx.core.content.FileProvider;
+
+import com.alnoza.blured.utils.ImageBlurAppUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -95,6 +103,24 @@ public final class AppTestSupport {
         assertEquals(target.getName(), next.intent.getComponent().getClassName());
         assertEquals(requestCode, next.requestCode);
         return next.intent;
+    }
+
+    /**
+     * The platform's rule for apps that target Android 7 or later (this one targets 34): a file://
+     * Uri handed to another app makes startActivity throw. On or off.
+     */
+    public static void fileUriExposureFatal(boolean on) {
+        ReflectionHelpers.callStaticMethod(StrictMode.class, on ? "enableDeathOnFileUriExposure" : "disableDeathOnFileUriExposure");
+    }
+
+    /**
+     * Robolectric gives each test its own external storage, while the app's folders (ImageBlurAppUtils,
+     * fixed when first loaded) and FileProvider's roots (kept once read) stay with the first one seen:
+     * this test's external storage becomes the app folders' again, and FileProvider reads its roots anew.
+     */
+    public static void oneExternalStorage() {
+        ShadowEnvironment.setExternalStorageDirectory(new File(ImageBlurAppUtils.FOLDER_NAME).getParentFile().toPath());
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<String, Object>());
     }
 
     /** Answers the system picker that the activity started for a result with the photo's file Uri. */

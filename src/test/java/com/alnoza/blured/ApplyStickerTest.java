@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -14,8 +13,10 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoza.blured.utils.ImageBlurAppUtils;
 import com.alnoza.standin.StandInServerUser;
 import com.alnoza.stylebaby.SDKMasterPreviewProFragment;
 
@@ -31,9 +32,11 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static com.alnoza.blured.AppTestSupport.await;
+import static com.alnoza.blured.AppTestSupport.fileUriExposureFatal;
 import static com.alnoza.blured.AppTestSupport.grantStorage;
 import static com.alnoza.blured.AppTestSupport.makePhoto;
 import static com.alnoza.blured.AppTestSupport.nextStarted;
+import static com.alnoza.blured.AppTestSupport.oneExternalStorage;
 import static com.alnoza.blured.AppTestSupport.pick;
 import static com.alnoza.blured.BlurEditorSupport.idle;
 import static com.alnoza.blured.StickerTestSupport.install;
@@ -150,14 +153,18 @@ public class ApplyStickerTest extends StandInServerUser {
         // the social buttons send the saved image to their apps
         int[] buttons = {R.id.pv_instagram, R.id.pv_facebook, R.id.pv_twitter, R.id.pv_mail, R.id.pv_whatapp};
         String[] apps = {"com.instagram.android", "com.facebook.katana", "com.twitter.android", "com.google.android.gm", "com.whatsapp"};
+        oneExternalStorage();
+        fileUriExposureFatal(true);
         for (int i = 0; i < buttons.length; i++) {
             install(apps[i], true);
             apply.findViewById(buttons[i]).performClick();
             Intent share = shadowOf(apply).getNextStartedActivity();
             assertEquals(Intent.ACTION_SEND, share.getAction());
             assertEquals(apps[i], share.getPackage());
-            assertEquals(Uri.fromFile(new File(saved)), share.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertEquals(FileProvider.getUriForFile(apply, ImageBlurAppUtils.FILE_PROVIDER_AUTHORITY, new File(saved)),
+                    share.getParcelableExtra(Intent.EXTRA_STREAM));
         }
+        fileUriExposureFatal(false);
 
         // back closes the preview, then the sticker panel; the exit dialog empties the temp folder
         apply.onBackPressed();

@@ -9,8 +9,10 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoza.blured.utils.ImageBlurAppUtils;
 import com.alnoza.sdkphonecasemaker.PhoneSDKMainActivity;
 import com.alnoza.stylebaby.SDKMasterPreviewProFragment;
 import com.alnoza.stylebaby.utils.EditorConstant;
@@ -28,8 +30,10 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 import static com.alnoza.blured.AppTestSupport.await;
+import static com.alnoza.blured.AppTestSupport.fileUriExposureFatal;
 import static com.alnoza.blured.AppTestSupport.makePhoto;
 import static com.alnoza.blured.AppTestSupport.nextStarted;
+import static com.alnoza.blured.AppTestSupport.oneExternalStorage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,19 +100,22 @@ public class TemplateShareTest {
             info.packageName = apps[i];
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         }
+        oneExternalStorage();
         File photo = makePhoto("card.png", 200, 200);
         TmplateShareClass share = open(photo);
+        fileUriExposureFatal(true);
         for (int i = 0; i < buttons.length; i++) {
             share.findViewById(buttons[i]).performClick();
             Intent sent = shadowOf(share).getNextStartedActivity();
             if (i < 4) {
                 assertEquals(Intent.ACTION_SEND, sent.getAction());
                 assertEquals(apps[i], sent.getPackage());
-                assertEquals(Uri.fromFile(photo), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+                assertEquals(FileProvider.getUriForFile(share, ImageBlurAppUtils.FILE_PROVIDER_AUTHORITY, photo), sent.getParcelableExtra(Intent.EXTRA_STREAM));
             } else {
                 assertEquals(Intent.ACTION_VIEW, sent.getAction());
                 assertEquals(Uri.parse("market://details?id=com.whatsapp"), sent.getData());
             }
         }
+        fileUriExposureFatal(false);
     }
 }

@@ -14,6 +14,9 @@ public class ImageBlurAppUtils {
      */
     public static final String FOLDER_NAME_TEMP = FOLDER_NAME + "/.temp";
 
+    /** Authority of the app's FileProvider (manifest), which gives other apps content links to its images. */
+    public static final String FILE_PROVIDER_AUTHORITY = "com.alnoza.blured.fileprovider";
+
     /** Intent extra keys from the sticker category list to DetailedStickerAdsActivity. */
     public static final String KEY_STICKER_CAT_ID = "sticker_cat_id";
     public static final String KEY_STICKER_BANNER_URI = "sticker_banner_uri";
