@@ -52,9 +52,10 @@ public class BitmapUtil {
 
     }
     /**
-     * Scales so the longer side matches its limit and keeps the aspect ratio. For 400x200 with
-     * limits 300x300, the result is 300x150. Integer division truncates. Square images take the
-     * height branch.
+     * Scales to fit inside the limits and keeps the aspect ratio: the side that is longer relative
+     * to its limit matches it. For 400x200 with limits 300x300, the result is 300x150; for 80x80
+     * with limits 50x100, it is 50x50. Integer division truncates. A bitmap of the limits' own
+     * shape takes the height branch.
      */
     public static Bitmap resizeBitmap(Bitmap sourceBitmap, int newMaxWidth, int newMaxHeight) {
 
@@ -63,7 +64,7 @@ public class BitmapUtil {
 
         int newWidth;
         int newHeight;
-        if(initialWidth > initialHeight) {
+        if(initialWidth * newMaxHeight > initialHeight * newMaxWidth) {
             newHeight = initialHeight * newMaxWidth / initialWidth;
             newWidth = newMaxWidth;
         } else {

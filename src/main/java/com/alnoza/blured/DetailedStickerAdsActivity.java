@@ -169,7 +169,7 @@ public class DetailedStickerAdsActivity extends Activity implements ImageChooser
     private Callback<StickerMain> callbackStickers = new Callback<StickerMain>() {
         @Override
         public void onResponse(Call<StickerMain> call, Response<StickerMain> response) {
-            if (response != null) {
+            if (response != null && response.body() != null) {
                 StickerMain stickerMain = response.body();
                 StickerAdapter adapter = new StickerAdapter(stickerMain.getItems(), DetailedStickerAdsActivity.this);
                 gridView.setVisibility(View.VISIBLE);
@@ -182,6 +182,8 @@ public class DetailedStickerAdsActivity extends Activity implements ImageChooser
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+            } else {
+                onFailure(call, new IllegalStateException("empty response"));
             }
         }
 

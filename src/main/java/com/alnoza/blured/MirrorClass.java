@@ -32,7 +32,7 @@ import com.kbeanie.imagechooser.api.ImageChooserListener;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Shows one image as a mirrored pair, either side by side or stacked, and lets the user pan the
@@ -652,20 +652,22 @@ public class MirrorClass extends Activity implements ImageChooserListener, View.
 	}
 
     /**
-     * Decodes bounds only, so no pixels are allocated. A missing file or an undecodable one leaves
-     * the width and height at 0, and the method returns false.
+     * Decodes bounds only, so no pixels are allocated. A missing file leaves the width and height
+     * at 0 and an undecodable one sets them to -1; either way the method returns false.
      */
     private boolean verifyImageHeightAndWidth(String filename) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inScaled = false;
 		opts.inJustDecodeBounds = true;
 		try {
-			BitmapFactory.decodeStream(new FileInputStream(filename), null,
+			FileInputStream in = new FileInputStream(filename);
+			BitmapFactory.decodeStream(in, null,
 					opts);
-		} catch (FileNotFoundException e) {
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return opts.outWidth != 0 && opts.outHeight != 0 ? true : false;
+		return opts.outWidth > 0 && opts.outHeight > 0 ? true : false;
 	}
     
 	/**

@@ -696,11 +696,6 @@ public class SecondActivity extends AppCompatActivity implements RecyclerView_Ad
     public void onBackPressed() {
         super.onBackPressed();
 
-        // Shifts the stored mask position by 70 on each back press. The BlurTask calls subtract 70
-        // from these values.
-        prevPosx = prevPosx + 70;
-        prevposY = prevposY + 70;
-
         hideStickerLayout();
         mainLayout.setVisibility(View.VISIBLE);
 

@@ -237,6 +237,7 @@ public class SomeView extends View implements View.OnTouchListener {
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
         flgPathDraw = true;
+        bfirstpoint = false;
         invalidate();
     }
 

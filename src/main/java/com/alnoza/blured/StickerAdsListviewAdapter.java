@@ -76,6 +76,7 @@ class StickerAdsListviewAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (StickerAdViewHolder) convertView.getTag();
 		}
+		viewHolder.position = position;
 
 		// Any exception here is swallowed, leaving the row partly bound. A failed cast of the
 		// banner's layout params skips the banner load, though the text is already set.
@@ -83,7 +84,8 @@ class StickerAdsListviewAdapter extends BaseAdapter {
 			viewHolder.sticker_adLevel.setText(categoryArrayList[position].getCat_Desc());
 			
 			// The callback writes into the holder captured at bind time, not into a view passed to
-			// the loader.
+			// the loader, and only while the row still shows this position (a recycled row may
+			// have been bound to another category since).
 			imageLoader.loadImage(categoryArrayList[position].getIcon_Image(),defaultOptions, new ImageLoadingListener() {
 				
 				@Override
@@ -94,7 +96,9 @@ class StickerAdsListviewAdapter extends BaseAdapter {
 				
 				@Override
 				public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
-					viewHolder.sticker_adIcon.setImageBitmap(loadedImage);
+					if (viewHolder.position == position) {
+						viewHolder.sticker_adIcon.setImageBitmap(loadedImage);
+					}
 				}
 				
 				@Override
@@ -123,7 +127,9 @@ class StickerAdsListviewAdapter extends BaseAdapter {
 				@Override
 				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
-					viewHolder.sticker_adBanner.setImageBitmap(loadedImage);
+					if (viewHolder.position == position) {
+						viewHolder.sticker_adBanner.setImageBitmap(loadedImage);
+					}
 				}
 				
 				@Override
@@ -157,6 +163,7 @@ class StickerAdsListviewAdapter extends BaseAdapter {
 		ImageView sticker_adIcon;
 		ImageView sticker_adBanner;
 		TextView sticker_adLevel;
+		int position;
 	}
 
 }

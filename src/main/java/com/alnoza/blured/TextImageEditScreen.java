@@ -1233,7 +1233,7 @@ public class TextImageEditScreen extends Activity {
         }else{
             Image=null;
         }
-        imagepath            =getRealPathFromURI(Image);
+        imagepath            =Image != null ? getRealPathFromURI(Image) : null;
         System.gc();
         return imagepath;
     }

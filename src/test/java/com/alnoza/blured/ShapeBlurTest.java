@@ -108,6 +108,11 @@ public class ShapeBlurTest {
         idle();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.mainLayout).getVisibility());
         assertFalse(new File(ImageBlurAppUtils.FOLDER_NAME_TEMP).exists());
+
+        // the shape chosen again after the round trip stays where the finger left it
+        editor.findViewById(R.id.shapeblur).performClick();
+        tap(editor, shapes, 4);
+        assertEquals(sharpHere, sharpBox(shown(image)));
     }
 
     @Test
@@ -140,6 +145,13 @@ public class ShapeBlurTest {
         assertEquals(50, cut.getWidth());
         assertEquals(50, cut.getHeight());
         assertEquals(Color.RED, cut.getPixel(49, 49));
+
+        // on a portrait photo the mask is fitted to the width, the side it overflows more
+        photo = Bitmap.createBitmap(50, 100, Bitmap.Config.ARGB_8888);
+        mask = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+        cut = BitmapUtil.applyMask(photo, mask, 0, 0);
+        assertEquals(50, cut.getWidth());
+        assertEquals(50, cut.getHeight());
     }
 
     private static void tap(SecondActivity editor, RecyclerView shapes, int position) throws Exception {

@@ -29,9 +29,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -117,6 +119,21 @@ public class SharePageTest extends StandInServerUser {
 
         Photoshare empty = Robolectric.buildActivity(Photoshare.class, new Intent()).setup().get();
         assertTrue(empty.isFinishing());
+    }
+
+    @Test
+    public void aContentLinkWithoutAFilePathAndAFailedScanLeaveThePageOpen() throws Exception {
+        Uri link = Uri.parse("content://gallery.example/images/7");
+        RoboCursor noPath = new RoboCursor();
+        noPath.setColumnNames(Arrays.asList("_id"));
+        noPath.setResults(new Object[][]{{7}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(link, noPath);
+        ShadowScanner.URIS.put(link.getPath(), null); // the media scanner finds nothing there
+        Photoshare share = Robolectric.buildActivity(Photoshare.class, new Intent().setData(link)).setup().get();
+        idle();
+        assertTrue(noPath.getCloseWasCalled());
+        assertNull(share.absoluteUri);
+        assertFalse(share.isFinishing());
     }
 
     /** Home screen → crop blur → done → save on the effect screen: the intent that opens the share page. */

@@ -10,11 +10,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alnoza.blured.utils.ImageBlurAppUtils;
 import com.alnoza.standin.StandInServerUser;
 import com.android.vending.billing.BillingService;
 import com.android.vending.billing.PaidAccount;
@@ -152,6 +154,20 @@ public class StickerCategoryTest extends StandInServerUser {
             assertNull(shadowOf(detail).peekNextStartedActivity());
             assertFalse(detail.isFinishing());
         }
+    }
+
+    @Test
+    public void aCategoryTheServerNoLongerHasShowsTheHint() throws Exception {
+        Intent gone = new Intent().putExtra(ImageBlurAppUtils.KEY_STICKER_CAT_ID, 99)
+                .putExtra(ImageBlurAppUtils.KEY_STICKER_BANNER_URI, "http://stickers.example/stickerapi/images/banners/cat5.png");
+        final DetailedStickerAdsActivity detail = Robolectric.buildActivity(DetailedStickerAdsActivity.class, gone).setup().get();
+        // the server answers 404 for it
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return detail.findViewById(R.id.gridView).getVisibility() == View.INVISIBLE;
+            }
+        });
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tvStickerHint).getVisibility());
     }
 
     @Test

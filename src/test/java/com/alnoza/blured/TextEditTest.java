@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
+import com.alnoza.blured.utils.ImageBlurAppUtils;
 import com.alnoza.blured.watersample.EffectFragment;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashSet;
@@ -140,6 +142,25 @@ public class TextEditTest {
         Bitmap onEffectScreen = effectImage(effects);
         assertEquals(returned.getWidth(), onEffectScreen.getWidth());
         assertEquals(whitePixels(returned), whitePixels(onEffectScreen));
+    }
+
+    @Test
+    public void whenThePictureCannotBeSavedDoneReturnsNoPicture() throws Exception {
+        EffectFragment effects = openEffectScreen(stripes("unsaved.png", 400, 600));
+        effects.getView().findViewById(R.id.addtextlayout).performClick();
+        TextImageEditScreen text = open(effects.getActivity(), TextImageEditScreen.class);
+        type(text, "Hi");
+        // a file where the working folder should be: the picture can't be written there
+        File temp = new File(ImageBlurAppUtils.FOLDER_NAME_TEMP);
+        for (File f : temp.listFiles()) f.delete();
+        assertTrue(temp.delete() && temp.createNewFile());
+        try {
+            button(text, 553).performClick();
+        } finally {
+            temp.delete();
+        }
+        assertTrue(text.isFinishing());
+        assertNull(shadowOf(text).getResultIntent().getStringExtra("imagepath"));
     }
 
     /** Types the text into the text field and presses OK; returns the text view it adds. */

@@ -222,9 +222,8 @@ public class Photoshare extends Activity {
         if (cursor == null) {
             return contentUri.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String rt = cursor.getString(idx);
+            String rt = cursor.moveToFirst() && idx != -1 ? cursor.getString(idx) : contentUri.getPath();
             cursor.close();
             return rt;
         }
@@ -431,7 +430,7 @@ public class Photoshare extends Activity {
                     null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
-                            System.out.println("------------------------------->" + uri.toString());
+                            System.out.println("------------------------------->" + uri);
                             absoluteUri = uri;
                         }
                     });
