@@ -67,7 +67,6 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -76,6 +75,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONException;
@@ -287,7 +288,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
         });
 
         // "0" opens the screen for a new product. Any other value, or none, edits an existing one.
-        String editFlag = getIntent().getExtras().getString("EDITOR_EDIT_PRODUCT_ID");
+        String editFlag = getIntent().getStringExtra("EDITOR_EDIT_PRODUCT_ID");
         if (editFlag != null && "0".equals(editFlag)) {
             save_next_fab_btn.setText(" Add To Cart ");
         } else {
@@ -915,8 +916,10 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         try {
-            BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(imagePath);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         master_width = options.outWidth;
@@ -1002,7 +1005,9 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
 
-            BitmapFactory.decodeStream(new FileInputStream(tempImageForEdit), null, options);
+            FileInputStream in = new FileInputStream(tempImageForEdit);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
 
             sampledSrcBitmap = imageLoader.loadImageSync("file://" + tempImageForEdit);
             // Kept for getScreenShot, which copies this file as the _org.png original.
@@ -1200,11 +1205,19 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
         // The screenshot and the copy of the original share one counter value, advanced only after
         // both names are built, so they stay paired. With custom_image "case" and counter 3 they
         // are case3.png and case3_org.png.
-        String screen_shot_path = storageDir + File.separator + custom_image + (fileCounter) + ".png";
+        final String screen_shot_path = storageDir + File.separator + custom_image + (fileCounter) + ".png";
 
-        // Drops any cached drawing so the capture reflects the current state of the frame.
-        rlSelectedFrame.destroyDrawingCache();
-        saveFrameLayout(rlSelectedFrame, screen_shot_path);
+        // The frame is captured on the UI thread, which draws it, while this task's thread waits.
+        FutureTask<Bitmap> capture = new FutureTask<Bitmap>(new Callable<Bitmap>() {
+            @Override
+            public Bitmap call() {
+                // Drops any cached drawing so the capture reflects the current state of the frame.
+                rlSelectedFrame.destroyDrawingCache();
+                return saveFrameLayout(rlSelectedFrame, screen_shot_path);
+            }
+        });
+        runOnUiThread(capture);
+        capture.get();
 
         String screen_shot_org_path = storageDir + File.separator + custom_image + (fileCounter) + "_org.png";
         fileCounter++;

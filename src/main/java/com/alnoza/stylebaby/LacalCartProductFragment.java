@@ -293,6 +293,10 @@ public class LacalCartProductFragment extends Fragment implements LocalCartProdu
             if (animationDialog__ != null && animationDialog__.isShowing()) {
                 animationDialog__.dismiss();
             }
+            // The user left the screen while the cart loaded.
+            if (getActivity() == null) {
+                return;
+            }
             // The count is saved and reported for every result, including failures, where it stays
             // at its last value.
             EditorConstant.saveMyValue("LOCAL_CART_PRODUCT_COUNT", String.valueOf(cartProductCount), getActivity());
@@ -364,6 +368,9 @@ public class LacalCartProductFragment extends Fragment implements LocalCartProdu
             super.onPostExecute(result);
             isDialogGifanimation = false;
             animationDialog__.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
             if (result != null && "OK".equalsIgnoreCase(result)) {
                 Toast.makeText(getActivity(), "Product is removed successfully.\nPlease wait refreshing cart", Toast.LENGTH_SHORT).show();
                 if (EditorMasterLogger.IS_MASTER_FB_LOGGER_ENABLED) {
@@ -425,6 +432,9 @@ public class LacalCartProductFragment extends Fragment implements LocalCartProdu
         animationUpload_imageview.setOnAnimationStop(new EditorMasterGifImageView.OnAnimationStop() {
             @Override
             public void onAnimationStop() {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

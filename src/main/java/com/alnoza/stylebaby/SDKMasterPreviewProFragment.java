@@ -25,7 +25,6 @@ import com.alnoza.stylebaby.sdkmodelpojo.ShareSimpleProductDescription;
 import com.alnoza.stylebaby.utils.EditorConstant;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -215,14 +214,16 @@ public class SDKMasterPreviewProFragment extends Fragment implements EditorShare
     }
 
     /**
-     * Returns null only when the file cannot be opened. Any other exception reaches the caller.
+     * Returns null when the file cannot be opened or decoded.
      */
     private Bitmap getResizedOriginalBitmap(String maskURL, int width) {
 
         try {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(maskURL), null, o);
+            FileInputStream in = new FileInputStream(maskURL);
+            BitmapFactory.decodeStream(in, null, o);
+            in.close();
 
             int origninalImagewidth = o.outWidth, origninalImageHeight = o.outHeight;
 
@@ -255,7 +256,9 @@ public class SDKMasterPreviewProFragment extends Fragment implements EditorShare
             o.inScaled = true;
             o.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-            Bitmap sampledBitmap = BitmapFactory.decodeStream(new FileInputStream(maskURL), null, o);
+            in = new FileInputStream(maskURL);
+            Bitmap sampledBitmap = BitmapFactory.decodeStream(in, null, o);
+            in.close();
 
             // Resize
             Matrix matrix = new Matrix();
@@ -268,7 +271,7 @@ public class SDKMasterPreviewProFragment extends Fragment implements EditorShare
             Bitmap scaledBitmap = Bitmap.createBitmap(sampledBitmap, 0, 0, sampledBitmap.getWidth(), sampledBitmap.getHeight(), matrix, true);
             sampledBitmap.recycle();
             return scaledBitmap;
-        } catch (FileNotFoundException e1) {
+        } catch (Exception e1) {
             e1.printStackTrace();
         }
         return null;
@@ -307,6 +310,8 @@ public class SDKMasterPreviewProFragment extends Fragment implements EditorShare
 
     private class GetMenuList extends AsyncTask<Void, Void, String> {
         String localJson;
+        // Filled off the main thread; the adapter's list takes it over in onPostExecute.
+        List<ShareSimpleProductDescription> loadedList = new ArrayList<>();
 
         GetMenuList(String localJson) {
             this.localJson = localJson;
@@ -324,10 +329,6 @@ public class SDKMasterPreviewProFragment extends Fragment implements EditorShare
         protected String doInBackground(Void... params) {
             String url = "OK";
             try {
-                // Cleared first because every onResume runs this task again and would otherwise
-                // append duplicates.
-                if (productDescriptionList != null && productDescriptionList.size() > 0)
-                    productDescriptionList.clear();
                 JSONObject jsonObject = new JSONObject(localJson);
                 Iterator iterator = jsonObject.keys();
                 while (iterator.hasNext()) {
@@ -350,7 +351,7 @@ public class SDKMasterPreviewProFragment extends Fragment implements EditorShare
                                 // defaulting to "{R:0,D:0}", the item's price and "". Any other
                                 // missing field fails the whole load.
                                 if (item.getBoolean("isAddToMenu")) {
-                                    productDescriptionList.add(
+                                    loadedList.add(
                                             new ShareSimpleProductDescription(item.getString("productID"),
                                                     item.getString("productTitle"),
                                                     item.getString("productDescription"),
@@ -392,6 +393,9 @@ public class SDKMasterPreviewProFragment extends Fragment implements EditorShare
 
         protected void onPostExecute(String url) {
             super.onPostExecute(url);
+            // Replaced, not appended to, because every onResume runs this task again.
+            productDescriptionList.clear();
+            productDescriptionList.addAll(loadedList);
             if (url != null && url.equalsIgnoreCase("OK")) {
                 // Collections.sort needs ShareSimpleProductDescription to be Comparable, so
                 // display order comes from its compareTo.

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import static com.alnoza.blured.AppTestSupport.await;
@@ -73,6 +74,18 @@ public class TemplateShareTest {
         assertEquals(product.getString("maskUrl"), started.getStringExtra("EDITOR_EDIT_MASK_URL"));
         assertEquals(product.getString("coverUrl"), started.getStringExtra("EDITOR_EDIT_COVER_URL"));
         assertEquals(photo.getAbsolutePath(), started.getStringExtra("EDITOR_EDIT_ORG_IMAGE_URL"));
+    }
+
+    @Test
+    public void aPhotoThatCannotBeDecodedStillListsTheProducts() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
+        Files.write(photo.toPath(), "not a picture".getBytes());
+        final RecyclerView products = (RecyclerView) open(photo).findViewById(com.alnoza.stylebaby.R.id.editor_share_preview_recycler_view);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return products.getChildCount() == 2;
+            }
+        });
     }
 
     /** The share screen's product with the lowest position in the bundled SHARE_SCREEN list (phone cases aren't listed). */

@@ -30,6 +30,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoza.blured.Screens;
 import com.alnoza.standin.StandInServerUser;
+import com.alnoza.stylebaby.dbutils.ProductImgPath;
+import com.alnoza.stylebaby.utils.EditorMasterException;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -230,6 +232,17 @@ public class EditorFirstActivityTest extends StandInServerUser {
         assertEquals("Photo quality : Poor ", text(editor, R.id.img_rating_txt));
         choose(editor, makePhoto("medium.png", 700, 840));
         assertEquals("Photo quality : Ok ", text(editor, R.id.img_rating_txt));
+    }
+
+    @Test
+    public void theEditorOpensWithoutExtras() {
+        EditorFirstActivity editor = launch(new Intent(app, EditorFirstActivity.class));
+        assertEquals(" Done ", ((Button) editor.findViewById(R.id.save_next_fab_btn)).getText().toString());
+    }
+
+    @Test(expected = EditorMasterException.class)
+    public void aProductWithAnEmptyTypeIsRefused() throws Exception {
+        new ProductImgPath().generateMugProductJson("", "design.png", "photo.png", "1");
     }
 
     /** The extras PhoneSDKMainActivity's GetCustomImageForPhonecase gives the editor after downloading a mask and cover. */

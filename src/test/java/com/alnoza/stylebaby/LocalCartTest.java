@@ -5,18 +5,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoza.stylebaby.dbutils.LocalCartDbHandler;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -29,6 +36,7 @@ import static com.alnoza.stylebaby.CartTestSupport.openCart;
 import static com.alnoza.stylebaby.CartTestSupport.screen;
 import static com.alnoza.stylebaby.CartTestSupport.twoProducts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +78,9 @@ public class LocalCartTest {
         awaitRows(rows, 1);
         assertEquals("499.0", ((TextView) cart.findViewById(R.id.footer_total_txt)).getText().toString());
         assertEquals(1, CartTestSupport.rowsInTable(app, "PRODUCT_TABLE"));
+        LocalCartDbHandler carts = new LocalCartDbHandler(app).openToRead();
+        assertEquals(1, carts.getProductCountByCartId());
+        carts.close();
         assertTrue(ShadowLog.getLogsForTag("EditorMasterLogger").get(0).msg.startsWith("RemovedFromCart"));
 
         // edit the T-shirt: back to the editor (8080) with its photo and settings
@@ -100,6 +111,20 @@ public class LocalCartTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
         assertEquals(0, CartTestSupport.rowsInTable(app, "PRODUCT_TABLE"));
         assertEquals("0", PreferenceManager.getDefaultSharedPreferences(app).getString("LOCAL_CART_PRODUCT_COUNT", null));
+    }
+
+    @Test
+    public void leavingTheCartWhileItLoadsEndsQuietly() throws Exception {
+        twoProducts(app);
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        Intent intent = new Intent(app, LocalCartActivity.class)
+                .putExtra("CART_ID", PreferenceManager.getDefaultSharedPreferences(app).getString("LOCAL_CART_ID", "0"));
+        // the user leaves the cart before its load (held back here) ends
+        Robolectric.buildActivity(LocalCartActivity.class, intent).setup().pause().stop().destroy();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

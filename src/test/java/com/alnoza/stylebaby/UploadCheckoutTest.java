@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.alnoza.standin.StandInServerUser;
+import com.alnoza.stylebaby.dbutils.ProductDbHandler;
 import com.alnoza.stylebaby.localcart.CartProductList;
 
 import org.junit.Before;
@@ -123,6 +124,20 @@ public class UploadCheckoutTest extends StandInServerUser {
         byte[] png = fetch(CartProductList.ITEMS.get(1).getServerproductPreviewId());
         Bitmap design = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(Color.BLUE, design.getPixel(10, 10));
+    }
+
+    @Test
+    public void theUploadedCartMarksEverySyncedProductAndTotalsItsPrices() throws Exception {
+        long shirt = twoProducts(app), mug = shirt + 1;
+        ProductDbHandler products = new ProductDbHandler(app);
+        products.openToWrite();
+        products.updateProductSyncStatus(shirt, "101", "");
+        products.updateProductSyncStatus(mug, "102", "");
+        assertTrue(products.getProductListToUpload(shirt + "," + mug));
+        products.close();
+        assertEquals("1", CartProductList.ITEMS.get(0).getAdd_status());
+        assertEquals("1", CartProductList.ITEMS.get(1).getAdd_status());
+        assertEquals("798.0", CartProductList.TOTAL_CART_PRICE);
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnoza.stylebaby.R;
 import com.alnoza.stylebaby.dbutils.Product;
 import com.alnoza.stylebaby.dbutils.ProductImgPath;
+import com.alnoza.stylebaby.utils.EditorConstant;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -191,13 +192,13 @@ public class LocalCartProductRecyclerViewAdapter extends RecyclerView.Adapter<Re
                             try{
                                 // The price is either a JSON object keyed by currency or a plain
                                 // number string. If the JSON or number parse fails, the whole
-                                // string is parsed as a float. For example, {"R":"499","D":"7"}
-                                // gives 499.0 and "499" also gives 499.0.
+                                // string is parsed as a number, and 0 when it is none. For example,
+                                // {"R":"499","D":"7"} gives 499.0 and "499" also gives 499.0.
                                 JSONObject obj = new JSONObject(mValues.get(position).getProOrgPrice());
                                 indOrgPrice = Float.valueOf(obj.getString("R"));
                             }catch (NumberFormatException | JSONException e){
                                 e.printStackTrace();
-                                indOrgPrice = Float.valueOf(mValues.get(position).getProOrgPrice());
+                                indOrgPrice = (float) EditorConstant.getDouble(mValues.get(position).getProOrgPrice());
                             }
                             float indSplPrice = 0F;
                             try{
@@ -205,7 +206,7 @@ public class LocalCartProductRecyclerViewAdapter extends RecyclerView.Adapter<Re
                                 indSplPrice = Float.valueOf(obj.getString("R"));
                             }catch (NumberFormatException | JSONException e){
                                 e.printStackTrace();
-                                indSplPrice = Float.valueOf(mValues.get(position).getProSplPrice());
+                                indSplPrice = (float) EditorConstant.getDouble(mValues.get(position).getProSplPrice());
                             }
 
                             // The special price is shown only when it is positive and below the
@@ -224,7 +225,7 @@ public class LocalCartProductRecyclerViewAdapter extends RecyclerView.Adapter<Re
                                 indOrgPrice = Float.valueOf(obj.getString("D"));
                             }catch (NumberFormatException | JSONException e){
                                 e.printStackTrace();
-                                indOrgPrice = Float.valueOf(mValues.get(position).getProOrgPrice());
+                                indOrgPrice = (float) EditorConstant.getDouble(mValues.get(position).getProOrgPrice());
                             }
                             float indSplPrice = 0F;
                             try{
@@ -232,7 +233,7 @@ public class LocalCartProductRecyclerViewAdapter extends RecyclerView.Adapter<Re
                                 indSplPrice = Float.valueOf(obj.getString("D"));
                             }catch (NumberFormatException | JSONException e){
                                 e.printStackTrace();
-                                indSplPrice = Float.valueOf(mValues.get(position).getProSplPrice());
+                                indSplPrice = (float) EditorConstant.getDouble(mValues.get(position).getProSplPrice());
                             }
                             if (indSplPrice > 0 && indSplPrice < indOrgPrice){
                                 holder.pro_price.setText( "Spl price : $ " + indSplPrice+tShirtSize);
@@ -255,11 +256,12 @@ public class LocalCartProductRecyclerViewAdapter extends RecyclerView.Adapter<Re
                             //SET TIME FOR BUTTON CLICK
                             if (isTimer){
                                 isTimer = false;
-                                Timer buttonTimer = new Timer();
+                                final Timer buttonTimer = new Timer();
                                 buttonTimer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
                                         isTimer = true;
+                                        buttonTimer.cancel();
                                     }
                                 }, delay);
 
@@ -278,11 +280,12 @@ public class LocalCartProductRecyclerViewAdapter extends RecyclerView.Adapter<Re
                             //SET TIME FOR BUTTON CLICK
                             if (isTimer){
                                 isTimer = false;
-                                Timer buttonTimer = new Timer();
+                                final Timer buttonTimer = new Timer();
                                 buttonTimer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
                                         isTimer = true;
+                                        buttonTimer.cancel();
                                     }
                                 }, delay);
 

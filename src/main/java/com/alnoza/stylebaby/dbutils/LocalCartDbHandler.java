@@ -98,6 +98,8 @@ public class LocalCartDbHandler {
 						e.printStackTrace();
 					}
 				}
+			} else {
+				cursor.close();
 			}
 		}
 		return null;
@@ -217,6 +219,8 @@ public class LocalCartDbHandler {
 					}
 				}
 
+			} else {
+				cursor.close();
 			}
 		}
 		return null;
@@ -292,8 +296,8 @@ public class LocalCartDbHandler {
 }
 
 	/**
-	 * Rewrites the cart's ids without productid and returns the number of rows updated. Returns 1
-	 * when the cart has no stored ids. CART_PRODUCT_COUNT is left as it was.
+	 * Rewrites the cart's ids without productid, and CART_PRODUCT_COUNT to match, and returns the
+	 * number of rows updated. Returns 1 when the cart has no stored ids.
 	 */
 	public long removeProductbyID(String cartid, String productid) throws Exception{
 		JSONObject cartproductids = getCartProductIds(cartid);
@@ -313,6 +317,7 @@ public class LocalCartDbHandler {
 			ContentValues values = new ContentValues();
 			values.put(MasterSDKDBHelper.ADDED_PRODUCT_IDS, jsonAddProduct
 				.toString());
+			values.put(MasterSDKDBHelper.CART_PRODUCT_COUNT, productIdsSet.size());
 			System.out.println("insert");
 			return sqLiteDatabase.update(MYDATABASE_TABLE,
 				values, MasterSDKDBHelper.CART_ID + " = ? ", selectedStringVal);

@@ -7,11 +7,16 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 
 import com.alnoza.stylebaby.localcart.CartProductList;
+import com.alnoza.stylebaby.utils.EditorConstant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * Reads and writes PRODUCT_TABLE and fills the static CartProductList from it. sqLiteDatabase is
@@ -314,9 +319,12 @@ public class ProductDbHandler {
         // Marks rows as added (ADD_STATUS "1") where SYNC_STATUS is already "1". It then loads
         // those same rows into CartProductList, replacing its contents and the total.
         values.put("ADD_STATUS", "1");
-        String whereClause = "PRODUCT_ID" + " IN ( ?  ) AND " +
+        // One placeholder per id of the list, then the sync status.
+        String[] ids = productIdList.split(",");
+        String whereClause = "PRODUCT_ID" + " IN ( " + TextUtils.join(",", Collections.nCopies(ids.length, "?")) + " ) AND " +
                 " " + "SYNC_STATUS" + "  = ? ";
-        String[] whereArgs = new String[]{productIdList, "1"};
+        String[] whereArgs = Arrays.copyOf(ids, ids.length + 1);
+        whereArgs[ids.length] = "1";
 
         sqLiteDatabase.update(PRODUCT_MYDATABASE_TABLE, values, whereClause, whereArgs);
 
@@ -343,11 +351,8 @@ public class ProductDbHandler {
                     }
 
 
-                    // Unlike getProductList, prices here are read only as plain numbers, with no
-                    // currency lookup. A value that does not parse throws NumberFormatException,
-                    // which the JSONException handler below does not catch.
-                    float orgprice = Float.valueOf(cursor.getString(cursor.getColumnIndex("PRODUCT_ORG_PRICE")));
-                    float splprice = Float.valueOf(cursor.getString(cursor.getColumnIndex("PRODUCT_SPL_PRICE")));
+                    float orgprice = price(cursor, "PRODUCT_ORG_PRICE");
+                    float splprice = price(cursor, "PRODUCT_SPL_PRICE");
 
                     if(splprice > 0 && splprice < orgprice){
                         total  = total + splprice;
@@ -402,6 +407,19 @@ public class ProductDbHandler {
             cursor.close();
 
         return CartProductList.ITEM_MAP.size() > 0;
+    }
+
+    /**
+     * A price column read as getProductList reads it: the JSON's "R" (India) or "D" value, else the
+     * text as a plain number, else 0.
+     */
+    private float price(Cursor cursor, String column) {
+        String price = cursor.getString(cursor.getColumnIndex(column));
+        try {
+            return Float.valueOf(new JSONObject(price).getString(sharedPreferences.getString("COUNTRY_CODE", "IN").equals("IN") ? "R" : "D"));
+        } catch (NumberFormatException | JSONException e) {
+            return (float) EditorConstant.getDouble(price);
+        }
     }
 
     // Update server product id and sync status for an product

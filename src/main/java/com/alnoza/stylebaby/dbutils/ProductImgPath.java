@@ -13,19 +13,19 @@ public class ProductImgPath {
 
     public JSONObject generatePhoneCaseProductJson(String type, String maskImg, String originalMaskImg, String qty, JSONObject imageEditorInfo ) throws Exception{
 
-        if(type == null && type.length() <= 0){
+        if(type == null || type.length() <= 0){
             throw new  EditorMasterException("Product Type can't be null");
         }
 
-        if(maskImg == null && maskImg.length() <= 0){
+        if(maskImg == null || maskImg.length() <= 0){
             throw new  EditorMasterException("Product Preview Image Path can't be null");
         }
 
-        if(originalMaskImg == null && originalMaskImg.length() <= 0){
+        if(originalMaskImg == null || originalMaskImg.length() <= 0){
             throw new  EditorMasterException("Product Original Image Path can't be null");
         }
 
-        if(qty == null && qty.length() <= 0){
+        if(qty == null || qty.length() <= 0){
             throw new  EditorMasterException("Product qty can't be null");
         }
 
