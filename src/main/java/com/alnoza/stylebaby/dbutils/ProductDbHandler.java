@@ -181,71 +181,8 @@ public class ProductDbHandler {
 
 
 
-                    try {
-                        // get country code
-                        String countryCode = sharedPreferences.getString("COUNTRY_CODE", "IN");
-
-
-
-                        if(countryCode.equals("IN")) {
-
-                            try {
-                                JSONObject orgPriceObj = new JSONObject(cursor.getString(cursor.getColumnIndex("PRODUCT_ORG_PRICE")));
-                                orgPrice = Float.valueOf(orgPriceObj.getString("R"));
-                            } catch (NumberFormatException | JSONException e) {
-                                e.printStackTrace();
-                                // Falls back to reading the column as a plain number such as
-                                // "499", and to 0 if that fails too.
-                                try {
-                                    orgPrice = Float.valueOf(cursor.getString(cursor.getColumnIndex("PRODUCT_ORG_PRICE")));
-                                } catch (NumberFormatException ne) {
-                                    ne.printStackTrace();
-                                    orgPrice = 0;
-                                }
-                            }
-
-
-                            // spl price
-                            try {
-                                JSONObject splPriceObj = new JSONObject(cursor.getString(cursor.getColumnIndex("PRODUCT_SPL_PRICE")));
-                                splPrice = Float.valueOf(splPriceObj.getString("R"));
-                            } catch (NumberFormatException | JSONException e) {
-                                e.printStackTrace();
-                                // If this fallback does not parse, the outer handler sets the sale
-                                // price to 0.
-                                splPrice = Float.valueOf(cursor.getString(cursor.getColumnIndex("PRODUCT_SPL_PRICE")));
-                            }
-
-                        }else {
-
-                            try {
-                                JSONObject orgPriceObj = new JSONObject(cursor.getString(cursor.getColumnIndex("PRODUCT_ORG_PRICE")));
-                                orgPrice = Float.valueOf(orgPriceObj.getString("D"));
-                            } catch (NumberFormatException | JSONException e) {
-                                e.printStackTrace();
-                                try {
-                                    orgPrice = Float.valueOf(cursor.getString(cursor.getColumnIndex("PRODUCT_ORG_PRICE")));
-                                } catch (NumberFormatException ne) {
-                                    ne.printStackTrace();
-                                    orgPrice = 0;
-                                }
-                            }
-
-
-                            // spl price
-                            try {
-                                JSONObject splPriceObj = new JSONObject(cursor.getString(cursor.getColumnIndex("PRODUCT_SPL_PRICE")));
-                                splPrice = Float.valueOf(splPriceObj.getString("D"));
-                            } catch (NumberFormatException | JSONException e) {
-                                e.printStackTrace();
-                                splPrice = Float.valueOf(cursor.getString(cursor.getColumnIndex("PRODUCT_SPL_PRICE")));
-                            }
-
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        splPrice = 0;
-                    }
+                    orgPrice = price(cursor, "PRODUCT_ORG_PRICE");
+                    splPrice = price(cursor, "PRODUCT_SPL_PRICE");
 
 
 
@@ -410,8 +347,8 @@ public class ProductDbHandler {
     }
 
     /**
-     * A price column read as getProductList reads it: the JSON's "R" (India) or "D" value, else the
-     * text as a plain number, else 0.
+     * A price column as the cart reads it: the JSON's "R" (India) or "D" value, else the text as a
+     * plain number such as "499", else 0.
      */
     private float price(Cursor cursor, String column) {
         String price = cursor.getString(cursor.getColumnIndex(column));
