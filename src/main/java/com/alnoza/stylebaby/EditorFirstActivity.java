@@ -1389,7 +1389,6 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
             protected void onPostExecute(byte[] bytes) {
                 animationUpload_imageview.setBytes(bytes);
                 animationUpload_imageview.startAnimation();
-                isDialogGifanimation = true;
             }
         }.execute("gear_moment_giff.gif");
     }

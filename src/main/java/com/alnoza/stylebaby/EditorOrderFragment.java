@@ -711,7 +711,6 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
             protected void onPostExecute(final byte[] bytes) {
                 upload_imageview.setBytes(bytes);
                 upload_imageview.startAnimation();
-                isDialogGif = true;
             }
         }.execute("cloud_to_device.gif");
     }

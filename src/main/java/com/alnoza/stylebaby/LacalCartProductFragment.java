@@ -457,6 +457,7 @@ public class LacalCartProductFragment extends Fragment implements LocalCartProdu
         });
 
         // The GIF bytes load asynchronously, so the dialog can show before the animation starts.
+        // Bytes that arrive after the task has ended play once, and their stop dismisses the dialog.
         EditorGifDataDownloader mGifDataDownloader = new EditorGifDataDownloader(getActivity()) {
             @Override
             protected void onPostExecute(byte[] gifData) {
@@ -464,7 +465,6 @@ public class LacalCartProductFragment extends Fragment implements LocalCartProdu
                 animationUpload_imageview.setBytes(gifData);
 
                 animationUpload_imageview.startAnimation();
-                isDialogGifanimation = true;
             }
         };
         mGifDataDownloader.execute(new String[]{"gear_moment_giff.gif"});

@@ -333,6 +333,9 @@ public class ProductUploadFragment extends Fragment implements LocalCartProductR
                             } catch (IOException | JSONException e) {
                                 EditorMasterLogger.sendEMail(getActivity(), ERROR_PRODUCT_CREATION, "Error: " + e.getMessage(), userInfo);
                                 e.printStackTrace();
+                            } finally {
+                                // Each product's client is shut down with its connections, read or not.
+                                client.getConnectionManager().shutdown();
                             }
                         } catch (Exception e) {
                             EditorMasterLogger.sendEMail(getActivity(), ERROR_PRODUCT_CREATION, "Error: " + e.getMessage(), userInfo);

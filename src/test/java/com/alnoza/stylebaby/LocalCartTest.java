@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoza.stylebaby.dbutils.LocalCartDbHandler;
+import com.alnoza.stylebaby.gifView.EditorMasterGifImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.alnoza.blured.AppTestSupport.await;
@@ -125,6 +128,23 @@ public class LocalCartTest {
         background.runAll();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aGifReadAfterTheCartLoadedPlaysOnceAndLoopsNoMore() throws Exception {
+        twoProducts(app);
+        final List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        LocalCartActivity cart = openCart(app);
+        // the cart's load (queued second) ends before the dialog's GIF bytes are read
+        background.remove(1).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        background.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditorMasterGifImageView gif = ShadowDialog.getLatestDialog().findViewById(R.id.upload_imageview);
+        settle(1500);
+        assertFalse(gif.isAnimating());
+        assertFalse(((LacalCartProductFragment) screen(cart, "CART")).isDialogGifanimation);
     }
 
     @Test

@@ -126,6 +126,14 @@ public class CatagoryIconsAdapter extends RecyclerView.Adapter<CatagoryIconsAdap
         }
     }
 
+    // The adapter's own database closes when its RecyclerView lets it go: a new adapter, or the
+    // screen's end.
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        dataSource.closeDatabase();
+    }
+
     @Override
     public int getItemCount() {
         // categoryArrayList must be non-null, yet getAllCategories returns null rather than an

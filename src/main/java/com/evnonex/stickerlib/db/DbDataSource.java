@@ -106,8 +106,10 @@ public class DbDataSource {
                     model.setBanner_url(cursor.getString(cursor.getColumnIndex(MyDbHelper.ADS_BANNER_URL)));
                     allAds.add(model);
                 } while (cursor.moveToNext());
+                cursor.close();
                 return allAds;
             }
+            cursor.close();
         }
 
         return null;

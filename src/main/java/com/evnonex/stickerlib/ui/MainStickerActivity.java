@@ -344,6 +344,8 @@ public class MainStickerActivity extends Activity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Letting the icons adapter go closes its own database.
+        recyclerViewIcons.setAdapter(null);
 
         if (dataSource != null) {
             dataSource.closeDatabase();

@@ -363,6 +363,10 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Letting the icons adapter go closes its own database.
+        if (recyclerViewIcons != null) {
+            recyclerViewIcons.setAdapter(null);
+        }
         if (dataSource != null) {
             dataSource.closeDatabase();
         }
