@@ -58,7 +58,7 @@ public class StickerAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new GridViewHolder();
             rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.sticker_item, parent, false);
-            viewHolder.itemView = (ImageView) rowView.findViewById(R.id.stickerItem);
+            viewHolder.itemView = rowView.findViewById(R.id.stickerItem);
             rowView.setTag(viewHolder);
         } else {
             rowView = convertView;

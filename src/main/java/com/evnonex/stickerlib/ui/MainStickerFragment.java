@@ -98,10 +98,10 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     }
 
     private void initUi(View view){
-        gridView= (GridView) view.findViewById(R.id.gridView);
+        gridView= view.findViewById(R.id.gridView);
         gridView.setOnItemClickListener(adapterListner);
-        tvHint = (TextView)view.findViewById(R.id.tvStickerHint);
-        recyclerViewIcons = (RecyclerView) view.findViewById(R.id.recyclerViewIcons);
+        tvHint = view.findViewById(R.id.tvStickerHint);
+        recyclerViewIcons = view.findViewById(R.id.recyclerViewIcons);
         recyclerViewIcons.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         recyclerViewIcons.setItemAnimator(new DefaultItemAnimator());
     }
