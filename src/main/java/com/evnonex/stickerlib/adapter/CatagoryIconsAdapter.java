@@ -103,15 +103,15 @@ public class CatagoryIconsAdapter extends RecyclerView.Adapter<CatagoryIconsAdap
         // On an OutOfMemoryError the holder shows the error image and this position's indicator,
         // not those of its previous position.
         try {
-            MasterCategory arrayList = categoryArrayList[position];
+            MasterCategory category = categoryArrayList[position];
             // Bytes stored under the icon URL take precedence. Only when none are stored is the
             // URL loaded through Picasso, which neither reads nor writes its memory cache.
-            byte[] bytes = dataSource.getImageByUrl(arrayList.getIcon_Image());
+            byte[] bytes = dataSource.getImageByUrl(category.getIcon_Image());
             if (bytes != null) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 holder.iconView.setImageBitmap(bitmap);
             } else {
-                Picasso.with(context).load(arrayList.getIcon_Image()).placeholder(R.drawable.progress_animation).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                Picasso.with(context).load(category.getIcon_Image()).placeholder(R.drawable.progress_animation).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                         .error(R.drawable.error).into(holder.iconView);
             }
             // Both branches are needed because holders are recycled and would otherwise keep a

@@ -65,16 +65,16 @@ public class StickerAdapter extends BaseAdapter {
             viewHolder = (GridViewHolder) convertView.getTag();
         }
 
-        StickerItem arrayList = listOfStickers[position];
+        StickerItem stickerItem = listOfStickers[position];
         try {
             // Stored bytes are decoded directly. Otherwise the sticker URL is fetched by Picasso
             // without touching its memory cache. Any exception is printed, and a recycled row then
             // keeps its previous image.
-            if (arrayList.getImageBytes() != null) {
-                Bitmap b = BitmapFactory.decodeByteArray(arrayList.getImageBytes(), 0, arrayList.getImageBytes().length);
+            if (stickerItem.getImageBytes() != null) {
+                Bitmap b = BitmapFactory.decodeByteArray(stickerItem.getImageBytes(), 0, stickerItem.getImageBytes().length);
                 viewHolder.itemView.setImageBitmap(b);
             } else {
-                Picasso.with(context).load(arrayList.getActualitem_url()).placeholder(R.drawable.progress_animation)
+                Picasso.with(context).load(stickerItem.getActualitem_url()).placeholder(R.drawable.progress_animation)
                         .error(R.drawable.error).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(viewHolder.itemView);
             }
         } catch (Exception e) {

@@ -184,23 +184,23 @@ public class DbDataSource {
     /**
      * Category Details insert methods
      */
-    public int insertIntoCategory(MasterCategory ads) {
+    public int insertIntoCategory(MasterCategory category) {
         // cat_id is an INTEGER PRIMARY KEY, which is the SQLite rowid. A successful insert
         // therefore returns the category id itself, e.g. 7 for id 7, and a duplicate id gives -1.
         int insertId = 0;
         if (sqlite != null) {
             ContentValues values = new ContentValues();
-            values.put(MyDbHelper.CATEGORY_NAME, ads.getCat_Name());
-            values.put(MyDbHelper.CATEGORY_DESC, ads.getCat_Desc());
-            values.put(MyDbHelper.CATEGORY_ID, ads.getCat_Id());
-            values.put(MyDbHelper.CATEGORY_LOCK_TYPE, ads.getLock());
-            values.put(MyDbHelper.CATEGORY_ICON_URL, ads.getIcon_Image());
-            values.put(MyDbHelper.CATEGORY_BANNER_URL, ads.getBanner_Image());
-            values.put(MyDbHelper.CATEGORY_PRODUCT_ID, ads.getInapp_product_id());
+            values.put(MyDbHelper.CATEGORY_NAME, category.getCat_Name());
+            values.put(MyDbHelper.CATEGORY_DESC, category.getCat_Desc());
+            values.put(MyDbHelper.CATEGORY_ID, category.getCat_Id());
+            values.put(MyDbHelper.CATEGORY_LOCK_TYPE, category.getLock());
+            values.put(MyDbHelper.CATEGORY_ICON_URL, category.getIcon_Image());
+            values.put(MyDbHelper.CATEGORY_BANNER_URL, category.getBanner_Image());
+            values.put(MyDbHelper.CATEGORY_PRODUCT_ID, category.getInapp_product_id());
             // Version and json start empty, and lock_status starts at 0.
             values.put(MyDbHelper.CATEGORY_VERSION, "");
             values.put(MyDbHelper.CATEGORY_LOCK_STATUS, 0);
-            values.put(MyDbHelper.CATEGORY_ITEM_COUNT, ads.getCount());
+            values.put(MyDbHelper.CATEGORY_ITEM_COUNT, category.getCount());
             values.put(MyDbHelper.CATEGORY_JSON, "");
             insertId = (int) sqlite.insert(MyDbHelper.TABLE_CATEGORY, null, values);
             Log.i("", "");

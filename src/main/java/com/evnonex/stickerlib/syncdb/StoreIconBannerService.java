@@ -45,10 +45,10 @@ public class StoreIconBannerService extends IntentService {
 					for(int i=0;i<masterCategory.length;i++){
 						
 						//store banner image
-						storeStickerItem(Constants.IMAGE_TYPE_BANNER_IMAGE, masterCategory[i].getBanner_Image(), masterCategory[i].getCat_Id());
+						storeImage(Constants.IMAGE_TYPE_BANNER_IMAGE, masterCategory[i].getBanner_Image(), masterCategory[i].getCat_Id());
 						
 						//store icon image
-						storeStickerItem(Constants.IMAGE_TYPE_ICON_IMAGE, masterCategory[i].getIcon_Image(), masterCategory[i].getCat_Id());
+						storeImage(Constants.IMAGE_TYPE_ICON_IMAGE, masterCategory[i].getIcon_Image(), masterCategory[i].getCat_Id());
 						
 						
 					}
@@ -77,7 +77,7 @@ public class StoreIconBannerService extends IntentService {
 	/**
 	 * Unlike StoreStickersService, this does not check for an existing URL before inserting.
 	 */
-	private synchronized void storeStickerItem(int imageType,String imageUrl,int cat_id){
+	private synchronized void storeImage(int imageType,String imageUrl,int cat_id){
 		
 		
 		try{

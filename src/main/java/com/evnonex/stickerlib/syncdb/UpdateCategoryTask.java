@@ -45,10 +45,10 @@ public class UpdateCategoryTask extends AsyncTask<MasterJson, Void, Boolean> {
 						dataSource.insertIntoCategory(category);
 						
 						//store icon in database
-						storeStickerItem(Constants.IMAGE_TYPE_ICON_IMAGE, category.getIcon_Image(),category.getCat_Id());
+						storeImage(Constants.IMAGE_TYPE_ICON_IMAGE, category.getIcon_Image(),category.getCat_Id());
 						
 						//store banner in database
-						storeStickerItem(Constants.IMAGE_TYPE_BANNER_IMAGE, category.getBanner_Image(), category.getCat_Id());
+						storeImage(Constants.IMAGE_TYPE_BANNER_IMAGE, category.getBanner_Image(), category.getCat_Id());
 						
 					}
 					
@@ -64,7 +64,7 @@ public class UpdateCategoryTask extends AsyncTask<MasterJson, Void, Boolean> {
 		return null;
 	}
 
-	private synchronized void storeStickerItem(int imageType,
+	private synchronized void storeImage(int imageType,
 			String imageUrl, int cat_id) {
 
 		try {

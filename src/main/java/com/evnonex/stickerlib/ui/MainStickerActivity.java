@@ -433,18 +433,18 @@ public class MainStickerActivity extends Activity
     }
 
     private boolean isCategoryChanged(String localVersion, String serverVersion) {
-        int localCatCount;
-        int serverCatCount;
+        int localCatVersion;
+        int serverCatVersion;
         boolean catChangestatus = true;
 
         int firstIndex = 2;
 
         try {
             int lastIndex = localVersion.indexOf("_", firstIndex);
-            localCatCount = Integer.parseInt(localVersion.substring(firstIndex, lastIndex));
-            serverCatCount = Integer.parseInt(serverVersion.substring(firstIndex, serverVersion.indexOf("_", firstIndex)));
+            localCatVersion = Integer.parseInt(localVersion.substring(firstIndex, lastIndex));
+            serverCatVersion = Integer.parseInt(serverVersion.substring(firstIndex, serverVersion.indexOf("_", firstIndex)));
 
-            if (localCatCount >= serverCatCount) {
+            if (localCatVersion >= serverCatVersion) {
                 catChangestatus = false;
             } else {
                 catChangestatus = true;
