@@ -1,7 +1,6 @@
 package com.evnonex.stickerlib.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,8 +107,7 @@ public class CatagoryIconsAdapter extends RecyclerView.Adapter<CatagoryIconsAdap
             // URL loaded through Picasso, which neither reads nor writes its memory cache.
             byte[] bytes = dataSource.getImageByUrl(category.getIcon_Image());
             if (bytes != null) {
-                Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                holder.iconView.setImageBitmap(bitmap);
+                holder.iconView.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
             } else {
                 Picasso.with(context).load(category.getIcon_Image()).placeholder(R.drawable.progress_animation).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                         .error(R.drawable.error).into(holder.iconView);

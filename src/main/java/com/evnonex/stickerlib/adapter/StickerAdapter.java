@@ -1,7 +1,6 @@
 package com.evnonex.stickerlib.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,8 +70,7 @@ public class StickerAdapter extends BaseAdapter {
             // without touching its memory cache. Any exception is printed, and a recycled row then
             // keeps its previous image.
             if (stickerItem.getImageBytes() != null) {
-                Bitmap b = BitmapFactory.decodeByteArray(stickerItem.getImageBytes(), 0, stickerItem.getImageBytes().length);
-                viewHolder.itemView.setImageBitmap(b);
+                viewHolder.itemView.setImageBitmap(BitmapFactory.decodeByteArray(stickerItem.getImageBytes(), 0, stickerItem.getImageBytes().length));
             } else {
                 Picasso.with(context).load(stickerItem.getActualitem_url()).placeholder(R.drawable.progress_animation)
                         .error(R.drawable.error).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(viewHolder.itemView);

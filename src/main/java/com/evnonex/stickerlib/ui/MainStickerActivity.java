@@ -132,8 +132,7 @@ public class MainStickerActivity extends Activity
         tvHint = findViewById(R.id.tvStickerHint);
 
         recyclerViewIcons = findViewById(R.id.recyclerViewIcons);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recyclerViewIcons.setLayoutManager(mLayoutManager);
+        recyclerViewIcons.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerViewIcons.setItemAnimator(new DefaultItemAnimator());
     }
 
@@ -646,8 +645,7 @@ public class MainStickerActivity extends Activity
         try {
             byte[] bannerImgBytes = dataSource.getImageByUrl(bannerJsonURL);
             if (bannerImgBytes != null) {
-                Bitmap bannerBitmap = BitmapFactory.decodeByteArray(bannerImgBytes, 0, bannerImgBytes.length);
-                imgViewBanner.setImageBitmap(bannerBitmap);
+                imgViewBanner.setImageBitmap(BitmapFactory.decodeByteArray(bannerImgBytes, 0, bannerImgBytes.length));
 
             } else {
                 Picasso.with(this).load(bannerJsonURL).placeholder(R.drawable.place_holder).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)

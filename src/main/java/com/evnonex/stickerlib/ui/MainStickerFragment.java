@@ -463,8 +463,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
                         if (isCategoryChanged(json_version, serv_version)) {
                             boolean success = dataSource.deleteImagesAndCategoryTable();
                             if(success) {
-                                StoreMasterJSONAsynTask strAsyncTask = new StoreMasterJSONAsynTask(getActivity());
-                                strAsyncTask.execute(response.body());
+                                new StoreMasterJSONAsynTask(getActivity()).execute(response.body());
                                 Intent downLoadService = new Intent(getActivity(), StoreIconBannerService.class);
                                 downLoadService.putExtra("listCategory", mMasterJson);
                                 getActivity().startService(downLoadService);
@@ -473,8 +472,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
                         dataSource.updateInfoTable(mMasterJson.getCategory_count(), mMasterJson.getType(), serv_version);
                     }
                 }else {
-                    StoreMasterJSONAsynTask strAsyncTask = new StoreMasterJSONAsynTask(getActivity());
-                    strAsyncTask.execute(response.body());
+                    new StoreMasterJSONAsynTask(getActivity()).execute(response.body());
                     Intent downLoadService = new Intent(getActivity(), StoreIconBannerService.class);
                     downLoadService.putExtra("listCategory", mMasterJson);
                     getActivity().startService(downLoadService);
@@ -558,8 +556,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         CatagoryIconsAdapter adapter = new CatagoryIconsAdapter(arrayCategory, getActivity(),position);
         adapter.setOnClickListner(this);
         recyclerViewIcons.setAdapter(adapter);
-        RecyclerView.LayoutManager mLayoutManager=recyclerViewIcons.getLayoutManager();
-        mLayoutManager.scrollToPosition(position);
+        recyclerViewIcons.getLayoutManager().scrollToPosition(position);
     }
 
     @Override
