@@ -38,6 +38,7 @@ import com.evnonex.stickerlib.inapp_util.IabResult;
 import com.evnonex.stickerlib.inapp_util.Inventory;
 import com.evnonex.stickerlib.inapp_util.Purchase;
 import com.evnonex.stickerlib.model.Ads_Model;
+import com.evnonex.stickerlib.model.Constants;
 import com.evnonex.stickerlib.model.MasterCategory;
 import com.evnonex.stickerlib.model.MasterJson;
 import com.evnonex.stickerlib.model.StickerItem;
@@ -488,7 +489,7 @@ public class MainStickerActivity extends Activity
                 setUpCategoryIconsRecyclerView(arrayCategory);
             }
 
-            StickerItem[] items = dataSource.getImagesByCatId(category.getCat_Id(), 3);
+            StickerItem[] items = dataSource.getImagesByCatId(category.getCat_Id(), Constants.IMAGE_TYPE_STICKER_IMAGE);
             if (items != null && items.length > 0) {
                 StickerAdapter stickerAdapter = new StickerAdapter(items, MainStickerActivity.this);
                 gridView.setVisibility(View.VISIBLE);
@@ -632,7 +633,7 @@ public class MainStickerActivity extends Activity
     @Override
     public void catagoryIconClicked(int position) {
         Log.i("position :", "" + position);
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             if (progressDialog != null)
                 progressDialog.show();
             currentCatId = arrayCategory[position].getCat_Id();
@@ -668,7 +669,7 @@ public class MainStickerActivity extends Activity
         //Set the new banner bitmap here
         showBannerImage(arrayCategory[position].getBanner_Image());
 
-        StickerItem[] items = dataSource.getImagesByCatId(catId, 3);
+        StickerItem[] items = dataSource.getImagesByCatId(catId, Constants.IMAGE_TYPE_STICKER_IMAGE);
 
         int StickerCount = arrayCategory[position].getCount();
         if (AppUtils.isNetworkAvailable(MainStickerActivity.this) && items != null && (items.length != StickerCount)) {

@@ -42,6 +42,7 @@ import com.evnonex.stickerlib.inapp_util.IabResult;
 import com.evnonex.stickerlib.inapp_util.Inventory;
 import com.evnonex.stickerlib.inapp_util.Purchase;
 import com.evnonex.stickerlib.model.Ads_Model;
+import com.evnonex.stickerlib.model.Constants;
 import com.evnonex.stickerlib.model.MasterCategory;
 import com.evnonex.stickerlib.model.MasterJson;
 import com.evnonex.stickerlib.model.StickerItem;
@@ -562,7 +563,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     @Override
     public void catagoryIconClicked(int position) {
         Log.i("position :",""+position);
-        if(position!=-1) {
+        if(position!=RecyclerView.NO_POSITION) {
             if(progressDialog!=null)
             progressDialog.show();
             currentCatId = arrayCategory[position].getCat_Id();
@@ -571,7 +572,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     }
 
     private void showStickerOnCategoryClicked(int imageCategory, int position){
-        StickerItem[] stickerItemArray=dataSource.getImagesByCatId(imageCategory,3);
+        StickerItem[] stickerItemArray=dataSource.getImagesByCatId(imageCategory,Constants.IMAGE_TYPE_STICKER_IMAGE);
         int count=arrayCategory[position].getCount();
         if (AppUtils.isNetworkAvailable(getActivity())&&(stickerItemArray != null && stickerItemArray.length != count)) {
             callMainSticker=apiInterface.getStickerMain(imageCategory);
