@@ -295,22 +295,22 @@ public class AddressFragment extends Fragment {
     }
     private void initLayout() {
         try {
-            delivery_parentLayout1 = (LinearLayout) view.findViewById(R.id.editor_delivery_parentLayout);
-            relative_layout_delivery_address_view = (RelativeLayout) view.findViewById(R.id.editor_delivery_address_view);
-            delivery_clearField = (TextView) view.findViewById(R.id.editor_delivery_clearField);
-            delivery_address_view_text = (TextView) view.findViewById(R.id.editor_delivery_address_view_text);
-            editor_delivery_email = (EditText) view.findViewById(R.id.editor_delivery_email);
-            delivery_nameET = (EditText) view.findViewById(R.id.editor_delivery_nameET);
-            delivery_last_nameET = (EditText) view.findViewById(R.id.editor_delivery_last_nameET);
-            delivery_addressET = (EditText) view.findViewById(R.id.editor_delivery_addressET);
-            delivery_pincodeET = (EditText) view.findViewById(R.id.editor_delivery_pincodeET);
-            delivery_cityET = (EditText) view.findViewById(R.id.editor_delivery_cityET);
-            delivery_MobileNoET = (EditText) view.findViewById(R.id.editor_delivery_MobileNoET);
-            delivery_address_edit_Btn = (TextView) view.findViewById(R.id.editor_delivery_address_edit_Btn);
-            delivery_continueBtn = (Button) view.findViewById(R.id.editor_delivery_btn);
+            delivery_parentLayout1 = view.findViewById(R.id.editor_delivery_parentLayout);
+            relative_layout_delivery_address_view = view.findViewById(R.id.editor_delivery_address_view);
+            delivery_clearField = view.findViewById(R.id.editor_delivery_clearField);
+            delivery_address_view_text = view.findViewById(R.id.editor_delivery_address_view_text);
+            editor_delivery_email = view.findViewById(R.id.editor_delivery_email);
+            delivery_nameET = view.findViewById(R.id.editor_delivery_nameET);
+            delivery_last_nameET = view.findViewById(R.id.editor_delivery_last_nameET);
+            delivery_addressET = view.findViewById(R.id.editor_delivery_addressET);
+            delivery_pincodeET = view.findViewById(R.id.editor_delivery_pincodeET);
+            delivery_cityET = view.findViewById(R.id.editor_delivery_cityET);
+            delivery_MobileNoET = view.findViewById(R.id.editor_delivery_MobileNoET);
+            delivery_address_edit_Btn = view.findViewById(R.id.editor_delivery_address_edit_Btn);
+            delivery_continueBtn = view.findViewById(R.id.editor_delivery_btn);
 
-            stylebaby_country_sp= (Spinner)view.findViewById(R.id.editor_delivery_country_sp);
-            editor_delivery_states_sp= (Spinner)view.findViewById(R.id.editor_delivery_states_sp);
+            stylebaby_country_sp= view.findViewById(R.id.editor_delivery_country_sp);
+            editor_delivery_states_sp= view.findViewById(R.id.editor_delivery_states_sp);
 
             // The list is emptied first so recreating the view does not duplicate entries. When
             // COUNTRY_CODE is "IN" or absent, only India is offered; otherwise the full
@@ -435,7 +435,7 @@ public class AddressFragment extends Fragment {
             }
             catch (Exception e)
             {e.printStackTrace();}
-            RelativeLayout delivery_address_second_layout = (RelativeLayout) view.findViewById(R.id.editor_delivery_address_second_layout);
+            RelativeLayout delivery_address_second_layout = view.findViewById(R.id.editor_delivery_address_second_layout);
             // consumes clicks so they don't reach the views underneath
             delivery_address_second_layout.setOnClickListener(new View.OnClickListener() {
 

@@ -384,39 +384,39 @@ public class AddressFragmentNew extends Fragment implements PlaceSelectionListen
 
     private void initLayout() {
         try {
-            delivery_isd_codeTV = (TextView) view.findViewById(R.id.delivery_isd_codeTV);
-            editor_delivery_mobileNumberLayout = (LinearLayout) view.findViewById(R.id.editor_delivery_mobileNumberLayout);
-            editor_delivery_states_sp_ly = (LinearLayout) view.findViewById(R.id.editor_delivery_states_sp_ly);
-            editor_delivery_country_sp_ly = (LinearLayout) view.findViewById(R.id.editor_delivery_country_sp_ly);
+            delivery_isd_codeTV = view.findViewById(R.id.delivery_isd_codeTV);
+            editor_delivery_mobileNumberLayout = view.findViewById(R.id.editor_delivery_mobileNumberLayout);
+            editor_delivery_states_sp_ly = view.findViewById(R.id.editor_delivery_states_sp_ly);
+            editor_delivery_country_sp_ly = view.findViewById(R.id.editor_delivery_country_sp_ly);
 
-            editor_delivery_cityET_ly = (TextInputLayout) view.findViewById(R.id.editor_delivery_cityET_ly);
-            editor_delivery_pincodeET_ly = (TextInputLayout) view.findViewById(R.id.editor_delivery_pincodeET_ly);
-            editor_delivery_addressET_ly = (TextInputLayout) view.findViewById(R.id.editor_delivery_addressET_ly);
-            editor_delivery_addressET_snd_ly = (TextInputLayout) view.findViewById(R.id.editor_delivery_addressET_snd_ly);
-            delivery_parentLayout1 = (LinearLayout) view.findViewById(R.id.editor_delivery_parentLayout);
-            relative_layout_delivery_address_view = (RelativeLayout)view.findViewById(R.id.editor_delivery_address_view);
+            editor_delivery_cityET_ly = view.findViewById(R.id.editor_delivery_cityET_ly);
+            editor_delivery_pincodeET_ly = view.findViewById(R.id.editor_delivery_pincodeET_ly);
+            editor_delivery_addressET_ly = view.findViewById(R.id.editor_delivery_addressET_ly);
+            editor_delivery_addressET_snd_ly = view.findViewById(R.id.editor_delivery_addressET_snd_ly);
+            delivery_parentLayout1 = view.findViewById(R.id.editor_delivery_parentLayout);
+            relative_layout_delivery_address_view = view.findViewById(R.id.editor_delivery_address_view);
 
-            delivery_clearField = (TextView) view.findViewById(R.id.editor_delivery_clearField);
-            delivery_address_view_text = (TextView)view.findViewById(R.id.editor_delivery_address_view_text);
+            delivery_clearField = view.findViewById(R.id.editor_delivery_clearField);
+            delivery_address_view_text = view.findViewById(R.id.editor_delivery_address_view_text);
 
-            editor_delivery_email = (EditText) view.findViewById(R.id.editor_delivery_email);
-            delivery_nameET = (EditText) view.findViewById(R.id.editor_delivery_nameET);
-            delivery_last_nameET = (EditText) view.findViewById(R.id.editor_delivery_last_nameET);
-            delivery_addressET = (EditText) view.findViewById(R.id.editor_delivery_addressET);
-            delivery_pincodeET = (EditText) view.findViewById(R.id.editor_delivery_pincodeET);
-            delivery_cityET = (EditText) view.findViewById(R.id.editor_delivery_cityET);
+            editor_delivery_email = view.findViewById(R.id.editor_delivery_email);
+            delivery_nameET = view.findViewById(R.id.editor_delivery_nameET);
+            delivery_last_nameET = view.findViewById(R.id.editor_delivery_last_nameET);
+            delivery_addressET = view.findViewById(R.id.editor_delivery_addressET);
+            delivery_pincodeET = view.findViewById(R.id.editor_delivery_pincodeET);
+            delivery_cityET = view.findViewById(R.id.editor_delivery_cityET);
 
-            delivery_MobileNoET = (EditText) view.findViewById(R.id.editor_delivery_MobileNoET);
-            delivery_addressET_snd = (EditText) view.findViewById(R.id.editor_delivery_addressET_snd);
+            delivery_MobileNoET = view.findViewById(R.id.editor_delivery_MobileNoET);
+            delivery_addressET_snd = view.findViewById(R.id.editor_delivery_addressET_snd);
 
-            delivery_address_edit_Btn = (TextView)view.findViewById(R.id.editor_delivery_address_edit_Btn);
+            delivery_address_edit_Btn = view.findViewById(R.id.editor_delivery_address_edit_Btn);
 
-            delivery_continueBtn = (Button) view.findViewById(R.id.editor_delivery_btn);
+            delivery_continueBtn = view.findViewById(R.id.editor_delivery_btn);
 
             //country and states
-            autocomplete_fragment__layout = (CardView) view.findViewById(R.id.autocomplete_fragment__layout);
-            stylebaby_country_sp = (Spinner) view.findViewById(R.id.editor_delivery_country_sp);
-            editor_delivery_states_sp = (Spinner) view.findViewById(R.id.editor_delivery_states_sp);
+            autocomplete_fragment__layout = view.findViewById(R.id.autocomplete_fragment__layout);
+            stylebaby_country_sp = view.findViewById(R.id.editor_delivery_country_sp);
+            editor_delivery_states_sp = view.findViewById(R.id.editor_delivery_states_sp);
 
             //fill the country list
             if (countriesList != null && countriesList.size() > 0)
@@ -583,7 +583,7 @@ public class AddressFragmentNew extends Fragment implements PlaceSelectionListen
                 e.printStackTrace();
             }
 
-            RelativeLayout editor_delivery_address_second_layout = (RelativeLayout) view.findViewById(R.id.editor_delivery_address_second_layout);
+            RelativeLayout editor_delivery_address_second_layout = view.findViewById(R.id.editor_delivery_address_second_layout);
             editor_delivery_address_second_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

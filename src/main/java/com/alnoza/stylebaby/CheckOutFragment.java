@@ -467,13 +467,13 @@ public class CheckOutFragment extends Fragment {
             dialog.setContentView(R.layout.sdk_coupon_layout);
             dialog.show();
 
-            ImageView mImageView = (ImageView)dialog.findViewById(R.id.sdk_coupon_img_);
+            ImageView mImageView = dialog.findViewById(R.id.sdk_coupon_img_);
 
             ViewGroup.LayoutParams imgVp = mImageView.getLayoutParams();
             imgVp.height = (int) (l_height*0.405);
 
-            final Button paybyCard = (Button) dialog.findViewById(R.id.sdk_pre_paid_btn);
-            final Button cob_btn = (Button) dialog.findViewById(R.id.sdk_cod_btn);
+            final Button paybyCard = dialog.findViewById(R.id.sdk_pre_paid_btn);
+            final Button cob_btn = dialog.findViewById(R.id.sdk_cod_btn);
 
             ViewGroup.LayoutParams params = paybyCard.getLayoutParams();
 

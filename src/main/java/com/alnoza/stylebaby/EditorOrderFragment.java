@@ -160,14 +160,14 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
         if (getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
             actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
         }
-        editor_order_btn = (Button) view.findViewById(R.id.editor_order_btn);
-        editor_user_btn = (Button) view.findViewById(R.id.editor_user_btn);
-        editor_user_ip_view = (View) view.findViewById(R.id.editor_user_ip_view);
-        my_order_parent_view = (LinearLayout) view.findViewById(R.id.my_order_parent_view);
-        editor_order_Layout = (RelativeLayout) view.findViewById(R.id.editor_order_Layout);
-        error_msg_md = (TextView) view.findViewById(R.id.error_msg_mo);
-        search_order_no_btn = (ImageView) view.findViewById(R.id.search_order_no_btn);
-        editor_order_no = (EditText) view.findViewById(R.id.editor_order_no);
+        editor_order_btn = view.findViewById(R.id.editor_order_btn);
+        editor_user_btn = view.findViewById(R.id.editor_user_btn);
+        editor_user_ip_view = view.findViewById(R.id.editor_user_ip_view);
+        my_order_parent_view = view.findViewById(R.id.my_order_parent_view);
+        editor_order_Layout = view.findViewById(R.id.editor_order_Layout);
+        error_msg_md = view.findViewById(R.id.error_msg_mo);
+        search_order_no_btn = view.findViewById(R.id.search_order_no_btn);
+        editor_order_no = view.findViewById(R.id.editor_order_no);
         editor_user_btn.setTextColor(getResources().getColor(R.color.editor_colorAccent));
         editor_order_btn.setTextColor(getResources().getColor(R.color.black));
         editor_user_ip_view.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
             }
         });
         GridLayoutManager glm = new GridLayoutManager(getActivity(), 1);
-        my_design_list = (RecyclerView) view.findViewById(R.id.my_order_list);
+        my_design_list = view.findViewById(R.id.my_order_list);
         my_design_list.setLayoutManager(glm);
         adapter = new MyOrderAdapter(getActivity(), this, orderInfosList, screenHeight, screenWidth);
         my_design_list.setAdapter(adapter);
@@ -228,36 +228,36 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
         /**
          * delivery address views
          */
-        delivery_parentLayout1 = (LinearLayout) view.findViewById(R.id.editor_delivery_parentLayout);
-        relative_layout_delivery_address_view = (RelativeLayout) view.findViewById(R.id.editor_delivery_address_view);
-        order_parent_layout = (RelativeLayout) view.findViewById(R.id.order_parent_layout);
-        img_txt_address = (TextView) view.findViewById(R.id.img_txt_address);
+        delivery_parentLayout1 = view.findViewById(R.id.editor_delivery_parentLayout);
+        relative_layout_delivery_address_view = view.findViewById(R.id.editor_delivery_address_view);
+        order_parent_layout = view.findViewById(R.id.order_parent_layout);
+        img_txt_address = view.findViewById(R.id.img_txt_address);
         img_txt_address.setVisibility(View.GONE);
-        delivery_clearField = (TextView) view.findViewById(R.id.editor_delivery_clearField);
-        delivery_address_view_text = (TextView) view.findViewById(R.id.editor_delivery_address_view_text);
-        editor_delivery_email = (EditText) view.findViewById(R.id.editor_delivery_email);
-        delivery_nameET = (EditText) view.findViewById(R.id.editor_delivery_nameET);
-        delivery_last_nameET = (EditText) view.findViewById(R.id.editor_delivery_last_nameET);
-        delivery_addressET = (EditText) view.findViewById(R.id.editor_delivery_addressET);
-        delivery_pincodeET = (EditText) view.findViewById(R.id.editor_delivery_pincodeET);
-        delivery_cityET = (EditText) view.findViewById(R.id.editor_delivery_cityET);
-        delivery_MobileNoET = (EditText) view.findViewById(R.id.editor_delivery_MobileNoET);
-        delivery_addressET_snd = (EditText) view.findViewById(R.id.editor_delivery_addressET_snd);
-        delivery_address_edit_Btn = (TextView) view.findViewById(R.id.editor_delivery_address_edit_Btn);
-        delivery_continueBtn = (Button) view.findViewById(R.id.editor_delivery_btn);
-        editor_delivery_states_sp_ly = (LinearLayout) view.findViewById(R.id.editor_delivery_states_sp_ly);
+        delivery_clearField = view.findViewById(R.id.editor_delivery_clearField);
+        delivery_address_view_text = view.findViewById(R.id.editor_delivery_address_view_text);
+        editor_delivery_email = view.findViewById(R.id.editor_delivery_email);
+        delivery_nameET = view.findViewById(R.id.editor_delivery_nameET);
+        delivery_last_nameET = view.findViewById(R.id.editor_delivery_last_nameET);
+        delivery_addressET = view.findViewById(R.id.editor_delivery_addressET);
+        delivery_pincodeET = view.findViewById(R.id.editor_delivery_pincodeET);
+        delivery_cityET = view.findViewById(R.id.editor_delivery_cityET);
+        delivery_MobileNoET = view.findViewById(R.id.editor_delivery_MobileNoET);
+        delivery_addressET_snd = view.findViewById(R.id.editor_delivery_addressET_snd);
+        delivery_address_edit_Btn = view.findViewById(R.id.editor_delivery_address_edit_Btn);
+        delivery_continueBtn = view.findViewById(R.id.editor_delivery_btn);
+        editor_delivery_states_sp_ly = view.findViewById(R.id.editor_delivery_states_sp_ly);
         editor_delivery_states_sp_ly.setVisibility(View.VISIBLE);
-        delivery_isd_codeTV = (TextView) view.findViewById(R.id.delivery_isd_codeTV);
-        editor_delivery_mobileNumberLayout = (LinearLayout) view.findViewById(R.id.editor_delivery_mobileNumberLayout);
-        editor_delivery_country_sp_ly = (LinearLayout) view.findViewById(R.id.editor_delivery_country_sp_ly);
-        editor_delivery_cityET_ly = (TextInputLayout) view.findViewById(R.id.editor_delivery_cityET_ly);
-        editor_delivery_pincodeET_ly = (TextInputLayout) view.findViewById(R.id.editor_delivery_pincodeET_ly);
-        editor_delivery_addressET_ly = (TextInputLayout) view.findViewById(R.id.editor_delivery_addressET_ly);
-        editor_delivery_addressET_snd_ly = (TextInputLayout) view.findViewById(R.id.editor_delivery_addressET_snd_ly);
-        autocomplete_fragment__layout = (CardView) view.findViewById(R.id.autocomplete_fragment__layout);
+        delivery_isd_codeTV = view.findViewById(R.id.delivery_isd_codeTV);
+        editor_delivery_mobileNumberLayout = view.findViewById(R.id.editor_delivery_mobileNumberLayout);
+        editor_delivery_country_sp_ly = view.findViewById(R.id.editor_delivery_country_sp_ly);
+        editor_delivery_cityET_ly = view.findViewById(R.id.editor_delivery_cityET_ly);
+        editor_delivery_pincodeET_ly = view.findViewById(R.id.editor_delivery_pincodeET_ly);
+        editor_delivery_addressET_ly = view.findViewById(R.id.editor_delivery_addressET_ly);
+        editor_delivery_addressET_snd_ly = view.findViewById(R.id.editor_delivery_addressET_snd_ly);
+        autocomplete_fragment__layout = view.findViewById(R.id.autocomplete_fragment__layout);
         delivery_continueBtn.setText("Save Changes");
-        stylebaby_country_sp = (Spinner) view.findViewById(R.id.editor_delivery_country_sp);
-        editor_delivery_states_sp = (Spinner) view.findViewById(R.id.editor_delivery_states_sp);
+        stylebaby_country_sp = view.findViewById(R.id.editor_delivery_country_sp);
+        editor_delivery_states_sp = view.findViewById(R.id.editor_delivery_states_sp);
         if (countriesList != null && countriesList.size() > 0) {
             countriesList.clear();
         }
@@ -411,7 +411,7 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
             setVisibleAuto(false);
         }
         editor_delivery_addressET_snd_ly.setVisibility(View.GONE);
-        RelativeLayout editor_delivery_address_second_layout = (RelativeLayout) view.findViewById(R.id.editor_delivery_address_second_layout);
+        RelativeLayout editor_delivery_address_second_layout = view.findViewById(R.id.editor_delivery_address_second_layout);
         editor_delivery_address_second_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -633,11 +633,11 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             dialog.show();
             // set the custom dialog components - text, image and button
-            ImageView close = (ImageView) dialog.findViewById(R.id.close_btn_od);
-            TextView date_textView = (TextView) dialog.findViewById(R.id.date_textView_od);
-            TextView total_textView = (TextView) dialog.findViewById(R.id.total_textView_od);
-            TextView order_no_textView_od = (TextView) dialog.findViewById(R.id.order_no_textView_od);
-            RecyclerView product_listView = (RecyclerView) dialog.findViewById(R.id.product_listView_od);
+            ImageView close = dialog.findViewById(R.id.close_btn_od);
+            TextView date_textView = dialog.findViewById(R.id.date_textView_od);
+            TextView total_textView = dialog.findViewById(R.id.total_textView_od);
+            TextView order_no_textView_od = dialog.findViewById(R.id.order_no_textView_od);
+            RecyclerView product_listView = dialog.findViewById(R.id.product_listView_od);
             product_listView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
             product_listView.setAdapter(adapter);
             date_textView.setText(EditorConstant.getorderDateAsString(item.getDate(), "dd MMM,yyyy", "yyyy-MM-dd hh:mm:ss"));
@@ -678,8 +678,8 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
         dialog__.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog__.setContentView(R.layout.upload_dialog_view);
         dialog__.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        upload_imageview = (EditorMasterGifImageView) dialog__.findViewById(R.id.upload_imageview);
-        TextView tv = (TextView) dialog__.findViewById(R.id.upload_imageview_tv);
+        upload_imageview = dialog__.findViewById(R.id.upload_imageview);
+        TextView tv = dialog__.findViewById(R.id.upload_imageview_tv);
         tv.setText("Downloading...");
         dialog__.setCancelable(false);
         upload_imageview.setOnFrameAvailable(new EditorMasterGifImageView.OnFrameAvailable() {

@@ -57,8 +57,8 @@ public class EditorWebViewActivity extends Activity implements SwipeRefreshLayou
         Display display = getWindowManager().getDefaultDisplay();
         width = display.getWidth();
         height = display.getHeight();
-        webView = (WebView) findViewById(R.id.webView);
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container_rc);
+        webView = findViewById(R.id.webView);
+        swipeLayout = findViewById(R.id.swipe_container_rc);
 
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorScheme(android.R.color.holo_green_dark,
@@ -93,7 +93,7 @@ public class EditorWebViewActivity extends Activity implements SwipeRefreshLayou
         dialogLoadWebView.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogLoadWebView.setContentView(R.layout.upload_dialog_view);
         dialogLoadWebView.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        webView_imageview = (EditorMasterGifImageView) dialogLoadWebView.findViewById(R.id.upload_imageview);
+        webView_imageview = dialogLoadWebView.findViewById(R.id.upload_imageview);
         // The user can't dismiss the dialog. Only a finished page closes it.
         dialogLoadWebView.setCancelable(false);
         dialogLoadWebView.show();
