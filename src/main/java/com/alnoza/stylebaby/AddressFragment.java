@@ -197,8 +197,7 @@ public class AddressFragment extends Fragment {
                 // that second are ignored.
                 if (isAddressTimer){
                     isAddressTimer = false;
-                    Timer buttonTimer = new Timer();
-                    buttonTimer.schedule(new TimerTask() {
+                    new Timer().schedule(new TimerTask() {
                         @Override
                         public void run() {
                             isAddressTimer = true;}}, delayAddress);

@@ -717,8 +717,7 @@ public class AddressFragmentNew extends Fragment implements PlaceSelectionListen
                 // the form unchanged.
                 switch (message.what) {
                     case 1:
-                        Bundle bundle = message.getData();
-                        final Address addressLocal = bundle.getParcelable("address");
+                        final Address addressLocal = message.getData().getParcelable("address");
                         if (addressLocal != null) {
 
                             delivery_addressET.setText(place.getName());

@@ -37,6 +37,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
@@ -264,9 +265,7 @@ public class CheckOutFragment extends Fragment {
         serverCouponCode = "";
         check_total_txt.setText(String.format("%s%s", s, Total));
 
-        String countrycode = sharedPreferences.getString("countryCode", null);
-
-        String countryName = EditorConstant.getCountryName(getActivity().getAssets(), countrycode);
+        String countryName = EditorConstant.getCountryName(getActivity().getAssets(), sharedPreferences.getString("countryCode", null));
 
 
         CustomerAddressInfo addressInfo = new CustomerAddressInfo("0", sharedPreferences.getString("userEmailID", null), sharedPreferences.getString("userName", null), sharedPreferences.getString("lastName", null),
@@ -275,11 +274,9 @@ public class CheckOutFragment extends Fragment {
 
         // String concatenation turns any missing preference into the text "null" in the displayed
         // address.
-        String addressString = addressInfo.getName() + ", " + addressInfo.getLastName() + "\n" + addressInfo.getAddress() + ", " + addressInfo.getCity() + ", " + addressInfo.getState() + ", " + addressInfo.getCountryCode() + " - " + addressInfo.getPincode()
-                + ".\nPh : +91-" + addressInfo.getMobileNo() + ".\nEmail : " + addressInfo.getEmail() + ".";
+        editor_delivery_address_view_text.setText(addressInfo.getName() + ", " + addressInfo.getLastName() + "\n" + addressInfo.getAddress() + ", " + addressInfo.getCity() + ", " + addressInfo.getState() + ", " + addressInfo.getCountryCode() + " - " + addressInfo.getPincode()
+                + ".\nPh : +91-" + addressInfo.getMobileNo() + ".\nEmail : " + addressInfo.getEmail() + ".");
 
-
-        editor_delivery_address_view_text.setText(addressString);
 
         editor_checkout_address_edit_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -290,8 +287,7 @@ public class CheckOutFragment extends Fragment {
                     // back after delayCheckOut ms. A double tap within one second fires the
                     // callback only once.
                     isCheckOutTimer = false;
-                    Timer timer = new Timer();
-                    timer.schedule(new TimerTask() {
+                    new Timer().schedule(new TimerTask() {
                         @Override
                         public void run() {
                             isCheckOutTimer = true;
@@ -310,8 +306,7 @@ public class CheckOutFragment extends Fragment {
             public void onClick(View view) {
                 if (isCheckOutTimer) {
                     isCheckOutTimer = false;
-                    Timer timer = new Timer();
-                    timer.schedule(new TimerTask() {
+                    new Timer().schedule(new TimerTask() {
                         @Override
                         public void run() {
                             isCheckOutTimer = true;
@@ -346,8 +341,7 @@ public class CheckOutFragment extends Fragment {
             public void onClick(View view) {
                 if (isCheckOutTimer) {
                     isCheckOutTimer = false;
-                    Timer timer = new Timer();
-                    timer.schedule(new TimerTask() {
+                    new Timer().schedule(new TimerTask() {
                         @Override
                         public void run() {
                             isCheckOutTimer = true;
@@ -366,8 +360,7 @@ public class CheckOutFragment extends Fragment {
             public void onClick(View view) {
                 if (isCheckOutTimer) {
                     isCheckOutTimer = false;
-                    Timer timer = new Timer();
-                    timer.schedule(new TimerTask() {
+                    new Timer().schedule(new TimerTask() {
                         @Override
                         public void run() {
                             isCheckOutTimer = true;
@@ -384,8 +377,7 @@ public class CheckOutFragment extends Fragment {
             public void onClick(View view) {
                 if (isCheckOutTimer) {
                     isCheckOutTimer = false;
-                    Timer timer = new Timer();
-                    timer.schedule(new TimerTask() {
+                    new Timer().schedule(new TimerTask() {
                         @Override
                         public void run() {
                             isCheckOutTimer = true;
@@ -469,15 +461,12 @@ public class CheckOutFragment extends Fragment {
 
             ImageView mImageView = dialog.findViewById(R.id.sdk_coupon_img_);
 
-            ViewGroup.LayoutParams imgVp = mImageView.getLayoutParams();
-            imgVp.height = (int) (l_height*0.405);
+            mImageView.getLayoutParams().height = (int) (l_height*0.405);
 
             final Button paybyCard = dialog.findViewById(R.id.sdk_pre_paid_btn);
             final Button cob_btn = dialog.findViewById(R.id.sdk_cod_btn);
 
-            ViewGroup.LayoutParams params = paybyCard.getLayoutParams();
-
-            params.width = (int) (l_width*0.82);
+            paybyCard.getLayoutParams().width = (int) (l_width*0.82);
 
             paybyCard.setText(currencyString + prePaidAmount + " Pay by Card");
             cob_btn.getLayoutParams().width = (int) (l_width*0.82);
@@ -615,12 +604,11 @@ public class CheckOutFragment extends Fragment {
 
 
                     HttpResponse response = client.execute(post);
-                    int statusCode = response.getStatusLine().getStatusCode();
 
 
                     // A status other than 200 leaves output as "Error" and errorMsg at its default
                     // text.
-                    if (statusCode == 200) {
+                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         String serverResponse = EntityUtils.toString(response.getEntity());
 
                         // A response without "status" throws JSONException here. It is caught and

@@ -62,6 +62,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
@@ -210,9 +211,8 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
                 }
             }
         });
-        GridLayoutManager glm = new GridLayoutManager(getActivity(), 1);
         my_design_list = view.findViewById(R.id.my_order_list);
-        my_design_list.setLayoutManager(glm);
+        my_design_list.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         adapter = new MyOrderAdapter(getActivity(), this, orderInfosList, screenHeight, screenWidth);
         my_design_list.setAdapter(adapter);
         initAddressLayout();
@@ -265,16 +265,14 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
             if (sharedPreferences.getString("COUNTRY_CODE", "IN").equals("IN")) {
                 countriesList.add("India");
             } else {
-                List<String> countries__ = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.country)));
-                countriesList.addAll(countries__);
+                countriesList.addAll(new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.country))));
             }
         } else {
             if (sharedPreferences.getString("COUNTRY_CODE", "IN").equals("IN")) {
                 countriesList = new ArrayList<>();
                 countriesList.add("India");
             } else {
-                List<String> countries__ = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.country)));
-                countriesList = new ArrayList<>(countries__);
+                countriesList = new ArrayList<>(new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.country))));
             }
         }
         if (customCountryAdapter != null && customCountryAdapter.getCount() > 0) {
@@ -321,8 +319,7 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
             public void onClick(View v) {
                 if (isorderTimer) {
                     isorderTimer = false;
-                    Timer timer = new Timer();
-                    timer.schedule(new TimerTask() {
+                    new Timer().schedule(new TimerTask() {
                         @Override
                         public void run() {
                             isorderTimer = true;
@@ -360,8 +357,7 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
                     if (sharedPreferences.getString("COUNTRY_CODE", "IN").equals("IN")) {
                         countriesList.add("India");
                     } else {
-                        List<String> countries__ = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.country)));
-                        countriesList.addAll(countries__);
+                        countriesList.addAll(new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.country))));
                     }
                     if (customCountryAdapter != null) {
                         customCountryAdapter.notifyDataSetInvalidated();
@@ -444,8 +440,7 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
             public void onClick(View v) {
                 if(isorderTimer){
                     isorderTimer=false;
-                    Timer timer=new Timer();
-                    timer.schedule(new TimerTask() {
+                    new Timer().schedule(new TimerTask() {
                         @Override
                         public void run() {
                             isorderTimer=true;
@@ -628,8 +623,7 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            int leftMargin = (int) (screenWidth * 0.25), topMargin = (int) (screenHeight * 0.72);
-            params.setMargins(leftMargin, topMargin, 0, 0);
+            params.setMargins((int) (screenWidth * 0.25), (int) (screenHeight * 0.72), 0, 0);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             dialog.show();
             // set the custom dialog components - text, image and button
@@ -752,7 +746,7 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
 
                     HttpResponse response = httpClient.execute(httpPost);
 
-                    if (response.getStatusLine().getStatusCode() == 200) {
+                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         String strresponcestring = EntityUtils.toString(response.getEntity());
                         if (strresponcestring != null && strresponcestring.length() > 10) {
                             JSONArray array = new JSONArray(strresponcestring);
@@ -785,11 +779,10 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
                                         result = "OK";
                                     }
                                 }
-                                OrderInfoDetails ordersesr = new OrderInfoDetails(item.getLong("order_id"), item.getString("order_date"),
+                                temp.add(new OrderInfoDetails(item.getLong("order_id"), item.getString("order_date"),
                                         item.getString("order_status"), "" + EditorConstant.round(2, item.getDouble("total_price")),
                                         plist, item.getString("sub_total"), item.getString("grand_total"), item.getString("coupon_code"),
-                                        item.getString("coupon_description"), item.getString("discount_amount"), tempAddress, payment_title);
-                                temp.add(ordersesr);
+                                        item.getString("coupon_description"), item.getString("discount_amount"), tempAddress, payment_title));
                             }
                             result = "OK";
                         }
@@ -870,7 +863,7 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
 
                     HttpResponse response = httpClient.execute(httpPost);
 
-                    if (response.getStatusLine().getStatusCode() == 200) {
+                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         String strresponcestring = EntityUtils.toString(response.getEntity());
                         if (strresponcestring != null && strresponcestring.length() > 10) {
                             JSONArray array = new JSONArray(strresponcestring);
@@ -903,11 +896,10 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
                                         result = "OK";
                                     }
                                 }
-                                OrderInfoDetails ordersesr = new OrderInfoDetails(item.getLong("order_id"), item.getString("order_date"),
+                                temp.add(new OrderInfoDetails(item.getLong("order_id"), item.getString("order_date"),
                                         item.getString("order_status"), "" + EditorConstant.round(2, item.getDouble("total_price")),
                                         plist, item.getString("sub_total"), item.getString("grand_total"), item.getString("coupon_code"),
-                                        item.getString("coupon_description"), item.getString("discount_amount"), tempAddress, payment_title);
-                                temp.add(ordersesr);
+                                        item.getString("coupon_description"), item.getString("discount_amount"), tempAddress, payment_title));
                             }
                             result = "OK";
                         }
@@ -980,7 +972,7 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
                     httpPost.setEntity(multipartContent);
                     HttpResponse response = httpClient.execute(httpPost);
 
-                    if (response.getStatusLine().getStatusCode() == 200) {
+                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         JSONObject json = new JSONObject(EntityUtils.toString(response.getEntity()));
                         EditorConstant.saveMyValue("GROUP_ID", (json.getString("group").equalsIgnoreCase("wholesaler") ? json.getString("groupId") : "0"), getActivity());
                         output = "OK";
