@@ -64,7 +64,7 @@ public class CheckOutFragment extends Fragment {
     int delayCheckOut = 1000;
 
     private String mParam1;
-    private String mParam2;
+    private String mSubTotal;
     View view;
 
     RelativeLayout editor_check_ly;
@@ -88,13 +88,13 @@ public class CheckOutFragment extends Fragment {
     }
 
     /**
-     * param2 carries the cart subtotal as text. intiAddress both displays it and parses it.
+     * subTotal carries the cart subtotal as text. intiAddress both displays it and parses it.
      */
-    public static CheckOutFragment newInstance(String param1, String param2) {
+    public static CheckOutFragment newInstance(String param1, String subTotal) {
         CheckOutFragment fragment = new CheckOutFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_PARAM2, subTotal);
         fragment.setArguments(args);
         return fragment;
     }
@@ -104,7 +104,7 @@ public class CheckOutFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
+            mSubTotal = getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -167,7 +167,7 @@ public class CheckOutFragment extends Fragment {
         coupon_ly_out.setVisibility(View.GONE);
         coupon_label_ly_out.setVisibility(View.GONE);
 
-        String s = "";
+        String currencySymbol = "";
         // true when the user's country is India (COD and rupee prices)
         boolean isCOD = false;
 
@@ -181,21 +181,21 @@ public class CheckOutFragment extends Fragment {
             footer_cod_chrg_txt_label.setVisibility(View.GONE);
             editor_order_btn_paypal.setVisibility(View.VISIBLE);
             editor_order_btn_paytm.setVisibility(View.GONE);
-            s = "$ ";
+            currencySymbol = "$ ";
         }else{
             editor_order_btn_cod.setVisibility(View.VISIBLE);
             editor_order_btn_paypal.setVisibility(View.GONE);
             isCOD = true;
             footer_cod_chrg_txt.setVisibility(View.VISIBLE);
             footer_cod_chrg_txt_label.setVisibility(View.VISIBLE);
-            s = "\u20b9 ";
+            currencySymbol = "\u20b9 ";
             editor_order_btn_paytm.setVisibility(View.VISIBLE);
         }
-        check_sub__total_txt.setText(String.format("%s%s", s,mParam2));
+        check_sub__total_txt.setText(String.format("%s%s", currencySymbol,mSubTotal));
         double shippingCharge = 0.0;
         double currencyShipWise = 0.0;
         // The subtotal is parsed from the same text shown in check_sub__total_txt.
-        double subTotal = EditorConstant.getDouble(mParam2);
+        double subTotal = EditorConstant.getDouble(mSubTotal);
         //##Pre Paid offer Start
         try {
             if (CartProductList.ITEMS != null && CartProductList.ITEMS.size() > 0){
@@ -254,8 +254,8 @@ public class CheckOutFragment extends Fragment {
         }
 
         currencyShipWise = shippingCharge;
-        footer_shipping_txt.setText(String.format("%s%s", s,currencyShipWise));
-        footer_cod_chrg_txt.setText(String.format("%s%s", s,prePaidoff));
+        footer_shipping_txt.setText(String.format("%s%s", currencySymbol,currencyShipWise));
+        footer_cod_chrg_txt.setText(String.format("%s%s", currencySymbol,prePaidoff));
         // Total is the subtotal plus shipping, for example 1000.0 + 100.0 = 1100.0, shown as "₹
         // 1100.0". discountTotal starts equal to Total and changes only when a coupon is applied
         // or removed. A rebuilt view shows no coupon, so none stays applied.
@@ -263,7 +263,7 @@ public class CheckOutFragment extends Fragment {
         discountTotal = Total;
         isCouponApplied = false;
         serverCouponCode = "";
-        check_total_txt.setText(String.format("%s%s", s, Total));
+        check_total_txt.setText(String.format("%s%s", currencySymbol, Total));
 
         String countryName = EditorConstant.getCountryName(getActivity().getAssets(), sharedPreferences.getString("countryCode", null));
 

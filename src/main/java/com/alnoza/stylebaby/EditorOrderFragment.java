@@ -86,7 +86,7 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
     int actionBarHeight;
     SharedPreferences sharedPreferences;
     LinearLayout my_order_parent_view;
-    RecyclerView my_design_list;
+    RecyclerView my_order_list;
     MyOrderAdapter adapter;
     int screenWidth, screenHeight;
     Button editor_order_btn, editor_user_btn;
@@ -104,7 +104,7 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
     LinearLayout editor_delivery_mobileNumberLayout, editor_delivery_country_sp_ly;
     CardView autocomplete_fragment__layout;
     private TextView delivery_clearField;
-    Dialog dialog__;
+    Dialog loadingDialog;
     EditorMasterGifImageView upload_imageview;
     HashMap<String, String> stateCodeList = new HashMap<String, String>();
     ArrayList<String> stateList = new ArrayList<String>();
@@ -211,10 +211,10 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
                 }
             }
         });
-        my_design_list = view.findViewById(R.id.my_order_list);
-        my_design_list.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+        my_order_list = view.findViewById(R.id.my_order_list);
+        my_order_list.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         adapter = new MyOrderAdapter(getActivity(), this, orderInfosList, screenHeight, screenWidth);
-        my_design_list.setAdapter(adapter);
+        my_order_list.setAdapter(adapter);
         initAddressLayout();
         /**
          * get order info from server
@@ -352,7 +352,7 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
                     telephone = telephone.split("-")[1];
                 }
                 delivery_MobileNoET.setText(telephone);
-                String countryName_ = EditorConstant.getCountryName(getActivity().getAssets(), sharedPreferences.getString("countryCode", null));
+                String countryName = EditorConstant.getCountryName(getActivity().getAssets(), sharedPreferences.getString("countryCode", null));
                 if (countriesList.size() <= 0) {
                     if (sharedPreferences.getString("COUNTRY_CODE", "IN").equals("IN")) {
                         countriesList.add("India");
@@ -363,7 +363,7 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
                         customCountryAdapter.notifyDataSetInvalidated();
                     }
                 }
-                int spinnerPosition = countriesList.contains(countryName_) ? countriesList.indexOf(countryName_) : 0;
+                int spinnerPosition = countriesList.contains(countryName) ? countriesList.indexOf(countryName) : 0;
                 stylebaby_country_sp.setSelection(spinnerPosition, true);
                 addressInfoTemp = new CustomerAddressInfo("0",
                         sharedPreferences.getString("userEmailID", null),
@@ -373,7 +373,7 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
                         sharedPreferences.getString("pincode", null),
                         sharedPreferences.getString("city", null),
                         sharedPreferences.getString("state", null),
-                        countryName_,
+                        countryName,
                         sharedPreferences.getString("telephone", null));
                 delivery_address_view_text.setText(
                         addressInfoTemp.getEmail() + ",\n" +
@@ -548,7 +548,7 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
         }
     }
 
-    void setStateSpinner(String code, int position) {
+    void setStateSpinner(String countryName, int position) {
         String strJson = null;
         try {
             if (stateCodeList == null) {
@@ -565,7 +565,7 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
             try {
                 strJson = EditorConstant.readAsset(getActivity().getAssets(), "country_states_list.json");
                 JSONObject jobj = new JSONObject(strJson);
-                jarray_state = jobj.getJSONArray("Countries").getJSONObject(0).getJSONArray(code);
+                jarray_state = jobj.getJSONArray("Countries").getJSONObject(0).getJSONArray(countryName);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -603,10 +603,10 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
 
     @Override
     public void viewOrderDetails(int position) {
-        setViewForStartShopping(orderInfosList.get(position));
+        setViewForOrderDetails(orderInfosList.get(position));
     }
 
-    public void setViewForStartShopping(final OrderInfoDetails item) {
+    public void setViewForOrderDetails(final OrderInfoDetails item) {
         try {
             List<Object> objects = new ArrayList<Object>();
             objects.add(new EditorOrderOtherDetails("Delivery Address", item.getShipping_address(), R.drawable.ic_editor_delivery));
@@ -668,14 +668,14 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
     }
 
     void initDialogGifView() {
-        dialog__ = new Dialog(getActivity());
-        dialog__.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog__.setContentView(R.layout.upload_dialog_view);
-        dialog__.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        upload_imageview = dialog__.findViewById(R.id.upload_imageview);
-        TextView tv = dialog__.findViewById(R.id.upload_imageview_tv);
+        loadingDialog = new Dialog(getActivity());
+        loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        loadingDialog.setContentView(R.layout.upload_dialog_view);
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        upload_imageview = loadingDialog.findViewById(R.id.upload_imageview);
+        TextView tv = loadingDialog.findViewById(R.id.upload_imageview_tv);
         tv.setText("Downloading...");
-        dialog__.setCancelable(false);
+        loadingDialog.setCancelable(false);
         upload_imageview.setOnFrameAvailable(new EditorMasterGifImageView.OnFrameAvailable() {
             @Override
             public Bitmap onFrameAvailable(Bitmap bitmap) {
@@ -718,7 +718,7 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
         @Override
         protected void onPreExecute() {
             initDialogGifView();
-            dialog__.show();
+            loadingDialog.show();
             isDialogGif = true;
             super.onPreExecute();
         }
@@ -806,7 +806,7 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
                 upload_imageview.clear();
                 isDialogGif = false;
             }
-            dialog__.dismiss();
+            loadingDialog.dismiss();
             if (result.equals("OK")) {
                 orderInfosList.clear();
                 orderInfosList.addAll(temp);
@@ -833,7 +833,7 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
         @Override
         protected void onPreExecute() {
             initDialogGifView();
-            dialog__.show();
+            loadingDialog.show();
             isDialogGif = true;
             super.onPreExecute();
         }
@@ -923,10 +923,10 @@ public class EditorOrderFragment extends Fragment implements MyOrderAdapter.MyOr
                 upload_imageview.clear();
                 isDialogGif = false;
             }
-            dialog__.dismiss();
+            loadingDialog.dismiss();
             if (result.equals("OK")) {
                 editor_order_no.setText("");
-                setViewForStartShopping(temp.get(0));
+                setViewForOrderDetails(temp.get(0));
             } else {
                 Toast.makeText(getActivity(), "No record found", Toast.LENGTH_LONG).show();
             }

@@ -139,7 +139,7 @@ public class EditorWebViewActivity extends Activity implements SwipeRefreshLayou
                         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(EditorWebViewActivity.this);
                         // A missing country code counts as "IN", which selects the rupee symbol
                         // and the "R" price key.
-                        boolean indian_sgd = sharedPref.getString("COUNTRY_CODE", "IN").equals("IN");
+                        boolean isIndia = sharedPref.getString("COUNTRY_CODE", "IN").equals("IN");
                         for (Product product : CartProductList.ITEMS) {
                             // Each product has its own try, so one bad price or type skips only
                             // that product's event. It doesn't stop the others or the summary
@@ -150,7 +150,7 @@ public class EditorWebViewActivity extends Activity implements SwipeRefreshLayou
                                     // Original price may be a JSON object with an "R" (rupee) or
                                     // "D" (dollar) key. If it doesn't parse, or the key is absent,
                                     // the whole string is read as a number instead.
-                                    org_amt = Float.valueOf(indian_sgd ? new JSONObject(product.getProOrgPrice()).getString("R") :
+                                    org_amt = Float.valueOf(isIndia ? new JSONObject(product.getProOrgPrice()).getString("R") :
                                             new JSONObject(product.getProOrgPrice()).getString("D"));
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -158,7 +158,7 @@ public class EditorWebViewActivity extends Activity implements SwipeRefreshLayou
                                 }
                                 String contentTypeID[] = new EditorConstant().getMasterContentTypeID(product.getProduct_type());
                                 EditorMasterLogger.masterLogger(EditorWebViewActivity.this, EditorMasterLogger.LoggerType.CustomPurchased.
-                                        toString(), contentTypeID[1], contentTypeID[0], indian_sgd ? "₹" : "$", org_amt, "",
+                                        toString(), contentTypeID[1], contentTypeID[0], isIndia ? "₹" : "$", org_amt, "",
                                         1, "", "", false);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -166,7 +166,7 @@ public class EditorWebViewActivity extends Activity implements SwipeRefreshLayou
                         }
                         EditorMasterLogger.masterLogger(EditorWebViewActivity.this, EditorMasterLogger.LoggerType.Purchased.
                                 toString(), EditorMasterLogger.LoggerType.Purchased.toString(), "Purchase Successful",
-                                indian_sgd ? "₹" : "$", EditorConstant.getDouble(CartProductList.TOTAL_CART_PRICE), "",
+                                isIndia ? "₹" : "$", EditorConstant.getDouble(CartProductList.TOTAL_CART_PRICE), "",
                                 Integer.parseInt(sharedPref.getString("LOCAL_CART_PRODUCT_COUNT", "0")), "", "", false);
                     } catch (Exception ex) {
                         ex.printStackTrace();
