@@ -290,8 +290,8 @@ public class AddressFragmentNew extends Fragment implements PlaceSelectionListen
                             // A country with no states leaves the hidden state spinner empty.
                             state = editor_delivery_states_sp.getSelectedItem() != null ? editor_delivery_states_sp.getSelectedItem().toString() : "";
 
-                            // When the ISD label was set at 438, this stores something like "+ 91
-                            // -9876543210"; the prefill at 479 depends on this "<code>-<number>"
+                            // When the country listener set the ISD label, this stores something like "+ 91
+                            // -9876543210"; the prefill in initLayout depends on this "<code>-<number>"
                             // form.
                             mobileNo = delivery_isd_codeTV.getText().toString() + "-" + delivery_MobileNoET.getText().toString();
 
@@ -496,8 +496,8 @@ public class AddressFragmentNew extends Fragment implements PlaceSelectionListen
                     try {
                         // With nothing selected, this falls back to the first country unless the
                         // spinner's current item is found in the list.
-                        int valueS = countriesList.contains(stylebaby_country_sp.getSelectedItem().toString()) ? countriesList.indexOf(stylebaby_country_sp.getSelectedItem().toString()) : 0;
-                        setStateSpinner(countriesList.get(valueS), onceValueadd == true ? stateList.indexOf(sharedPreferences.getString("state", "")) : 0);
+                        int spinnerPosition = countriesList.contains(stylebaby_country_sp.getSelectedItem().toString()) ? countriesList.indexOf(stylebaby_country_sp.getSelectedItem().toString()) : 0;
+                        setStateSpinner(countriesList.get(spinnerPosition), onceValueadd == true ? stateList.indexOf(sharedPreferences.getString("state", "")) : 0);
                         onceValueadd = false;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -525,7 +525,7 @@ public class AddressFragmentNew extends Fragment implements PlaceSelectionListen
                 delivery_cityET.setText(sharedPreferences.getString("city", null));
 
                 String phone = sharedPreferences.getString("telephone", "");
-                // A saved number with "+" is taken to be in the "<code>-<number>" form from 268,
+                // A saved number with "+" is taken to be in the "<code>-<number>" form saved on continue,
                 // so "+ 91 -9876543210" gives "9876543210"; a number without "+" is used as it is.
                 phone = phone.contains("+") ? phone.split("-")[1] : phone;
 
@@ -545,7 +545,7 @@ public class AddressFragmentNew extends Fragment implements PlaceSelectionListen
                         customAdapter.notifyDataSetChanged();
                 }
                 if ("1".equals(sharedPreferences.getString("userStatus", null))){
-                    // This must be set before the setSelection call at 506, because the country
+                    // This must be set before the setSelection call below, because the country
                     // listener reads it to decide whether to restore the saved state.
                     onceValueadd = true;
 
@@ -557,11 +557,11 @@ public class AddressFragmentNew extends Fragment implements PlaceSelectionListen
 
                 // A saved country name that is not in the list falls back to index 0, which is
                 // "India" when only that entry is loaded.
-                int valueS = countriesList.contains(selectedCountryName) ? countriesList.indexOf(selectedCountryName) : 0;
+                int spinnerPosition = countriesList.contains(selectedCountryName) ? countriesList.indexOf(selectedCountryName) : 0;
 
-                // The listener attached at 429 is already in place, so this selection reloads the
+                // The listener attached above is already in place, so this selection reloads the
                 // state list for the chosen country.
-                stylebaby_country_sp.setSelection(valueS, true);
+                stylebaby_country_sp.setSelection(spinnerPosition, true);
                 addressInfoTemp = new CustomerAddressInfo("0", sharedPreferences.getString("userEmailID", null), sharedPreferences.getString("userName", null), sharedPreferences.getString("lastName", null), sharedPreferences.getString("street", null), sharedPreferences.getString("pincode", null), sharedPreferences.getString("city", null), sharedPreferences.getString("state", null), selectedCountryName, sharedPreferences.getString("telephone", null));
                 delivery_address_view_text.setText(addressInfoTemp.getEmail() + ",\n" +
                         addressInfoTemp.getName() + ",\n"+ addressInfoTemp.getLastName() + ",\n"  + addressInfoTemp.getAddress() + ",\n" + addressInfoTemp.getCity() + ",\n" +addressInfoTemp.getState() + ",\n"+
@@ -602,7 +602,7 @@ public class AddressFragmentNew extends Fragment implements PlaceSelectionListen
      * display name (e.g. "India") as the key under Countries[0], then updates the state spinner on
      * the main thread.
      */
-    void setStateSpinner(String selectedCountry, int selectedPosition) {
+    void setStateSpinner(String countryName, int selectedPosition) {
         try {
             // reset the state lists
             if (stateCodeList == null)
@@ -611,7 +611,7 @@ public class AddressFragmentNew extends Fragment implements PlaceSelectionListen
                 stateCodeList.clear();
 
             // The lists are cleared and refilled in place rather than replaced, so the stateList
-            // object passed to the state adapter at 411 stays the one being filled.
+            // object passed to the state adapter in initLayout stays the one being filled.
             if (stateList == null)
                 stateList = new ArrayList<>();
             else if (stateList.size() > 0)
@@ -626,7 +626,7 @@ public class AddressFragmentNew extends Fragment implements PlaceSelectionListen
                 // Getting JSON Array node
                 js = jsonObj.getJSONArray("Countries")
                         .getJSONObject(0)
-                        .getJSONArray(selectedCountry);
+                        .getJSONArray(countryName);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -733,9 +733,9 @@ public class AddressFragmentNew extends Fragment implements PlaceSelectionListen
                                 delivery_MobileNoET.setText(phone);
 
                             // A country name that is not in the list selects index 0.
-                            int valueS = countriesList.contains(addressLocal.getCountryName()) ? countriesList.indexOf(addressLocal.getCountryName()) : 0;
+                            int spinnerPosition = countriesList.contains(addressLocal.getCountryName()) ? countriesList.indexOf(addressLocal.getCountryName()) : 0;
 
-                            stylebaby_country_sp.setSelection(valueS, true);
+                            stylebaby_country_sp.setSelection(spinnerPosition, true);
 
                             try {
                                 // Posted so the state is chosen in a later main-thread message
