@@ -359,8 +359,8 @@ public class AddressFragmentNew extends Fragment implements PlaceSelectionListen
      * true shows the place search card and hides the manual address fields; false does the
      * reverse.
      */
-    private void setVisibleAuto(boolean toBoolean) {
-        if (toBoolean) {
+    private void setVisibleAuto(boolean isVisible) {
+        if (isVisible) {
             autocomplete_fragment__layout.setVisibility(View.VISIBLE);
             editor_delivery_mobileNumberLayout.setVisibility(View.GONE);
             editor_delivery_states_sp_ly.setVisibility(View.GONE);
