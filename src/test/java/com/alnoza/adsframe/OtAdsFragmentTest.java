@@ -39,11 +39,11 @@ public class OtAdsFragmentTest extends StandInServerUser {
     private static RecyclerView awaitAds(final AdsHostActivity host, final int count) throws Exception {
         await(new Callable<Boolean>() {
             public Boolean call() {
-                RecyclerView list = (RecyclerView) host.findViewById(R.id.adsListView);
+                RecyclerView list = host.findViewById(R.id.adsListView);
                 return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count && list.getChildCount() > 0;
             }
         });
-        return (RecyclerView) host.findViewById(R.id.adsListView);
+        return host.findViewById(R.id.adsListView);
     }
 
     /** Another fragment over the strip on the back stack, then back: the strip's view is made again. */
@@ -69,7 +69,7 @@ public class OtAdsFragmentTest extends StandInServerUser {
         assertEquals(View.GONE, host.findViewById(R.id.loading_bar).getVisibility());
 
         // the first tile shows the served ad image (not the stub shown while loading)
-        final ImageView tile = (ImageView) list.getChildAt(0).findViewById(R.id.ads_photo);
+        final ImageView tile = list.getChildAt(0).findViewById(R.id.ads_photo);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return tile.getScaleType() == ImageView.ScaleType.FIT_XY; // set once the image has loaded

@@ -57,7 +57,7 @@ public class ApplyStickerTest extends StandInServerUser {
     private static ActivityController<ApplyStickerWithEffectsActivity> openApplyScreen() throws Exception {
         grantStorage();
         final DetailedStickerAdsActivity detail = openCategory(5).get();
-        final GridView grid = (GridView) detail.findViewById(R.id.gridView);
+        final GridView grid = detail.findViewById(R.id.gridView);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return grid.getAdapter() != null;
@@ -103,8 +103,8 @@ public class ApplyStickerTest extends StandInServerUser {
         ActivityController<ApplyStickerWithEffectsActivity> controller = openApplyScreen();
         final ApplyStickerWithEffectsActivity apply = controller.get();
         // the photo in the editor, the chosen category's stickers beside it
-        final ImageView photo = (ImageView) apply.findViewById(R.id.rlSelectedFrameEffect);
-        final GridView stickers = (GridView) apply.findViewById(R.id.gridView);
+        final ImageView photo = apply.findViewById(R.id.rlSelectedFrameEffect);
+        final GridView stickers = apply.findViewById(R.id.gridView);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return photo.getDrawable() != null && stickers.getChildCount() == 3;
@@ -130,7 +130,7 @@ public class ApplyStickerTest extends StandInServerUser {
         assertTrue("the interstitial is shown", ad != rate && !(ad instanceof ProgressDialog) && ad.isShowing());
         ad.dismiss();
 
-        final RecyclerView products = (RecyclerView) apply.findViewById(R.id.editor_share_preview_recycler_view);
+        final RecyclerView products = apply.findViewById(R.id.editor_share_preview_recycler_view);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return products != null && products.getChildCount() == 2;
@@ -185,7 +185,7 @@ public class ApplyStickerTest extends StandInServerUser {
     @Test
     public void theRateDialogComesOnlyOnceAndItsRateButtonOpensTheStore() throws Exception {
         final ApplyStickerWithEffectsActivity apply = openApplyScreen().get();
-        final ImageView photo = (ImageView) apply.findViewById(R.id.rlSelectedFrameEffect);
+        final ImageView photo = apply.findViewById(R.id.rlSelectedFrameEffect);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return photo.getDrawable() != null;

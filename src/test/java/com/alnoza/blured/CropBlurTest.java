@@ -22,7 +22,7 @@ public class CropBlurTest {
         SecondActivity editor = openEditor(stripes("crop.png", 400, 600));
         editor.findViewById(R.id.cropblur).performClick();
         CropBlur crop = open(editor, CropBlur.class);
-        ImageView result = (ImageView) crop.findViewById(R.id.finalimageview);
+        ImageView result = crop.findViewById(R.id.finalimageview);
 
         // a box on the left half, then blur: only the box stays sharp; the top-left corner is blurred too
         outline(crop, 40, 100, 140, 260);

@@ -63,8 +63,8 @@ public class EditorStickersTest extends StandInServerUser {
         EffectFragment effects = openEffectScreen(save(plain, "purchase.png"));
         final CropBlur host = (CropBlur) effects.getActivity();
         final View panel = openStickerPanel(effects);
-        final GridView grid = (GridView) panel.findViewById(R.id.gridView);
-        final RecyclerView icons = (RecyclerView) panel.findViewById(R.id.recyclerViewIcons);
+        final GridView grid = panel.findViewById(R.id.gridView);
+        final RecyclerView icons = panel.findViewById(R.id.recyclerViewIcons);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return icons.getChildCount() > 2 && grid.getChildCount() > 0;
@@ -98,7 +98,7 @@ public class EditorStickersTest extends StandInServerUser {
         assertEquals(View.VISIBLE, host.findViewById(R.id.sticker_fragment_holder_shape).getVisibility());
         assertEquals(View.VISIBLE, host.findViewById(R.id.floating_sticker_frag_close_shape).getVisibility());
         assertEquals(View.VISIBLE, host.findViewById(R.id.floating_sticker_frag_done_shape).getVisibility());
-        final GridView grid = (GridView) panel.findViewById(R.id.gridView);
+        final GridView grid = panel.findViewById(R.id.gridView);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return grid.getAdapter() != null && grid.getAdapter().getCount() == 3;
@@ -117,7 +117,7 @@ public class EditorStickersTest extends StandInServerUser {
         db.closeDatabase();
 
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        ViewGroup frame = (ViewGroup) effects.getView().findViewById(R.id.frame1);
+        ViewGroup frame = effects.getView().findViewById(R.id.frame1);
         assertEquals(1, frame.getChildCount());
         ClipArt sticker = (ClipArt) frame.getChildAt(0);
 

@@ -96,7 +96,7 @@ public class EffectScreenTest {
         EffectFragment effects = openEffectScreen(patches("effects.png"));
         Bitmap original = effectImage(effects);
         effects.getView().findViewById(R.id.btnEffects).performClick();
-        Gallery gallery = (Gallery) effects.getView().findViewById(R.id.effectsGallery);
+        Gallery gallery = effects.getView().findViewById(R.id.effectsGallery);
         assertEquals(17, gallery.getAdapter().getCount());
 
         Set<String> seen = new HashSet<String>();
@@ -128,10 +128,10 @@ public class EffectScreenTest {
         // the wide watermark (blurred_b), shown in the picture's bottom-right corner, 18 px in
         screen.findViewById(R.id.btn_water_mrk).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bg_Layout).getVisibility());
-        Gallery marks = (Gallery) screen.findViewById(R.id.bg_Gallery);
+        Gallery marks = screen.findViewById(R.id.bg_Gallery);
         marks.performItemClick(null, 11, 11);
         idle();
-        ImageView mark = (ImageView) screen.findViewById(R.id.water_mark_img);
+        ImageView mark = screen.findViewById(R.id.water_mark_img);
         Bitmap wide = BitmapFactory.decodeResource(host.getResources(), R.drawable.blurred_b);
         assertTrue(shown(mark).sameAs(wide));
         assertEquals(shownRect(effects).right - 18, mark.getRight(), 3);
@@ -175,7 +175,7 @@ public class EffectScreenTest {
 
     /** Where the picture is drawn inside the effect screen's image card. */
     static RectF shownRect(EffectFragment effects) {
-        ImageView picture = (ImageView) effects.getView().findViewById(R.id.rlSelectedFrameEffect);
+        ImageView picture = effects.getView().findViewById(R.id.rlSelectedFrameEffect);
         RectF rect = new RectF(0, 0, picture.getDrawable().getIntrinsicWidth(), picture.getDrawable().getIntrinsicHeight());
         picture.getImageMatrix().mapRect(rect);
         return rect;
@@ -184,7 +184,7 @@ public class EffectScreenTest {
     /** Taps the effect in the gallery (after the gallery's 900 ms guard) and waits for its rendering. */
     static Bitmap effect(EffectFragment effects, int position) throws Exception {
         Thread.sleep(950);
-        Gallery gallery = (Gallery) effects.getView().findViewById(R.id.effectsGallery);
+        Gallery gallery = effects.getView().findViewById(R.id.effectsGallery);
         gallery.performItemClick(gallery.getAdapter().getView(position, null, gallery), position, position);
         final Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
@@ -214,7 +214,7 @@ public class EffectScreenTest {
         }
         screen.findViewById(adjustment).performClick();
         animate();
-        SeekBar seek = (SeekBar) screen.findViewById(R.id.seekBarsam);
+        SeekBar seek = screen.findViewById(R.id.seekBarsam);
         float x = seek.getPaddingLeft() + progress * (seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight()) / 100f;
         touch(seek, MotionEvent.ACTION_DOWN, x, seek.getHeight() / 2f);
         touch(seek, MotionEvent.ACTION_UP, x, seek.getHeight() / 2f);

@@ -49,7 +49,7 @@ public class HomeScreenTest extends StandInServerUser {
         assertEquals("com.alnoza.blured.watersample.CreateSDKApplication", app.getClass().getName());
 
         final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final ListView list = (ListView) home.findViewById(R.id.sticker_category_list);
+        final ListView list = home.findViewById(R.id.sticker_category_list);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter() != null && list.getChildCount() > 0;
@@ -60,14 +60,14 @@ public class HomeScreenTest extends StandInServerUser {
                 .getJSONArray("categories");
         // the sticker library never shows the catalogue's first four categories
         assertEquals(served.length() - 4, list.getAdapter().getCount());
-        TextView firstRow = (TextView) list.getChildAt(0).findViewById(R.id.sticker_ad_level);
+        TextView firstRow = list.getChildAt(0).findViewById(R.id.sticker_ad_level);
         assertEquals(served.getJSONObject(4).getString("cat_Desc"), firstRow.getText().toString());
     }
 
     @Test
     public void aRecycledRowKeepsItsNewCategorysImagesWhenTheOldOnesArriveLate() throws Exception {
         final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final ListView list = (ListView) home.findViewById(R.id.sticker_category_list);
+        final ListView list = home.findViewById(R.id.sticker_category_list);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter() != null && list.getChildCount() > 1;
@@ -109,7 +109,7 @@ public class HomeScreenTest extends StandInServerUser {
         SecondActivity editor = BlurEditorSupport.openEditor(photo);
         assertEquals(photo.getAbsolutePath(), editor.getIntent().getStringExtra("image"));
 
-        ImageView shown = (ImageView) editor.findViewById(R.id.imageView);
+        ImageView shown = editor.findViewById(R.id.imageView);
         assertNotNull(shown.getDrawable());
         Bitmap bitmap = ((BitmapDrawable) shown.getDrawable()).getBitmap();
         assertTrue(bitmap.getWidth() > 0);

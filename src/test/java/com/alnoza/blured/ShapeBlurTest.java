@@ -35,10 +35,10 @@ public class ShapeBlurTest {
     @Test
     public void aShapeStaysSharpFollowsTheFingerGrowsWithTheSeekBarAndGoesToTheEffectScreen() throws Exception {
         final SecondActivity editor = openEditor(stripes("shape.png", 400, 600));
-        ImageView image = (ImageView) editor.findViewById(R.id.imageView);
+        ImageView image = editor.findViewById(R.id.imageView);
         editor.findViewById(R.id.shapeblur).performClick();
         idle();
-        RecyclerView shapes = (RecyclerView) editor.findViewById(R.id.recycler_viewshape);
+        RecyclerView shapes = editor.findViewById(R.id.recycler_viewshape);
         assertEquals(9, shapes.getAdapter().getItemCount());
 
         // the heart (first pair): sharp in the middle of the photo, with the notch between its lobes blurred

@@ -83,9 +83,9 @@ public class SharePageTest extends StandInServerUser {
         assertEquals(saved, ((Uri) facebook.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 
         // the native ad and the promotion page of the other photo apps; a tap on one opens its store page
-        ViewGroup ad = (ViewGroup) share.findViewById(R.id.nativeAdContainer);
+        ViewGroup ad = share.findViewById(R.id.nativeAdContainer);
         assertEquals("Ad", ((TextView) ad.getChildAt(0)).getText().toString());
-        WebView promotion = (WebView) share.findViewById(R.id.apps_view);
+        WebView promotion = share.findViewById(R.id.apps_view);
         String page = shadowOf(promotion).getLastLoadedUrl();
         assertEquals("http://ads.example/share_ads.php?id=com.alnoza.blured&cat=photo", page);
         String html = new String(fetch(page), "UTF-8");

@@ -93,7 +93,7 @@ public class StickerCategoryTest extends StandInServerUser {
     public void freeCategoryShowsItsStickersAndTakesAPhotoToTheApplyScreen() throws Exception {
         ActivityController<DetailedStickerAdsActivity> controller = openCategory(5);
         final DetailedStickerAdsActivity detail = controller.get();
-        final GridView grid = (GridView) detail.findViewById(R.id.gridView);
+        final GridView grid = detail.findViewById(R.id.gridView);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return grid.getAdapter() != null;
@@ -202,7 +202,7 @@ public class StickerCategoryTest extends StandInServerUser {
         tapApply(detail);
         Dialog purchase = ShadowDialog.getLatestDialog();
         assertTrue(purchase.isShowing());
-        TextView proceed = (TextView) purchase.findViewById(R.id.btnProceed);
+        TextView proceed = purchase.findViewById(R.id.btnProceed);
 
         // unpaid: the Play purchase screen is left without paying
         proceed.performClick();

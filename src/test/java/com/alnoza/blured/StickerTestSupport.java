@@ -46,7 +46,7 @@ public final class StickerTestSupport {
      */
     public static ActivityController<DetailedStickerAdsActivity> openCategory(int catId) throws Exception {
         final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final ListView list = (ListView) home.findViewById(R.id.sticker_category_list);
+        final ListView list = home.findViewById(R.id.sticker_category_list);
         final DbDataSource db = db();
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -67,7 +67,7 @@ public final class StickerTestSupport {
 
     /** Taps the category icon at the position in a sticker picker's view and waits for that category's stickers. */
     public static void tapIcon(View picker, int position) throws Exception {
-        final GridView grid = (GridView) picker.findViewById(R.id.gridView);
+        final GridView grid = picker.findViewById(R.id.gridView);
         final Object before = grid.getAdapter();
         ((RecyclerView) picker.findViewById(R.id.recyclerViewIcons)).getChildAt(position).performClick();
         await(new Callable<Boolean>() {

@@ -52,7 +52,7 @@ public class TemplateShareTest {
         File photo = makePhoto("template.png", 300, 400);
         final TmplateShareClass share = open(photo);
         assertTrue(share.getSupportFragmentManager().findFragmentByTag("SDKMasterPreviewProFragment") instanceof SDKMasterPreviewProFragment);
-        final RecyclerView products = (RecyclerView) share.findViewById(com.alnoza.stylebaby.R.id.editor_share_preview_recycler_view);
+        final RecyclerView products = share.findViewById(com.alnoza.stylebaby.R.id.editor_share_preview_recycler_view);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return products.getChildCount() > 0;
@@ -60,7 +60,7 @@ public class TemplateShareTest {
         });
 
         // the first product (lowest position) shows the photo inside its masked frame
-        ViewGroup frame = (ViewGroup) products.getChildAt(0).findViewById(com.alnoza.stylebaby.R.id.frame1);
+        ViewGroup frame = products.getChildAt(0).findViewById(com.alnoza.stylebaby.R.id.frame1);
         Bitmap shown = ((BitmapDrawable) ((ImageView) frame.getChildAt(0)).getDrawable()).getBitmap();
         assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 8, shown.getHeight() / 8));
         assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() * 7 / 8, shown.getHeight() / 8));
@@ -80,7 +80,7 @@ public class TemplateShareTest {
     public void aPhotoThatCannotBeDecodedStillListsTheProducts() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
         Files.write(photo.toPath(), "not a picture".getBytes());
-        final RecyclerView products = (RecyclerView) open(photo).findViewById(com.alnoza.stylebaby.R.id.editor_share_preview_recycler_view);
+        final RecyclerView products = open(photo).findViewById(com.alnoza.stylebaby.R.id.editor_share_preview_recycler_view);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return products.getChildCount() == 2;

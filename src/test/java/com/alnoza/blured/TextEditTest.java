@@ -55,7 +55,7 @@ public class TextEditTest {
         ShadowActivity.IntentForResult request = shadowOf(host).peekNextStartedActivityForResult();
         assertEquals(2, request.requestCode);
         TextImageEditScreen text = open(host, TextImageEditScreen.class);
-        FrameLayout frame = (FrameLayout) text.findViewById(R.id.f_layout);
+        FrameLayout frame = text.findViewById(R.id.f_layout);
 
         LetterSpacingTextView first = type(text, "Hi\nthere");
         assertEquals("Hi\nthere", first.getText().toString());
@@ -63,7 +63,7 @@ public class TextEditTest {
 
         // the ten fonts of the font gallery each set their own typeface
         button(text, 600).performClick();
-        ViewGroup fonts = (ViewGroup) text.findViewById(R.id.font_style_gallery);
+        ViewGroup fonts = text.findViewById(R.id.font_style_gallery);
         assertEquals(10, fonts.getChildCount());
         Set<Float> widths = new HashSet<Float>();
         for (int i = 0; i < 10; i++) {
@@ -74,7 +74,7 @@ public class TextEditTest {
 
         // colours: red from the gallery, then the picker's colour (it opens on green)
         button(text, 601).performClick();
-        ViewGroup colours = (ViewGroup) text.findViewById(R.id.font_color_gallery);
+        ViewGroup colours = text.findViewById(R.id.font_color_gallery);
         ((ViewGroup) colours.getChildAt(1)).getChildAt(0).performClick();
         assertEquals(Color.RED, first.getCurrentTextColor());
         ((ViewGroup) colours.getChildAt(0)).getChildAt(0).performClick();
@@ -165,7 +165,7 @@ public class TextEditTest {
 
     /** Types the text into the text field and presses OK; returns the text view it adds. */
     static LetterSpacingTextView type(TextImageEditScreen text, String words) {
-        FrameLayout frame = (FrameLayout) text.findViewById(R.id.f_layout);
+        FrameLayout frame = text.findViewById(R.id.f_layout);
         assertEquals(View.VISIBLE, text.findViewById(R.id.eneterfont).getVisibility());
         ((EditText) text.findViewById(R.id.writetext)).setText(words);
         text.findViewById(R.id.btnok).performClick();

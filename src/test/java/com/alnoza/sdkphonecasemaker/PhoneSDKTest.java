@@ -77,7 +77,7 @@ public class PhoneSDKTest extends StandInServerUser {
         File photo = makePhoto("preview.png", 400, 600);
         TmplateShareClass share = Robolectric.buildActivity(TmplateShareClass.class,
                 new Intent().putExtra("image", photo.getPath())).setup().get();
-        final RecyclerView cards = (RecyclerView) share.findViewById(R.id.editor_share_preview_recycler_view);
+        final RecyclerView cards = share.findViewById(R.id.editor_share_preview_recycler_view);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return cards.getChildCount() == 2;
@@ -97,7 +97,7 @@ public class PhoneSDKTest extends StandInServerUser {
 
         // the editor shows the photo (red | white | blue) inside the T-shirt's print area only
         EditorFirstActivity first = Robolectric.buildActivity(EditorFirstActivity.class, editor).setup().get();
-        final ViewGroup frame = (ViewGroup) first.findViewById(R.id.frame1);
+        final ViewGroup frame = first.findViewById(R.id.frame1);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return frame.getChildCount() > 0 && frame.getWidth() > 0;

@@ -50,7 +50,7 @@ public class AddressFormTest extends StandInServerUser {
     }
 
     private EditText field(int id) {
-        return (EditText) form.findViewById(id);
+        return form.findViewById(id);
     }
 
     private void type(int id, String text) {
@@ -79,8 +79,8 @@ public class AddressFormTest extends StandInServerUser {
         });
         assertEquals("Koramangala 5th Block", field(R.id.editor_delivery_addressET).getText().toString());
         // India: one country, its states, its ISD code
-        Spinner country = (Spinner) form.findViewById(R.id.editor_delivery_country_sp);
-        Spinner states = (Spinner) form.findViewById(R.id.editor_delivery_states_sp);
+        Spinner country = form.findViewById(R.id.editor_delivery_country_sp);
+        Spinner states = form.findViewById(R.id.editor_delivery_states_sp);
         assertEquals(1, country.getCount());
         assertEquals("India", country.getSelectedItem());
         assertEquals(36, states.getCount());
@@ -129,8 +129,8 @@ public class AddressFormTest extends StandInServerUser {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("COUNTRY_CODE", "US").apply();
         saveAddress(app, "asha@mail.example", "GB", "Scotland", "+ 44 -7700900123");
         openAddress();
-        Spinner country = (Spinner) form.findViewById(R.id.editor_delivery_country_sp);
-        final Spinner states = (Spinner) form.findViewById(R.id.editor_delivery_states_sp);
+        Spinner country = form.findViewById(R.id.editor_delivery_country_sp);
+        final Spinner states = form.findViewById(R.id.editor_delivery_states_sp);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return states.getCount() == 4;

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The product editor (job 4 of the print SDK): photo, rating, mask, sizes, save to the local cart. */
+/** The product editor of the print SDK: photo, rating, mask, sizes, save to the local cart. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorFirstActivityTest extends StandInServerUser {
     private static final int COVER = Color.rgb(0, 200, 83);
@@ -85,7 +85,7 @@ public class EditorFirstActivityTest extends StandInServerUser {
         assertEquals("Photo quality : Best ", text(editor, R.id.img_rating_txt));
 
         // two fingers spread to twice their distance about the middle, then one finger drags right by half the frame
-        ViewGroup frame = (ViewGroup) editor.findViewById(R.id.frame1);
+        ViewGroup frame = editor.findViewById(R.id.frame1);
         float w = frame.getWidth(), cx = w / 2, cy = frame.getHeight() / 2f;
         touch(frame, MotionEvent.ACTION_DOWN, cx - 20, cy);
         touch(frame, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 20, cy, cx + 20, cy);
@@ -177,7 +177,7 @@ public class EditorFirstActivityTest extends StandInServerUser {
     public void aTShirtTakesTheTappedSizeAndShowsTheServedSizeChart() throws Exception {
         grantStorage();
         final EditorFirstActivity editor = launch(editorIntent("T_SHIRT", "0").putExtra("product_size", "M"));
-        RecyclerView sizes = (RecyclerView) editor.findViewById(R.id.editor_size_selection_list);
+        RecyclerView sizes = editor.findViewById(R.id.editor_size_selection_list);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.editor_size_layout).getVisibility());
         assertEquals(4, sizes.getAdapter().getItemCount());
         assertTrue(sizes.findViewHolderForAdapterPosition(1).itemView.isSelected());
@@ -188,7 +188,7 @@ public class EditorFirstActivityTest extends StandInServerUser {
         xl.performClick();
 
         editor.findViewById(R.id.editor_info_btn).performClick();
-        final ImageView chart = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.sdk_coupon_img_);
+        final ImageView chart = ShadowDialog.getLatestDialog().findViewById(R.id.sdk_coupon_img_);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return chart.getDrawable() instanceof BitmapDrawable
@@ -217,7 +217,7 @@ public class EditorFirstActivityTest extends StandInServerUser {
         assertNull(shadowOf(editor).getNextStartedActivityForResult());
 
         grantStorage();
-        final ViewGroup frame = (ViewGroup) editor.findViewById(R.id.frame1);
+        final ViewGroup frame = editor.findViewById(R.id.frame1);
         clickGallery(editor);
         pick(editor, makePhoto("clip.gif", 700, 1400));
         await(new Callable<Boolean>() {
@@ -284,7 +284,7 @@ public class EditorFirstActivityTest extends StandInServerUser {
 
     /** Picks the photo through the gallery button and waits until it is in the frame. */
     private static EditorFirstActivity choose(EditorFirstActivity editor, File photo) throws Exception {
-        final ViewGroup frame = (ViewGroup) editor.findViewById(R.id.frame1);
+        final ViewGroup frame = editor.findViewById(R.id.frame1);
         final View before = frame.getChildCount() > 0 ? frame.getChildAt(0) : null;
         clickGallery(editor);
         pick(editor, photo);
@@ -298,7 +298,7 @@ public class EditorFirstActivityTest extends StandInServerUser {
     }
 
     private static void placed(EditorFirstActivity editor) throws Exception {
-        final ViewGroup frame = (ViewGroup) editor.findViewById(R.id.frame1);
+        final ViewGroup frame = editor.findViewById(R.id.frame1);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -62,7 +62,7 @@ public class EditorOrderTest extends StandInServerUser {
 
         // the orders tab: the customer's orders from the shop, newest first, total and status in place
         screen.findViewById(R.id.editor_order_btn).performClick();
-        RecyclerView orders = (RecyclerView) screen.findViewById(R.id.my_order_list);
+        RecyclerView orders = screen.findViewById(R.id.my_order_list);
         awaitRows(orders, 2);
         View newest = orders.getChildAt(0);
         assertEquals("Order # 100000102", text(newest, R.id.order_no_txt_mo));
@@ -76,7 +76,7 @@ public class EditorOrderTest extends StandInServerUser {
         assertEquals("Order Details: #100000101", text(order.getWindow().getDecorView(), R.id.order_no_textView_od));
         assertEquals(" \u20b9 548.0", text(order.getWindow().getDecorView(), R.id.total_textView_od));
         assertEquals("10 Feb,2024", text(order.getWindow().getDecorView(), R.id.date_textView_od));
-        RecyclerView parts = (RecyclerView) order.findViewById(R.id.product_listView_od);
+        RecyclerView parts = order.findViewById(R.id.product_listView_od);
         awaitRows(parts, 3);
         assertEquals("Delivery Address", text(parts.getChildAt(0), R.id.rcyc_view_title_label));
         assertTrue(text(parts.getChildAt(0), R.id.rcyc_view_text_view).startsWith("Asha Rao\n12 MG Road, Bengaluru\nKarnataka - 560001"));
@@ -86,7 +86,7 @@ public class EditorOrderTest extends StandInServerUser {
         order.findViewById(R.id.close_btn_od).performClick();
 
         // search by order number: an empty field is refused, an unknown number isn't found, a known one opens
-        EditText number = (EditText) screen.findViewById(R.id.editor_order_no);
+        EditText number = screen.findViewById(R.id.editor_order_no);
         screen.findViewById(R.id.search_order_no_btn).performClick();
         assertEquals("This field is required", number.getError().toString());
         number.setText("999");

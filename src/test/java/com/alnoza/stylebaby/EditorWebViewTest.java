@@ -74,7 +74,7 @@ public class EditorWebViewTest extends StandInServerUser {
 
     /** What the WebView reports when it reaches a page (under Robolectric it loads nothing itself). */
     private static void reach(EditorWebViewActivity web, String url) {
-        WebView view = (WebView) web.findViewById(R.id.webView);
+        WebView view = web.findViewById(R.id.webView);
         WebViewClient client = shadowOf(view).getWebViewClient();
         client.onPageStarted(view, url, null);
         client.onPageFinished(view, url);
@@ -169,7 +169,7 @@ public class EditorWebViewTest extends StandInServerUser {
         });
         reach(web, url);
         // what a pull does: the spinner shows, then the activity hears of the refresh
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) web.findViewById(R.id.swipe_container_rc);
+        SwipeRefreshLayout swipe = web.findViewById(R.id.swipe_container_rc);
         swipe.setRefreshing(true);
         web.onRefresh();
         assertFalse(swipe.isRefreshing());

@@ -68,7 +68,7 @@ public class LocalCartTest {
         assertEquals("\u20b9 299.0", text(rows, 1, R.id.pro_price));
         assertEquals("798.0", ((TextView) cart.findViewById(R.id.footer_total_txt)).getText().toString());
         // the thumbnail is the saved design
-        final ImageView thumb = (ImageView) rows.getChildAt(1).findViewById(R.id.product_image);
+        final ImageView thumb = rows.getChildAt(1).findViewById(R.id.product_image);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return thumb.getDrawable() instanceof BitmapDrawable

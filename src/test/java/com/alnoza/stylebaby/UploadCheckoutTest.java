@@ -114,7 +114,7 @@ public class UploadCheckoutTest extends StandInServerUser {
         assertEquals("0:0 0:0", syncStatus(app));
 
         // a good pin code: both products go up, each marked synced with the shop's id
-        EditText pin = (EditText) screen(cart, "ADDRESS").getView().findViewById(R.id.editor_delivery_pincodeET);
+        EditText pin = screen(cart, "ADDRESS").getView().findViewById(R.id.editor_delivery_pincodeET);
         pin.setText("560001");
         continueAddress(cart);
         screen(cart, "CHECKOUT");
@@ -166,7 +166,7 @@ public class UploadCheckoutTest extends StandInServerUser {
         CheckOutFragment.isCheckOutTimer = true;
         summary.findViewById(R.id.editor_order_btn_cod).performClick();
         Dialog offer = ShadowDialog.getLatestDialog();
-        Button card = (Button) offer.findViewById(R.id.sdk_pre_paid_btn);
+        Button card = offer.findViewById(R.id.sdk_pre_paid_btn);
         assertEquals("\u20b9 873.0 Pay by Card", card.getText().toString());
         card.performClick();
         assertEquals("873.0", checkoutUrl().getQueryParameter("amount"));

@@ -70,13 +70,13 @@ public class TemplateBrowsersTest extends StandInServerUser {
     private static void assertShowsServedCategories(final FragmentActivity browser, String masterUrl) throws Exception {
         final JSONObject master = fetchJson(masterUrl);
         final JSONArray categories = master.getJSONArray("categories");
-        final TabLayout tabs = (TabLayout) browser.findViewById(R.id.tabs);
+        final TabLayout tabs = browser.findViewById(R.id.tabs);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return tabs.getTabCount() == categories.length();
             }
         });
-        ViewPager pager = (ViewPager) browser.findViewById(R.id.viewpager);
+        ViewPager pager = browser.findViewById(R.id.viewpager);
         for (int i = 0; i < categories.length(); i++) {
             JSONObject category = fetchJson(master.getString("baseurl") + categories.getJSONObject(i).getString("codefile"));
             assertEquals(category.getString("categoryname"), tabs.getTabAt(i).getText().toString());
@@ -111,11 +111,11 @@ public class TemplateBrowsersTest extends StandInServerUser {
     public void templateBrowserKeepsItsTemplatesForADay() throws Exception {
         TemplateMainActivity fresh = start(TemplateMainActivity.class);
         assertShowsServedCategories(fresh, AppUtils.TEMPLATES_MASTER_JSON_URL);
-        TabLayout freshTabs = (TabLayout) fresh.findViewById(R.id.tabs);
+        TabLayout freshTabs = fresh.findViewById(R.id.tabs);
 
         // within a day the browser builds its tabs from the cache, without the server
         StandInServer.stop();
-        TabLayout cachedTabs = (TabLayout) start(TemplateMainActivity.class).findViewById(R.id.tabs);
+        TabLayout cachedTabs = start(TemplateMainActivity.class).findViewById(R.id.tabs);
         assertEquals(freshTabs.getTabCount(), cachedTabs.getTabCount());
         for (int i = 0; i < freshTabs.getTabCount(); i++) {
             assertEquals(freshTabs.getTabAt(i).getText(), cachedTabs.getTabAt(i).getText());

@@ -75,7 +75,7 @@ public class MainStickerActivityTest extends StandInServerUser {
     }
 
     private static GridView grid(Activity picker) {
-        return (GridView) picker.findViewById(R.id.gridView);
+        return picker.findViewById(R.id.gridView);
     }
 
     private static void tapSticker(Activity picker, int position) {
@@ -87,7 +87,7 @@ public class MainStickerActivityTest extends StandInServerUser {
     private static void assertReturned(Activity picker, String stickerPath) throws Exception {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        Bitmap returned = (Bitmap) shadowOf(picker).getResultIntent().getParcelableExtra("stickerImage");
+        Bitmap returned = shadowOf(picker).getResultIntent().getParcelableExtra("stickerImage");
         byte[] png = fetch(SERVER + stickerPath);
         assertTrue(returned.sameAs(BitmapFactory.decodeByteArray(png, 0, png.length)));
     }
