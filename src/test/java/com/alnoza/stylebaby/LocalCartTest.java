@@ -102,9 +102,9 @@ public class LocalCartTest {
         // deleting the last product empties the cart: it says so and is cancelled
         settle(1000);
         final LocalCartActivity again = openCart(app);
-        final RecyclerView rows2 = screen(again, "CART").getView().findViewById(R.id.offline_cart_list);
-        awaitRows(rows2, 1);
-        rows2.getChildAt(0).findViewById(R.id.pro_delete_ic).performClick();
+        final RecyclerView againRows = screen(again, "CART").getView().findViewById(R.id.offline_cart_list);
+        awaitRows(againRows, 1);
+        againRows.getChildAt(0).findViewById(R.id.pro_delete_ic).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return again.isFinishing();
