@@ -21,6 +21,7 @@ import com.alnoza.standin.StandInServerUser;
 import com.android.vending.billing.BillingService;
 import com.android.vending.billing.PaidAccount;
 import com.evnonex.stickerlib.db.DbDataSource;
+import com.evnonex.stickerlib.model.Constants;
 
 import org.junit.After;
 import org.junit.Test;
@@ -103,7 +104,7 @@ public class StickerCategoryTest extends StandInServerUser {
         // the stickers fetched from the API are stored by StoreStickersService
         runStartedServices();
         DbDataSource db = db();
-        assertEquals(3, db.getImagesByCatId(5, 3).length);
+        assertEquals(3, db.getImagesByCatId(5, Constants.IMAGE_TYPE_STICKER_IMAGE).length);
         // the next visit shows the stored banner and stickers at once
         DetailedStickerAdsActivity again = Robolectric.buildActivity(DetailedStickerAdsActivity.class, controller.getIntent()).setup().get();
         assertEquals(3, ((GridView) again.findViewById(R.id.gridView)).getAdapter().getCount());

@@ -20,6 +20,7 @@ import com.android.vending.billing.BillingService;
 import com.android.vending.billing.PaidAccount;
 import com.evnonex.stickerlib.R;
 import com.evnonex.stickerlib.db.DbDataSource;
+import com.evnonex.stickerlib.model.Constants;
 import com.evnonex.stickerlib.model.MasterCategory;
 import com.sun.net.httpserver.HttpServer;
 
@@ -184,8 +185,8 @@ public class MainStickerActivityTest extends StandInServerUser {
         assertEquals(11, db.getCategoryLockType(99));
         runStartedServices();
         for (int catId = 1; catId <= 8; catId++) {
-            assertArrayEquals(fetch(SERVER + "images/banners/cat" + catId + ".png"), db.getImagesByCatId(catId, 1)[0].getImageBytes());
-            assertArrayEquals(fetch(SERVER + "images/icons/cat" + catId + ".png"), db.getImagesByCatId(catId, 2)[0].getImageBytes());
+            assertArrayEquals(fetch(SERVER + "images/banners/cat" + catId + ".png"), db.getImagesByCatId(catId, Constants.IMAGE_TYPE_BANNER_IMAGE)[0].getImageBytes());
+            assertArrayEquals(fetch(SERVER + "images/icons/cat" + catId + ".png"), db.getImagesByCatId(catId, Constants.IMAGE_TYPE_ICON_IMAGE)[0].getImageBytes());
         }
     }
 
