@@ -98,7 +98,7 @@ public final class BlurEditorSupport {
 
     /** The picture the effect screen shows. */
     public static Bitmap effectImage(EffectFragment effects) {
-        return shown((ImageView) effects.getView().findViewById(R.id.rlSelectedFrameEffect));
+        return shown(effects.getView().findViewById(R.id.rlSelectedFrameEffect));
     }
 
     /** Lets running animations end (the effect screen's panels slide for one second). */
