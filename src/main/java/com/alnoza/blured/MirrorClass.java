@@ -230,50 +230,50 @@ public class MirrorClass extends Activity implements ImageChooserListener, View.
 		mainlayout2.setVisibility(View.VISIBLE);
 		mainlayout2.getLayoutParams().width = screenwidth;
 		mainlayout2.getLayoutParams().height = screenwidth;
-		LinearLayout submainlayout21=(LinearLayout) findViewById(R.id.submainlayout22);
-		submainlayout21.getLayoutParams().height = screenwidth/2;
-		submainlayout21.getLayoutParams().width = screenwidth;
-		LinearLayout submainlayout22=(LinearLayout) findViewById(R.id.submainlayout23);
+		LinearLayout submainlayout22=findViewById(R.id.submainlayout22);
 		submainlayout22.getLayoutParams().height = screenwidth/2;
 		submainlayout22.getLayoutParams().width = screenwidth;
+		LinearLayout submainlayout23=findViewById(R.id.submainlayout23);
+		submainlayout23.getLayoutParams().height = screenwidth/2;
+		submainlayout23.getLayoutParams().width = screenwidth;
 
-		final ImageView imageView11;
-		final ImageView imageView2;
-		imageView11 = (ImageView) findViewById(R.id.imageView23);
+		final ImageView imageView23;
+		final ImageView imageView22;
+		imageView23 = findViewById(R.id.imageView23);
 		// Views take the bitmap's own size rather than the panel's. Anything larger than the panel
 		// is clipped, which is what leaves room to pan.
-		imageView11.getLayoutParams().width = topImage.getWidth();
-		imageView11.getLayoutParams().height = topImage.getHeight();
-		imageView2 = (ImageView) findViewById(R.id.imageView22);
-		imageView2.getLayoutParams().width = topImage.getWidth();
-		imageView2.getLayoutParams().height = topImage.getHeight();
+		imageView23.getLayoutParams().width = topImage.getWidth();
+		imageView23.getLayoutParams().height = topImage.getHeight();
+		imageView22 = findViewById(R.id.imageView22);
+		imageView22.getLayoutParams().width = topImage.getWidth();
+		imageView22.getLayoutParams().height = topImage.getHeight();
 		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				imageView11.setScaleType(ImageView.ScaleType.FIT_XY);
-				imageView2.setScaleType(ImageView.ScaleType.FIT_XY);
+				imageView23.setScaleType(ImageView.ScaleType.FIT_XY);
+				imageView22.setScaleType(ImageView.ScaleType.FIT_XY);
 				// Distance the image overhangs its half-square panel, used as the pan limit. With
 				// screenwidth 1080 the panel is 540 tall, so a 1080-tall bitmap gives ypos 540.
 				ypos = topImage.getHeight()-((int) screenwidth/2);
 				if(i==11){
-					imageView2.setY(0);
-					imageView11.setY(0);
-					imageView11.setScaleY(1);
+					imageView22.setY(0);
+					imageView23.setY(0);
+					imageView23.setScaleY(1);
 				}else{
-					imageView2.setY(-ypos);
-					imageView11.setY(0);
-					imageView11.setScaleY(-1);
+					imageView22.setY(-ypos);
+					imageView23.setY(0);
+					imageView23.setScaleY(-1);
 				}
-				imageView2.setImageBitmap(topImage);	
-				imageView11.setImageBitmap(topImage);
+				imageView22.setImageBitmap(topImage);	
+				imageView23.setImageBitmap(topImage);
 
 
 			}
 		});
 
 
-		imageView11.setOnTouchListener(new View.OnTouchListener() {
+		imageView23.setOnTouchListener(new View.OnTouchListener() {
 			PointF StartPT = new PointF(); // Image position when pressed down
 			PointF DownPT = new PointF();
 			@Override
@@ -282,32 +282,32 @@ public class MirrorClass extends Activity implements ImageChooserListener, View.
 				case MotionEvent.ACTION_DOWN:
 					DownPT.x = event.getX();
 					DownPT.y = event.getY();
-					StartPT = new PointF(imageView2.getY(), 0);
+					StartPT = new PointF(imageView22.getY(), 0);
 					break;
 				case MotionEvent.ACTION_MOVE:
 					PointF mv = new PointF(event.getX() - DownPT.x, event.getY() - DownPT.y);
 					if(i==11){
-						float y1 = imageView2.getY()+mv.y;
-						float y2 = imageView11.getY()+mv.y;
+						float y1 = imageView22.getY()+mv.y;
+						float y2 = imageView23.getY()+mv.y;
 
 						// Mode 11 moves both views together. The move is kept in (-ypos, 0] so the
 						// image still covers its panel.
 						if(y1 <= 0&&y1>-ypos){
-							imageView2.setY(y1);
-							imageView11.setY(y2);							
+							imageView22.setY(y1);
+							imageView23.setY(y2);							
 						}
 					}else{
 
 						// The flipped view moves against the drag (minus mv.y), so both halves
 						// shift by the same amount about the mirror line.
-						float y1 = imageView2.getY()+mv.y;
-						float y2 = imageView11.getY()-mv.y;
+						float y1 = imageView22.getY()+mv.y;
+						float y2 = imageView23.getY()-mv.y;
 
 						// Apply the move only while both views stay at or above 0, so neither
 						// panel shows an empty strip at its top.
 						if(y1 <= 0&&y2<=0){
-							imageView2.setY(y1);
-							imageView11.setY(y2);							
+							imageView22.setY(y1);
+							imageView23.setY(y2);							
 						}
 					}
 
@@ -319,7 +319,7 @@ public class MirrorClass extends Activity implements ImageChooserListener, View.
 				return true;
 			}
 		});
-		imageView2.setOnTouchListener(new View.OnTouchListener() {
+		imageView22.setOnTouchListener(new View.OnTouchListener() {
 			PointF StartPT = new PointF(); // Image position when pressed down
 			PointF DownPT = new PointF();
 			@Override
@@ -328,26 +328,26 @@ public class MirrorClass extends Activity implements ImageChooserListener, View.
 				case MotionEvent.ACTION_DOWN:
 					DownPT.x = event.getX();
 					DownPT.y = event.getY();
-					StartPT = new PointF(imageView2.getY(), 0);
+					StartPT = new PointF(imageView22.getY(), 0);
 					break;
 				case MotionEvent.ACTION_MOVE:
 					PointF mv = new PointF(event.getX() - DownPT.x, event.getY() - DownPT.y);
 					if(i==11){
-						float y1 = imageView2.getY()+mv.y;
-						float y2 = imageView11.getY()+mv.y;
+						float y1 = imageView22.getY()+mv.y;
+						float y2 = imageView23.getY()+mv.y;
 
 						if(y1 <= 0&&y1>-ypos){
-							imageView2.setY(y1);
-							imageView11.setY(y2);							
+							imageView22.setY(y1);
+							imageView23.setY(y2);							
 						}
 					}else{
 
-						float y1 = imageView2.getY()+mv.y;
-						float y2 = imageView11.getY()-mv.y;
+						float y1 = imageView22.getY()+mv.y;
+						float y2 = imageView23.getY()-mv.y;
 
 						if(y1 <= 0&&y2<=0){
-							imageView2.setY(y1);
-							imageView11.setY(y2);							
+							imageView22.setY(y1);
+							imageView23.setY(y2);							
 						}
 					}
 
@@ -472,14 +472,14 @@ public class MirrorClass extends Activity implements ImageChooserListener, View.
 		mainlayout1.setVisibility(View.VISIBLE);
 		mainlayout1.getLayoutParams().width = screenwidth;
 		mainlayout1.getLayoutParams().height = screenwidth;
-		final LinearLayout submainlayout11=(LinearLayout) findViewById(R.id.submainlayout1);
-		submainlayout11.invalidate();
-		submainlayout11.getLayoutParams().width = screenwidth/2;
-		submainlayout11.getLayoutParams().height = screenwidth;
-		LinearLayout submainlayout12=(LinearLayout) findViewById(R.id.submainlayout2);
-		submainlayout12.invalidate();
-		submainlayout12.getLayoutParams().width = screenwidth/2;
-		submainlayout12.getLayoutParams().height = screenwidth;
+		final LinearLayout submainlayout1=findViewById(R.id.submainlayout1);
+		submainlayout1.invalidate();
+		submainlayout1.getLayoutParams().width = screenwidth/2;
+		submainlayout1.getLayoutParams().height = screenwidth;
+		LinearLayout submainlayout2=findViewById(R.id.submainlayout2);
+		submainlayout2.invalidate();
+		submainlayout2.getLayoutParams().width = screenwidth/2;
+		submainlayout2.getLayoutParams().height = screenwidth;
 
 
 
