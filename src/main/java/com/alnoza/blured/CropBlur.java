@@ -289,10 +289,10 @@ public class CropBlur extends AppCompatActivity implements EffectFragment.Backto
 		Bitmap croppedbitmap=someView.getcropedimage();
 		// If SomeView returns no crop, nothing changes on screen.
 		if (croppedbitmap!=null){
-			Bitmap Oribitmap=resizeImage.getBitmap(imagePath,screenWidth);
+			Bitmap originalBitmap=resizeImage.getBitmap(imagePath,screenWidth);
 			// A freshly loaded original is blurred here, because getBitmap draws onto its first
 			// argument.
-			Bitmap ori1= blurFilter.fastblur(Oribitmap,70);
+			Bitmap blurredOriginal= blurFilter.fastblur(originalBitmap,70);
 			if (finalBitmap!=null){
 				// The old result can be freed because finalBitmap always holds a copy made by
 				// getBitmap, not a view's working bitmap.
@@ -302,7 +302,7 @@ public class CropBlur extends AppCompatActivity implements EffectFragment.Backto
 
 			// The crop is drawn at 0,0, so it is expected to match the resized original in size
 			// and position.
-			finalBitmap=getBitmap(ori1, croppedbitmap);
+			finalBitmap=getBitmap(blurredOriginal, croppedbitmap);
 			// Saving also updates tempimagepath, so Done then uses this result.
 			shareimage_sharekit(ImageBlurAppUtils.FOLDER_NAME_TEMP,finalBitmap);
 			finalimageview.setImageBitmap(finalBitmap);

@@ -118,7 +118,7 @@ public class SecondActivity extends AppCompatActivity implements RecyclerView_Ad
     TextView textView2;
     RecyclerView recyclerView;
     RelativeLayout shadowlayout;
-    Button shapebluButtonr;
+    Button shapeblurButton;
     private TypedValue tv1;
     private int actionBarHeight;
     private FloatingActionButton stickerCancel;
@@ -284,7 +284,7 @@ public class SecondActivity extends AppCompatActivity implements RecyclerView_Ad
                 textView1.setVisibility(View.VISIBLE);
                 textView2.setVisibility(View.VISIBLE);
                 done.setVisibility(View.VISIBLE);
-                shapebluButtonr.setVisibility(View.VISIBLE);
+                shapeblurButton.setVisibility(View.VISIBLE);
                 floatbackshape.setVisibility(View.GONE);
                 done.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
@@ -308,14 +308,14 @@ public class SecondActivity extends AppCompatActivity implements RecyclerView_Ad
                 // Captures what screenshotlayout currently renders (the photo with the shape
                 // overlay) as one bitmap. That layout is sized to the displayed image in the
                 // layout listener below.
-                Bitmap bb = Bitmap.createBitmap(screenshotlayout.getDrawingCache());
+                Bitmap screenshot = Bitmap.createBitmap(screenshotlayout.getDrawingCache());
 
 
                 blurButton.setVisibility(View.VISIBLE);
                 textView1.setVisibility(View.VISIBLE);
                 textView2.setVisibility(View.VISIBLE);
                 done.setVisibility(View.VISIBLE);
-                shapebluButtonr.setVisibility(View.VISIBLE);
+                shapeblurButton.setVisibility(View.VISIBLE);
                 floatbackshape.setVisibility(View.GONE);
                 done.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class SecondActivity extends AppCompatActivity implements RecyclerView_Ad
                 eidtlayout.buildDrawingCache();
                 // Saves the capture to the temp folder and keeps the resolved path, which is null
                 // if the file was not found. EffectFragment opens this path.
-                tempimagepath = shareimage_sharekit(ImageBlurAppUtils.FOLDER_NAME_TEMP, bb);
+                tempimagepath = shareimage_sharekit(ImageBlurAppUtils.FOLDER_NAME_TEMP, screenshot);
                 // Pops an EffectFragment already on top of the back stack, so only one stays
                 // stacked. This uses the platform fragment manager, the same one onStickerSelected
                 // searches.
@@ -356,10 +356,10 @@ public class SecondActivity extends AppCompatActivity implements RecyclerView_Ad
             }
         });
 
-        shapebluButtonr = findViewById(R.id.shapeblur);
-        shapebluButtonr.getLayoutParams().height = mobHeight / 30;
-        shapebluButtonr.getLayoutParams().width = mobHeight / 30;
-        shapebluButtonr.setOnClickListener(new View.OnClickListener() {
+        shapeblurButton = findViewById(R.id.shapeblur);
+        shapeblurButton.getLayoutParams().height = mobHeight / 30;
+        shapeblurButton.getLayoutParams().width = mobHeight / 30;
+        shapeblurButton.setOnClickListener(new View.OnClickListener() {
             @SuppressLint({"RestrictedApi"})
             public void onClick(View view) {
 
@@ -369,7 +369,7 @@ public class SecondActivity extends AppCompatActivity implements RecyclerView_Ad
                 bottomlayout.getLayoutParams().height = (int) (((double) mobHeight) / 4.5d);
                 textView1.setVisibility(View.GONE);
                 textView2.setVisibility(View.GONE);
-                shapebluButtonr.setVisibility(View.GONE);
+                shapeblurButton.setVisibility(View.GONE);
                 blurButton.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 seekBar.setVisibility(View.INVISIBLE);
@@ -390,7 +390,7 @@ public class SecondActivity extends AppCompatActivity implements RecyclerView_Ad
                 bottomlayout.getLayoutParams().height = (int) (((double) mobHeight) / 4.5d);
                 textView1.setVisibility(View.GONE);
                 textView2.setVisibility(View.GONE);
-                shapebluButtonr.setVisibility(View.GONE);
+                shapeblurButton.setVisibility(View.GONE);
                 blurButton.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 seekBar.setVisibility(View.INVISIBLE);
@@ -509,7 +509,7 @@ public class SecondActivity extends AppCompatActivity implements RecyclerView_Ad
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     // Action 2 is ACTION_MOVE, so only drags move the mask. Returning true for
                     // every event keeps the move events coming.
-                    if (motionEvent.getAction() == 2) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                         adjustmask = true;
                         maskposchange = false;
                         seekBoolean = false;

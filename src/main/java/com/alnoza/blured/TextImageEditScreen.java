@@ -106,7 +106,7 @@ public class TextImageEditScreen extends Activity {
     /**
      * Getting text from edittext
      */
-    private EditText getTextFromEText;
+    private EditText writeText;
     private int mCurrentApiVersion;
 
     private LetterSpacingTextView tv ;
@@ -138,7 +138,7 @@ public class TextImageEditScreen extends Activity {
     private String    smallTextStyleGrids[] = {"Sample 1", "Sample 2", "Sample 3", "Sample 4", "Sample 5",
                                                "Sample 6", "Sample 7", "Sample 8", "Sample 9", "Sample 10",
     };
-    private Uri getimage_uri=null;
+    private Uri imageUri=null;
     String imagepath;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -315,9 +315,9 @@ public class TextImageEditScreen extends Activity {
         eneterfontLayout = (LinearLayout) findViewById(R.id.eneterfont);
         okBtn = (Button) findViewById(R.id.btnok);
         cancelBtn = (Button) findViewById(R.id.btncancel);
-        getTextFromEText = (EditText) findViewById(R.id.writetext);
+        writeText = (EditText) findViewById(R.id.writetext);
         externalFont=Typeface.createFromAsset(getApplicationContext().getAssets(), "framifyfonts/BebasNeue.otf");
-        getTextFromEText.setTypeface(externalFont);
+        writeText.setTypeface(externalFont);
         addeditedphoto = (LinearLayout) findViewById(R.id.addeditedphoto);
         f_layout = (FrameLayout) findViewById(R.id.f_layout);
         watermarkImageview = (ImageView) findViewById(R.id.watermark);
@@ -427,12 +427,12 @@ public class TextImageEditScreen extends Activity {
         mAdjustmentLayout.setVisibility(View.GONE);
         fontLayout.setVisibility(View.VISIBLE);
         eneterfontLayout.setVisibility(View.VISIBLE);
-        getTextFromEText.requestFocus();
-        getTextFromEText.setText("");
-        getTextFromEText.clearComposingText();
-        getTextFromEText.getBackground().clearColorFilter();
+        writeText.requestFocus();
+        writeText.setText("");
+        writeText.clearComposingText();
+        writeText.getBackground().clearColorFilter();
         imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(getTextFromEText, InputMethodManager.SHOW_IMPLICIT);
+        imm.showSoftInput(writeText, InputMethodManager.SHOW_IMPLICIT);
 
 
     }
@@ -636,14 +636,14 @@ public class TextImageEditScreen extends Activity {
     private void getImage() {
         try {
 
-            getimage_uri = getIntent().getData();
-            if (getimage_uri != null) {
-                mBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), getimage_uri);
+            imageUri = getIntent().getData();
+            if (imageUri != null) {
+                mBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
 
                 if (mBitmap == null) {
                     Toast.makeText(getApplicationContext(), "in sufficient Memory", Toast.LENGTH_SHORT).show();
                 }
-                File f = new File(getimage_uri.getPath());
+                File f = new File(imageUri.getPath());
                 if (f.exists()) {
                     if (mCurrentApiVersion >= 11)
                         deleteFileFromMediaStore(getApplicationContext().getContentResolver(), f);
@@ -679,12 +679,12 @@ public class TextImageEditScreen extends Activity {
                 mAdjustmentLayout.setVisibility(View.GONE);
                 fontLayout.setVisibility(View.VISIBLE);
                 eneterfontLayout.setVisibility(View.VISIBLE);
-                getTextFromEText.requestFocus();
-                getTextFromEText.setText("");
-                getTextFromEText.clearComposingText();
-                getTextFromEText.getBackground().clearColorFilter();
+                writeText.requestFocus();
+                writeText.setText("");
+                writeText.clearComposingText();
+                writeText.getBackground().clearColorFilter();
                 imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(getTextFromEText, InputMethodManager.SHOW_IMPLICIT);
+                imm.showSoftInput(writeText, InputMethodManager.SHOW_IMPLICIT);
             }
             break;
             case WATERMARK:{
@@ -754,21 +754,21 @@ public class TextImageEditScreen extends Activity {
             }
             break;
             case FONTOKCLICK:{
-                String text1 = getTextFromEText.getText().toString();
+                String text1 = writeText.getText().toString();
                     // Count the non-space characters of the entered text
                     int i,sum=0;
                     for (i = 0; i < text1.length(); i++)
                         if (text1.charAt(i) != ' ')
                             sum++;
-                    if ((getTextFromEText.getText() != null) && sum != 0){
+                    if ((writeText.getText() != null) && sum != 0){
                     doneBtn.setVisibility(View.VISIBLE);
                     SlideToLeft(fontLayout);
                     imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getTextFromEText.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(writeText.getWindowToken(), 0);
                     eneterfontLayout.setVisibility(View.GONE);
                     screenWidth = f_layout.getWidth();
                     screenHeight = f_layout.getHeight();
-                    Log.i("TAG", "ButtonClick: "+getTextFromEText.getText());
+                    Log.i("TAG", "ButtonClick: "+writeText.getText());
 
                     FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     params.gravity= Gravity.CENTER;
@@ -778,7 +778,7 @@ public class TextImageEditScreen extends Activity {
                     tv.setMaxWidth(screenWidth);
                     externalFont=Typeface.createFromAsset(getApplicationContext().getAssets(), "framifyfonts/BebasNeue.otf");
                     tv.setTypeface(externalFont);
-                    tv.setText(getTextFromEText.getText());
+                    tv.setText(writeText.getText());
                     TagTextview++;
                     tv.setTag(TagTextview);
                     tv.setTextSize(60);
@@ -794,7 +794,7 @@ public class TextImageEditScreen extends Activity {
             break;
             case FONTCANCELCLICK:{
                 imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getTextFromEText.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(writeText.getWindowToken(), 0);
                 eneterfontLayout.setVisibility(View.GONE);
                 finish();
             }
@@ -925,7 +925,7 @@ public class TextImageEditScreen extends Activity {
                     returnIntent.putExtra("imagepath", imagepath);
                     setResult(RESULT_OK, returnIntent);
                     finish();
-                    TextImageEditScreen.this.DeleteRecursive(new File(getimage_uri.getPath()));
+                    TextImageEditScreen.this.DeleteRecursive(new File(imageUri.getPath()));
                 }
 
                 break;
@@ -1223,8 +1223,8 @@ public class TextImageEditScreen extends Activity {
 
     }
     private String shareimage_sharekit(String picfoldername,Bitmap mBitmap){
-        ScanFile obj_saveopenimage=new ScanFile();
-        String path   =obj_saveopenimage.saveImageSdcard(this,picfoldername,100,mBitmap);
+        ScanFile scanFile=new ScanFile();
+        String path   =scanFile.saveImageSdcard(this,picfoldername,100,mBitmap);
         //Get the saved image from SDcard as uri
         File ImageFile = new File(path);
         Uri Image;
@@ -1360,7 +1360,7 @@ public class TextImageEditScreen extends Activity {
                 .setMessage("Are you sure you want to leave this page ?")
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        TextImageEditScreen.this.DeleteRecursive(new File(getimage_uri.getPath()));
+                        TextImageEditScreen.this.DeleteRecursive(new File(imageUri.getPath()));
                         final Intent intent = new Intent();
                         setResult(RESULT_OK, intent);
                         System.gc();
@@ -1397,10 +1397,10 @@ public class TextImageEditScreen extends Activity {
         String[] whereArgs1 = {path};
         Uri uriMedia = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver contentResolver = getContentResolver();
-        Cursor cur1 = contentResolver.query(uriMedia, mediaColumns, whereClauseof1, whereArgs1, null);
-        if (cur1.moveToFirst()) {
-            int columnIndex = cur1.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
-            long id = cur1.getLong(columnIndex);
+        Cursor cursor = contentResolver.query(uriMedia, mediaColumns, whereClauseof1, whereArgs1, null);
+        if (cursor.moveToFirst()) {
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
+            long id = cursor.getLong(columnIndex);
             Uri deleteUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
             contentResolver.delete(deleteUri, null, null);
         } else {
@@ -1409,7 +1409,7 @@ public class TextImageEditScreen extends Activity {
             ScanFile scanner = new ScanFile();
             refreshGallery(path);
         }
-        cur1.close();
+        cursor.close();
     }
     public void refreshGallery(String path) {
         File file = new File(path);

@@ -63,7 +63,7 @@ public class Photoshare extends Activity {
     public String appname = null;
     String packageName = null;
     private String APP_ID = "YOUR_FACEBOOK_APP_ID";
-    private String URL1 = null;
+    private String shareAdsUrl = null;
     private final String TOKEN = "access_token";
     private final String EXPIRES = "expires_in";
     private final String KEY = "facebook-credentials";
@@ -76,7 +76,7 @@ public class Photoshare extends Activity {
         facebook = new Facebook(APP_ID);
         currentapiVersion = android.os.Build.VERSION.SDK_INT;
         packageName = getApplicationContext().getPackageName().toString();
-        URL1 = "http://ads.example/share_ads.php?id=" + packageName + "&cat=photo";
+        shareAdsUrl = "http://ads.example/share_ads.php?id=" + packageName + "&cat=photo";
         share = (ImageButton) findViewById(R.id.sharebtn);
         save = (ImageButton) findViewById(R.id.savebtn);
         instashare = (ImageButton) findViewById(R.id.instagram_btn);
@@ -89,12 +89,12 @@ public class Photoshare extends Activity {
                 appview.getSettings().setJavaScriptEnabled(true);
                 appview.getSettings().setLoadWithOverviewMode(true);
                 appview.setBackgroundColor(0);
-                appview.loadUrl(URL1);
+                appview.loadUrl(shareAdsUrl);
                 appview.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         String nameStr = url.replace("market://details?id=", "");
-                        appview.loadUrl(URL1);
+                        appview.loadUrl(shareAdsUrl);
                         actionView("market://details?id=" + nameStr);
                         return super.shouldOverrideUrlLoading(view, url);
                     }

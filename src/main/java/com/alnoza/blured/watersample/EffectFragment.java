@@ -176,7 +176,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
     private String storageDir = Environment.getExternalStorageDirectory() + "/Stylebaby/";
     private GPUImage gpuImage;
     private GPUImageFilter mFilter;
-    private GPUImageFilter getmFilter1;
+    private GPUImageFilter selectedEffectFilter;
     private GPUImageFilterTools.FilterAdjuster mFilterAdjuster;
     private int REQUEST_CODE_TEXT = 500;
     /**
@@ -1025,9 +1025,9 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
                 gpuImage.requestRender();
                 Bitmap rotatedimage1 = gpuImage.getBitmapWithFilterApplied(original);
                 // Apply the selected effect on top of the adjustments
-                if (getmFilter1 != null) {
+                if (selectedEffectFilter != null) {
                     gpuImage.setImage(rotatedimage1);
-                    gpuImage.setFilter(getmFilter1);
+                    gpuImage.setFilter(selectedEffectFilter);
                     gpuImage.requestRender();
                 }
                 // The previous result is recycled before being replaced. The frame is handed the
@@ -1036,7 +1036,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
                     resultBitmap.recycle();
                     resultBitmap = null;
                 }
-                resultBitmap = getmFilter1 != null ? gpuImage.getBitmapWithFilterApplied(rotatedimage1) : rotatedimage1;
+                resultBitmap = selectedEffectFilter != null ? gpuImage.getBitmapWithFilterApplied(rotatedimage1) : rotatedimage1;
                 rlSelectedFrame.setImageBitmap(null);
                 rlSelectedFrame.setImageBitmap(resultBitmap);
             }
@@ -1416,8 +1416,8 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
                 dialog.cancel();
             }
         });
-        AlertDialog alert11 = dialog.create();
-        alert11.show();
+        AlertDialog alert = dialog.create();
+        alert.show();
     }
 
     /**
@@ -1890,7 +1890,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
 
             } else {
                 // Clearing the effect here also stops later slider changes from reapplying it.
-                getmFilter1 = null;
+                selectedEffectFilter = null;
                 final GPUImageFilterGroup group = new GPUImageFilterGroup();
                 final GPUImageContrastFilter filter = new GPUImageContrastFilter(contrastseekvale);
                 group.addFilter(filter);
@@ -2018,14 +2018,14 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Same guard for gallery effects: choosing the current effect class again does nothing. The
-     * effect is kept in getmFilter1 so later slider changes reapply it on top of the adjustments.
+     * effect is kept in selectedEffectFilter so later slider changes reapply it on top of the adjustments.
      */
     private void switchFilterToImage(final GPUImageFilter filter) {
-        if (getmFilter1 == null
-                || (filter != null && !getmFilter1.getClass().equals(filter.getClass()))) {
-            getmFilter1 = filter;
+        if (selectedEffectFilter == null
+                || (filter != null && !selectedEffectFilter.getClass().equals(filter.getClass()))) {
+            selectedEffectFilter = filter;
             gpuImage = new GPUImage(getActivity());
-            gpuImage.setFilter(getmFilter1);
+            gpuImage.setFilter(selectedEffectFilter);
             // The rebuild is posted to the UI thread. It applies the adjustments first and the
             // effect second, and leaves the outcome in resultBitmap for ApplyEffectsTask to
             // display.
@@ -2058,7 +2058,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
                     Bitmap rotatedimage1 = gpuImage.getBitmapWithFilterApplied(original);
                     // Apply the selected effect on top of the adjustments
                     gpuImage.setImage(rotatedimage1);
-                    gpuImage.setFilter(getmFilter1);
+                    gpuImage.setFilter(selectedEffectFilter);
                     gpuImage.requestRender();
                     resultBitmap = gpuImage.getBitmapWithFilterApplied(rotatedimage1);
                 }
