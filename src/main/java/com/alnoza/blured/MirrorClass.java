@@ -98,10 +98,8 @@ public class MirrorClass extends Activity implements ImageChooserListener, View.
 
 		// Sizes scale with screen height. At 1920 px the buttons are 64 px, each button cell is
 		// 211 px, and the bottom bar is 320 px.
-		final int size1 = (int) ((int) screenheight/30);
-		final int buttonsize = size1;
-		int relativelayoutsize=(int)(((int) screenheight)*0.11);
-		final int layoutsize=relativelayoutsize;
+		final int buttonsize = screenheight/30;
+		final int layoutsize=(int)(screenheight*0.11);
 
 		LinearLayout layout=(LinearLayout) findViewById(R.id.buttonlayout);
 		// The button strip, its scroll view and the bottom bar all share the same height of one

@@ -378,14 +378,14 @@ public class Photoshare extends Activity {
         super.onDestroy();
     }
 
-    private void scanFile(String path, boolean aboolean) {
+    private void scanFile(String path, boolean deleteAfterScan) {
         try {
             MediaScannerConnection.scanFile(getApplicationContext(),
                     new String[]{path}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
-                            if (aboolean && uri != null) {
+                            if (deleteAfterScan && uri != null) {
                                 getApplicationContext()
                                         .getContentResolver()
                                         .delete(uri, null, null);
