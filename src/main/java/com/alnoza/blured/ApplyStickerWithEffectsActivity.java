@@ -197,12 +197,12 @@ public class ApplyStickerWithEffectsActivity extends AppCompatActivity implement
     }
 
     private void initSocialButtons() {
-        socialmedialayout = (LinearLayout) findViewById(R.id.socialmedialayout);
-        ImageView pvInstagram = (ImageView) findViewById(R.id.pv_instagram);
-        ImageView pvFacebook = (ImageView) findViewById(R.id.pv_facebook);
-        ImageView pvTwitter = (ImageView) findViewById(R.id.pv_twitter);
-        ImageView pvEmail = (ImageView) findViewById(R.id.pv_mail);
-        ImageView pvWhatsapp = (ImageView) findViewById(R.id.pv_whatapp);
+        socialmedialayout = findViewById(R.id.socialmedialayout);
+        ImageView pvInstagram = findViewById(R.id.pv_instagram);
+        ImageView pvFacebook = findViewById(R.id.pv_facebook);
+        ImageView pvTwitter = findViewById(R.id.pv_twitter);
+        ImageView pvEmail = findViewById(R.id.pv_mail);
+        ImageView pvWhatsapp = findViewById(R.id.pv_whatapp);
 
         pvInstagram.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -531,13 +531,13 @@ public class ApplyStickerWithEffectsActivity extends AppCompatActivity implement
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.appratealert_dialogue, null);
 
-        LinearLayout buttonlayout = (LinearLayout) dialogView.findViewById(R.id.bttnlayout);
+        LinearLayout buttonlayout = dialogView.findViewById(R.id.bttnlayout);
         // Sizes scale with screen width. For example, at 1080 px the layout is 216 high and each
         // button is 327 wide and 135 high.
         buttonlayout.getLayoutParams().height = screenWidth / 5;
 
-        ImageView rateimage = (ImageView) dialogView.findViewById(R.id.rateimg);
-        Button suggestionbtn = (Button) dialogView.findViewById(R.id.sugestionbtn);
+        ImageView rateimage = dialogView.findViewById(R.id.rateimg);
+        Button suggestionbtn = dialogView.findViewById(R.id.sugestionbtn);
         suggestionbtn.getLayoutParams().width = (int) (screenWidth / 3.3);
         suggestionbtn.getLayoutParams().height = screenWidth / 8;
         suggestionbtn.setOnClickListener(new View.OnClickListener() {
@@ -575,7 +575,7 @@ public class ApplyStickerWithEffectsActivity extends AppCompatActivity implement
                 alertDialog.dismiss();
             }
         });
-        Button ratebtn = (Button) dialogView.findViewById(R.id.ratebtn);
+        Button ratebtn = dialogView.findViewById(R.id.ratebtn);
         ratebtn.getLayoutParams().width = (int) (screenWidth / 3.3);
         ratebtn.getLayoutParams().height = screenWidth / 8;
         ratebtn.setOnClickListener(new View.OnClickListener() {

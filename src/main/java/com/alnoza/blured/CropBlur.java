@@ -110,7 +110,7 @@ public class CropBlur extends AppCompatActivity implements EffectFragment.Backto
 		blurredbitmap =blurFilter.fastblur(bitmaporiginal,100);
 		someView=new SomeView(this,bitmaporiginal);
 
-		backblurimage=(ImageView)findViewById(R.id.backblurimage);
+		backblurimage=findViewById(R.id.backblurimage);
 		backblurimage.setImageBitmap(blurredbitmap);
 		cropeditviewlayout= findViewById(R.id.cropeditviewlayout);
 		cropeditviewlayout.getViewTreeObserver()
@@ -141,7 +141,7 @@ public class CropBlur extends AppCompatActivity implements EffectFragment.Backto
 
 		 resetButton=findViewById(R.id.resetimage);
 		 resetlayout=findViewById(R.id.resetlayout);
-		cropImage=(Button)findViewById(R.id.cropimage);
+		cropImage=findViewById(R.id.cropimage);
 		cropImage.getLayoutParams().width=bottomsize;
 		cropImage.getLayoutParams().height=bottomsize;
 		crolayout1=findViewById(R.id.crolayout1);

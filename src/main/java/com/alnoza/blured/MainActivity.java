@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity implements ImageChooserListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        categoryListView = (ListView) findViewById(R.id.sticker_category_list);
+        categoryListView = findViewById(R.id.sticker_category_list);
         findViewById(R.id.pick_photo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -101,94 +101,94 @@ public class MirrorClass extends Activity implements ImageChooserListener, View.
 		final int buttonsize = screenheight/30;
 		final int layoutsize=(int)(screenheight*0.11);
 
-		LinearLayout layout=(LinearLayout) findViewById(R.id.buttonlayout);
+		LinearLayout layout=findViewById(R.id.buttonlayout);
 		// The button strip, its scroll view and the bottom bar all share the same height of one
 		// sixth of the screen.
 		layout.getLayoutParams().height = screenheight / 6;
 
-		HorizontalScrollView scrollview=(HorizontalScrollView) findViewById(R.id.scrollview);
+		HorizontalScrollView scrollview=findViewById(R.id.scrollview);
 		scrollview.getLayoutParams().height = screenheight / 6;
 
-		RelativeLayout bottomlayout=(RelativeLayout) findViewById(R.id.bottomlayoutmirror);
+		RelativeLayout bottomlayout=findViewById(R.id.bottomlayoutmirror);
 		bottomlayout.getLayoutParams().height = screenheight / 6;
 
-		LinearLayout layout1=(LinearLayout) findViewById(R.id.layout1);
+		LinearLayout layout1=findViewById(R.id.layout1);
 		layout1.getLayoutParams().height=layoutsize;
 		layout1.getLayoutParams().width=layoutsize;
 
-		LinearLayout layout2=(LinearLayout) findViewById(R.id.layout2);
+		LinearLayout layout2=findViewById(R.id.layout2);
 		layout2.getLayoutParams().height=layoutsize;
 		layout2.getLayoutParams().width=layoutsize;
 
-		LinearLayout layout3=(LinearLayout) findViewById(R.id.layout3);
+		LinearLayout layout3=findViewById(R.id.layout3);
 		layout3.getLayoutParams().height=layoutsize;
 		layout3.getLayoutParams().width=layoutsize;
 
-		LinearLayout layout4=(LinearLayout) findViewById(R.id.layout4);
+		LinearLayout layout4=findViewById(R.id.layout4);
 		layout4.getLayoutParams().height=layoutsize;
 		layout4.getLayoutParams().width=layoutsize;
 
-		LinearLayout layout5=(LinearLayout) findViewById(R.id.layout5);
+		LinearLayout layout5=findViewById(R.id.layout5);
 		layout5.getLayoutParams().height=layoutsize;
 		layout5.getLayoutParams().width=layoutsize;
 
-		LinearLayout layout6=(LinearLayout) findViewById(R.id.layout6);
+		LinearLayout layout6=findViewById(R.id.layout6);
 		layout6.getLayoutParams().height=layoutsize;
 		layout6.getLayoutParams().width=layoutsize;
 
-		LinearLayout layout7=(LinearLayout) findViewById(R.id.layout7);
+		LinearLayout layout7=findViewById(R.id.layout7);
 		layout7.getLayoutParams().height=layoutsize;
 		layout7.getLayoutParams().width=layoutsize;
 
-		LinearLayout layout8=(LinearLayout) findViewById(R.id.layout8);
+		LinearLayout layout8=findViewById(R.id.layout8);
 		layout8.getLayoutParams().height=layoutsize;
 		layout8.getLayoutParams().width=layoutsize;
 
 
 
-		button1 = (Button) findViewById(R.id.button1);
+		button1 = findViewById(R.id.button1);
 		button1.setOnClickListener(this);
 		button1.getLayoutParams().height = buttonsize;
 		button1.getLayoutParams().width = buttonsize;
-		button2 = (Button) findViewById(R.id.button2);
+		button2 = findViewById(R.id.button2);
 		button2.setOnClickListener(this);
 		button2.getLayoutParams().height = buttonsize;
 		button2.getLayoutParams().width = buttonsize;
-		button3 = (Button) findViewById(R.id.button3);
+		button3 = findViewById(R.id.button3);
 		button3.setOnClickListener(this);
 		button3.getLayoutParams().height = buttonsize;
 		button3.getLayoutParams().width = buttonsize;
-		button4 = (Button) findViewById(R.id.button4);
+		button4 = findViewById(R.id.button4);
 		button4.setOnClickListener(this);
 		button4.getLayoutParams().height = buttonsize;
 		button4.getLayoutParams().width = buttonsize;
-		button5 = (Button) findViewById(R.id.button5);
+		button5 = findViewById(R.id.button5);
 		button5.setOnClickListener(this);
 		button5.getLayoutParams().height = buttonsize;
 		button5.getLayoutParams().width = buttonsize;
-		button6 = (Button) findViewById(R.id.button6);
+		button6 = findViewById(R.id.button6);
 		button6.setOnClickListener(this);
 		button6.getLayoutParams().height = buttonsize;
 		button6.getLayoutParams().width = buttonsize;
-		button7 = (Button) findViewById(R.id.button7);
+		button7 = findViewById(R.id.button7);
 		button7.setOnClickListener(this);
 		button7.getLayoutParams().height = buttonsize;
 		button7.getLayoutParams().width = buttonsize;
-		button8 = (Button) findViewById(R.id.button8);
+		button8 = findViewById(R.id.button8);
 		button8.setOnClickListener(this);
 		button8.getLayoutParams().height = buttonsize;
 		button8.getLayoutParams().width = buttonsize;
 
-		button9 = (Button) findViewById(R.id.button9);
+		button9 = findViewById(R.id.button9);
 		button9.setOnClickListener(this);
 
-		button10 = (Button) findViewById(R.id.button10);
+		button10 = findViewById(R.id.button10);
 		button10.setOnClickListener(this);
 
-		button11 = (Button) findViewById(R.id.button11);
+		button11 = findViewById(R.id.button11);
 		button11.setOnClickListener(this);
 
-		finaldone = (FloatingActionButton) findViewById(R.id.finaldone);
+		finaldone = findViewById(R.id.finaldone);
 		finaldone.setOnClickListener(this);
 		
 		
@@ -224,7 +224,7 @@ public class MirrorClass extends Activity implements ImageChooserListener, View.
 
 		}
 
-		mainlayout2=(LinearLayout) findViewById(R.id.mainlayout2);
+		mainlayout2=findViewById(R.id.mainlayout2);
 		mainlayout2.setVisibility(View.VISIBLE);
 		mainlayout2.getLayoutParams().width = screenwidth;
 		mainlayout2.getLayoutParams().height = screenwidth;
@@ -466,7 +466,7 @@ public class MirrorClass extends Activity implements ImageChooserListener, View.
 		}
 
 
-		mainlayout1=(LinearLayout) findViewById(R.id.mainlayout1);
+		mainlayout1=findViewById(R.id.mainlayout1);
 		mainlayout1.setVisibility(View.VISIBLE);
 		mainlayout1.getLayoutParams().width = screenwidth;
 		mainlayout1.getLayoutParams().height = screenwidth;
@@ -484,11 +484,11 @@ public class MirrorClass extends Activity implements ImageChooserListener, View.
 
 		final ImageView imageView1;
 		final ImageView imageView2;
-		imageView2 = (ImageView) findViewById(R.id.imageView2);
+		imageView2 = findViewById(R.id.imageView2);
 		imageView2.invalidate();
 		imageView2.getLayoutParams().width = topImage.getWidth();
 		imageView2.getLayoutParams().height = topImage.getHeight();
-		imageView1 = (ImageView) findViewById(R.id.imageView1);
+		imageView1 = findViewById(R.id.imageView1);
 		imageView1.invalidate();
 		imageView1.getLayoutParams().width = topImage.getWidth();
 		imageView1.getLayoutParams().height = topImage.getHeight();

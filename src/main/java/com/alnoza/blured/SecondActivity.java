@@ -526,7 +526,7 @@ public class SecondActivity extends AppCompatActivity implements RecyclerView_Ad
                     return true;
                 }
             });
-            seekBar = (SeekBar) findViewById(R.id.seekBar);
+            seekBar = findViewById(R.id.seekBar);
             seekbarlayout = findViewById(R.id.seekbarlayout);
             seekbarlayout.getLayoutParams().height = mobHeight / 8;
             // The range is 0..maxSize. Progress below a third is clamped to the starting size in

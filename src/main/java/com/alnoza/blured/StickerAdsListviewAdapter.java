@@ -68,9 +68,9 @@ class StickerAdsListviewAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.sticker_ad_layout, parent, false);
 
-			viewHolder.sticker_adBanner = (ImageView) convertView.findViewById(R.id.sticker_ad_banner);
-			viewHolder.sticker_adIcon = (ImageView) convertView.findViewById(R.id.sticker_ad_icon);
-			viewHolder.sticker_adLevel = (TextView) convertView.findViewById(R.id.sticker_ad_level);
+			viewHolder.sticker_adBanner = convertView.findViewById(R.id.sticker_ad_banner);
+			viewHolder.sticker_adIcon = convertView.findViewById(R.id.sticker_ad_icon);
+			viewHolder.sticker_adLevel = convertView.findViewById(R.id.sticker_ad_level);
 
 			convertView.setTag(viewHolder);
 		} else {

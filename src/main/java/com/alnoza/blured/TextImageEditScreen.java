@@ -185,108 +185,108 @@ public class TextImageEditScreen extends Activity {
         int Height = displayMetrics.heightPixels;
         int valueint = Height/30;
 
-        textgaptext = (TextView)findViewById(R.id.textgaptext);
-        linegaptext = (TextView)findViewById(R.id.linegaptext);
-        opacitytext = (TextView)findViewById(R.id.opacitytext);
-        shadowtext = (TextView)findViewById(R.id.shadowtext);
-        textFont = (TextView)findViewById(R.id.textFont);
-        textColor = (TextView)findViewById(R.id.textColor);
-        textAlignment = (TextView)findViewById(R.id.textAlignment);
-        textadjustment = (TextView)findViewById(R.id.textadjustment);
-        textDelete = (TextView)findViewById(R.id.textDelete);
-        lefttext = (TextView)findViewById(R.id.lefttext);
-        centertext = (TextView)findViewById(R.id.centertext);
-        righttext = (TextView)findViewById(R.id.righttext);
+        textgaptext = findViewById(R.id.textgaptext);
+        linegaptext = findViewById(R.id.linegaptext);
+        opacitytext = findViewById(R.id.opacitytext);
+        shadowtext = findViewById(R.id.shadowtext);
+        textFont = findViewById(R.id.textFont);
+        textColor = findViewById(R.id.textColor);
+        textAlignment = findViewById(R.id.textAlignment);
+        textadjustment = findViewById(R.id.textadjustment);
+        textDelete = findViewById(R.id.textDelete);
+        lefttext = findViewById(R.id.lefttext);
+        centertext = findViewById(R.id.centertext);
+        righttext = findViewById(R.id.righttext);
 
         /////Shadow....
-        btnshadow = (ImageView)findViewById(R.id.btnshadow);
+        btnshadow = findViewById(R.id.btnshadow);
         btnshadow.getLayoutParams().height = valueint;
         btnshadow.getLayoutParams().width = valueint;
         /////Opacity.....
-        btnopacity = (ImageView)findViewById(R.id.btnopacity);
+        btnopacity = findViewById(R.id.btnopacity);
         btnopacity.getLayoutParams().height = valueint;
         btnopacity.getLayoutParams().width = valueint;
         ////Line gap....
-        btnlinegap = (ImageView)findViewById(R.id.btnlinegap);
+        btnlinegap = findViewById(R.id.btnlinegap);
         btnlinegap.getLayoutParams().height = valueint;
         btnlinegap.getLayoutParams().width = valueint;
         ////text gap.....
-        btntextgap = (ImageView)findViewById(R.id.btntextgap);
+        btntextgap = findViewById(R.id.btntextgap);
         btntextgap.getLayoutParams().height = valueint;
         btntextgap.getLayoutParams().width = valueint;
         ////Right Alignment.......
-        btnrightalignment = (ImageView)findViewById(R.id.btnrightalignment);
+        btnrightalignment = findViewById(R.id.btnrightalignment);
         btnrightalignment.getLayoutParams().height = valueint;
         btnrightalignment.getLayoutParams().width = valueint;
         ////Center Alignment
-        btncenteralignment = (ImageView)findViewById(R.id.btncenteralignment);
+        btncenteralignment = findViewById(R.id.btncenteralignment);
         btncenteralignment.getLayoutParams().height = valueint;
         btncenteralignment.getLayoutParams().width = valueint;
         /////left Alignment......
-        btnleftalignment = (ImageView)findViewById(R.id.btnleftalignment);
+        btnleftalignment = findViewById(R.id.btnleftalignment);
         btnleftalignment.getLayoutParams().height = valueint;
         btnleftalignment.getLayoutParams().width = valueint;
         ////delete....
-        btnfontdelete = (ImageView)findViewById(R.id.btnfontdelete);
+        btnfontdelete = findViewById(R.id.btnfontdelete);
         btnfontdelete.getLayoutParams().height = valueint;
         btnfontdelete.getLayoutParams().width = valueint;
         ////edit Text...
-        edidttext  = (ImageView)findViewById(R.id.edidttext);
+        edidttext  = findViewById(R.id.edidttext);
         edidttext.getLayoutParams().height = valueint;
         edidttext.getLayoutParams().width = valueint;
-        LinearLayout ll_fontsize = (LinearLayout)findViewById(R.id.layout_text);
+        LinearLayout ll_fontsize = findViewById(R.id.layout_text);
         ViewGroup.LayoutParams params_fontsize = ll_fontsize.getLayoutParams();
         int pop_fontsize = (int) (Height*0.11);
         params_fontsize.width = pop_fontsize;
         ll_fontsize.getLayoutParams().height = pop_fontsize;
         /////font
-        btnfont = (ImageView)findViewById(R.id.btntext);
+        btnfont = findViewById(R.id.btntext);
         btnfont.getLayoutParams().height = valueint;
         btnfont.getLayoutParams().width = valueint;
         ////color.....
-        btncolor = (ImageView)findViewById(R.id.btncolor);
+        btncolor = findViewById(R.id.btncolor);
         btncolor.getLayoutParams().height = valueint;
         btncolor.getLayoutParams().width = valueint;
         ////tabs.....
-        LinearLayout ll_color = (LinearLayout)findViewById(R.id.layout_color);
+        LinearLayout ll_color = findViewById(R.id.layout_color);
         ll_color.getLayoutParams().width = pop_fontsize;
         ll_color.getLayoutParams().height = pop_fontsize;
-        LinearLayout ll_alignment = (LinearLayout)findViewById(R.id.layout_alignment);
+        LinearLayout ll_alignment = findViewById(R.id.layout_alignment);
         ll_alignment.getLayoutParams().width = pop_fontsize;
         ll_alignment.getLayoutParams().height = pop_fontsize;
-        LinearLayout ll_adjust = (LinearLayout)findViewById(R.id.layout_adjusment);
+        LinearLayout ll_adjust = findViewById(R.id.layout_adjusment);
         ll_adjust.getLayoutParams().width = pop_fontsize;
         ll_adjust.getLayoutParams().height = pop_fontsize;
-        LinearLayout ll_fontdelete = (LinearLayout)findViewById(R.id.layout_fontdelete);
+        LinearLayout ll_fontdelete = findViewById(R.id.layout_fontdelete);
         ll_fontdelete.getLayoutParams().width = pop_fontsize;
         ll_fontdelete.getLayoutParams().height = pop_fontsize;
-        LinearLayout ll_edit = (LinearLayout)findViewById(R.id.layout_edittext);
+        LinearLayout ll_edit = findViewById(R.id.layout_edittext);
         ll_edit.getLayoutParams().width = pop_fontsize;
         ll_edit.getLayoutParams().height = pop_fontsize;
         ////alignment.....
-        btnalignment = (ImageView)findViewById(R.id.btnalignment);
+        btnalignment = findViewById(R.id.btnalignment);
         btnalignment.getLayoutParams().height = valueint;
         btnalignment.getLayoutParams().width = valueint;
         ////adjustment...
-        btnadjusment = (ImageView)findViewById(R.id.btnadjusment);
+        btnadjusment = findViewById(R.id.btnadjusment);
         btnadjusment.getLayoutParams().height = valueint;
         btnadjusment.getLayoutParams().width = valueint;
-        LinearLayout ll_bottombar = (LinearLayout)findViewById(R.id.bottombar);
+        LinearLayout ll_bottombar = findViewById(R.id.bottombar);
         ViewGroup.LayoutParams params_bottombar = ll_bottombar.getLayoutParams();
         params_bottombar.height = Height / 6;
-        layoutSecondFrame = (FrameLayout) findViewById(R.id.secondframelayout);
-        mImageView = (ImageView) findViewById(R.id.frameImageview);
+        layoutSecondFrame = findViewById(R.id.secondframelayout);
+        mImageView = findViewById(R.id.frameImageview);
 
-        fontLayout = (LinearLayout) findViewById(R.id.fontbar);
+        fontLayout = findViewById(R.id.fontbar);
         fontLayout.setVisibility(View.VISIBLE);
 
-        mColorGalleryLayout = (LinearLayout) findViewById(R.id.font_color_gallery);
+        mColorGalleryLayout = findViewById(R.id.font_color_gallery);
         mColorGalleryLayout.getLayoutParams().height = Height / 6;
-        mWatermarkGalleryLayout = (LinearLayout) findViewById(R.id.watermarklayout);
-        mTextStylesGalleryLayout = (LinearLayout) findViewById(R.id.font_style_gallery);
+        mWatermarkGalleryLayout = findViewById(R.id.watermarklayout);
+        mTextStylesGalleryLayout = findViewById(R.id.font_style_gallery);
         mTextStylesGalleryLayout.getLayoutParams().height = Height / 6;
 
-        LinearLayout ll_adjustbar = (LinearLayout)findViewById(R.id.adjustbar);
+        LinearLayout ll_adjustbar = findViewById(R.id.adjustbar);
         ll_adjustbar.getLayoutParams().height = Height/6;
         // Consumes clicks so they do not reach the views below
         ll_adjustbar.setOnClickListener(new View.OnClickListener() {
@@ -295,8 +295,8 @@ public class TextImageEditScreen extends Activity {
 
             }
         });
-        mAlignmentLayout = (LinearLayout) findViewById(R.id.alignmentbar);
-        mAdjustmentLayout = (LinearLayout) findViewById(R.id.adjustlayout);
+        mAlignmentLayout = findViewById(R.id.alignmentbar);
+        mAdjustmentLayout = findViewById(R.id.adjustlayout);
         mAdjustmentLayout.getLayoutParams().height = Height/6;
 
         /**
@@ -304,24 +304,24 @@ public class TextImageEditScreen extends Activity {
          * @param linegap_seekbar adjusting the gap between the lines of text
          */
 
-        textgap_seekbar = (SeekBar) findViewById(R.id.textgap_seekbar);
-        linegap_seekbar = (SeekBar) findViewById(R.id.linegap_seekbar);
+        textgap_seekbar = findViewById(R.id.textgap_seekbar);
+        linegap_seekbar = findViewById(R.id.linegap_seekbar);
         linegap_seekbar.setVisibility(View.GONE);
-        opacity_seekbar = (SeekBar) findViewById(R.id.opacity_seekbar);
+        opacity_seekbar = findViewById(R.id.opacity_seekbar);
         opacity_seekbar.setProgress(255);
         opacity_seekbar.setVisibility(View.GONE);
-        shadow_seekbar = (SeekBar) findViewById(R.id.shadow_seekbar);
+        shadow_seekbar = findViewById(R.id.shadow_seekbar);
         shadow_seekbar.setVisibility(View.GONE);
-        eneterfontLayout = (LinearLayout) findViewById(R.id.eneterfont);
-        okBtn = (Button) findViewById(R.id.btnok);
-        cancelBtn = (Button) findViewById(R.id.btncancel);
-        writeText = (EditText) findViewById(R.id.writetext);
+        eneterfontLayout = findViewById(R.id.eneterfont);
+        okBtn = findViewById(R.id.btnok);
+        cancelBtn = findViewById(R.id.btncancel);
+        writeText = findViewById(R.id.writetext);
         externalFont=Typeface.createFromAsset(getApplicationContext().getAssets(), "framifyfonts/BebasNeue.otf");
         writeText.setTypeface(externalFont);
-        addeditedphoto = (LinearLayout) findViewById(R.id.addeditedphoto);
-        f_layout = (FrameLayout) findViewById(R.id.f_layout);
-        watermarkImageview = (ImageView) findViewById(R.id.watermark);
-        doneBtn = (FloatingActionButton)findViewById(R.id.textimageeditdoneBtn);
+        addeditedphoto = findViewById(R.id.addeditedphoto);
+        f_layout = findViewById(R.id.f_layout);
+        watermarkImageview = findViewById(R.id.watermark);
+        doneBtn = findViewById(R.id.textimageeditdoneBtn);
         doneBtn.setVisibility(View.INVISIBLE);
         /**
          * text Gap
@@ -337,7 +337,7 @@ public class TextImageEditScreen extends Activity {
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (tv != null) {
-                    final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(textViewId);
+                    final LetterSpacingTextView tv1 = addeditedphoto.findViewWithTag(textViewId);
                     if (tv1 != null) {
                         tv1.setSpacing(progress);
                     }
@@ -359,7 +359,7 @@ public class TextImageEditScreen extends Activity {
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (tv != null) {
-                    final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(textViewId);
+                    final LetterSpacingTextView tv1 = addeditedphoto.findViewWithTag(textViewId);
                     if (tv1 != null) {
                         float s = Float.parseFloat(String.valueOf(progress));
                         tv1.setLineSpacing(0, s);
@@ -382,7 +382,7 @@ public class TextImageEditScreen extends Activity {
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (tv != null) {
-                    final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(textViewId);
+                    final LetterSpacingTextView tv1 = addeditedphoto.findViewWithTag(textViewId);
                     if (tv1 != null) {
                         tv1.onSetAlpha(progress);
                     }
@@ -406,7 +406,7 @@ public class TextImageEditScreen extends Activity {
 
                 if (tv != null) {
                     try {
-                        final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(textViewId);
+                        final LetterSpacingTextView tv1 = addeditedphoto.findViewWithTag(textViewId);
                         if (tv1 != null) {
                             tv1.setShadowLayer(progress, 0, 0, Color.DKGRAY);
                         }
@@ -745,7 +745,7 @@ public class TextImageEditScreen extends Activity {
                 mTextStylesGalleryLayout.setVisibility(View.VISIBLE);
                 if (tv != null)
                 {
-                    final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(textViewId);
+                    final LetterSpacingTextView tv1 = addeditedphoto.findViewWithTag(textViewId);
                     externalFont=Typeface.createFromAsset(getApplicationContext().getAssets(), "framifyfonts/BebasNeue.otf");
 
                     if (tv1 != null)
@@ -810,7 +810,7 @@ public class TextImageEditScreen extends Activity {
                 doneBtn.setImageResource(R.drawable.back);
                 if (tv != null) {
 
-                    final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(textViewId);
+                    final LetterSpacingTextView tv1 = addeditedphoto.findViewWithTag(textViewId);
                     if (tv1 != null) {
                         tv1.setGravity(Gravity.LEFT);
                     }
@@ -822,7 +822,7 @@ public class TextImageEditScreen extends Activity {
                 doneBtn.setImageResource(R.drawable.back);
                 if (tv != null) {
 
-                    final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(textViewId);
+                    final LetterSpacingTextView tv1 = addeditedphoto.findViewWithTag(textViewId);
                     if (tv1 != null)
                         tv1.setGravity(Gravity.RIGHT);
                 }
@@ -833,7 +833,7 @@ public class TextImageEditScreen extends Activity {
                 doneBtn.setImageResource(R.drawable.back);
                 if (tv != null) {
 
-                    final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(textViewId);
+                    final LetterSpacingTextView tv1 = addeditedphoto.findViewWithTag(textViewId);
                     if (tv1 != null)
                         tv1.setGravity(Gravity.CENTER);
                 }
@@ -1004,7 +1004,7 @@ public class TextImageEditScreen extends Activity {
         for (int i = 0; i < smallTextStyleGrids.length; i++)
         {
             View     layout   = getLayoutInflater().inflate(R.layout.textstyle_bg_layout, null);
-            Button   bgButton = (Button) layout.findViewById(R.id.bg_icon_btn);
+            Button   bgButton = layout.findViewById(R.id.bg_icon_btn);
             bgButton.setTextColor(Color.BLACK);
             int width = actionBarHeight;
             bgButton.setId(i);
@@ -1065,7 +1065,7 @@ public class TextImageEditScreen extends Activity {
                 public void onClick(View v) {
                     if (v.getId() == 0) {
                         if (tv != null) {
-                            final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(textViewId);
+                            final LetterSpacingTextView tv1 = addeditedphoto.findViewWithTag(textViewId);
                             externalFont=Typeface.createFromAsset(getApplicationContext().getApplicationContext().getAssets(), "framifyfonts/BebasNeue.otf");
                             if (tv1 != null)
                                 tv1.setTypeface(externalFont);
@@ -1073,7 +1073,7 @@ public class TextImageEditScreen extends Activity {
                     }
                     else if (v.getId() == 1) {
                         if (tv != null) {
-                            final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(textViewId);
+                            final LetterSpacingTextView tv1 = addeditedphoto.findViewWithTag(textViewId);
                             externalFont=Typeface.createFromAsset(getApplicationContext().getAssets(), "framifyfonts/AmaticRegular.ttf");
                             if (tv1 != null)
                                 tv1.setTypeface(externalFont);
@@ -1081,7 +1081,7 @@ public class TextImageEditScreen extends Activity {
                     }
                     else if (v.getId() == 2) {
                         if (tv != null) {
-                            final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(textViewId);
+                            final LetterSpacingTextView tv1 = addeditedphoto.findViewWithTag(textViewId);
                             externalFont=Typeface.createFromAsset(getApplicationContext().getAssets(), "framifyfonts/BeltaRegular.ttf");
                             if (tv1 != null)
                                 tv1.setTypeface(externalFont);
@@ -1089,7 +1089,7 @@ public class TextImageEditScreen extends Activity {
                     }
                     else if (v.getId() == 3) {
                         if (tv != null) {
-                            final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(textViewId);
+                            final LetterSpacingTextView tv1 = addeditedphoto.findViewWithTag(textViewId);
                             externalFont=Typeface.createFromAsset(getApplicationContext().getAssets(), "framifyfonts/CenturyGothicBold.ttf");
                             if (tv1 != null)
                                 tv1.setTypeface(externalFont);
@@ -1097,7 +1097,7 @@ public class TextImageEditScreen extends Activity {
                     }
                     else if (v.getId() == 4) {
                         if (tv != null) {
-                            final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(textViewId);
+                            final LetterSpacingTextView tv1 = addeditedphoto.findViewWithTag(textViewId);
                             externalFont=Typeface.createFromAsset(getApplicationContext().getAssets(), "framifyfonts/ComfortaaBold.ttf");
                             if (tv1 != null)
                                 tv1.setTypeface(externalFont);
@@ -1105,7 +1105,7 @@ public class TextImageEditScreen extends Activity {
                     }
                     else if (v.getId() == 5) {
                         if (tv != null) {
-                            final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(textViewId);
+                            final LetterSpacingTextView tv1 = addeditedphoto.findViewWithTag(textViewId);
                             externalFont=Typeface.createFromAsset(getApplicationContext().getAssets(), "framifyfonts/ComicAndy.ttf");
                             if (tv1 != null)
                                 tv1.setTypeface(externalFont);
@@ -1113,7 +1113,7 @@ public class TextImageEditScreen extends Activity {
                     }
                     else if (v.getId() == 6) {
                         if (tv != null) {
-                            final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(textViewId);
+                            final LetterSpacingTextView tv1 = addeditedphoto.findViewWithTag(textViewId);
                             externalFont=Typeface.createFromAsset(getApplicationContext().getAssets(), "framifyfonts/deftonestylus.otf");
                             if (tv1 != null)
                                 tv1.setTypeface(externalFont);
@@ -1121,7 +1121,7 @@ public class TextImageEditScreen extends Activity {
                     }
                     else if (v.getId() == 7) {
                         if (tv != null) {
-                            final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(textViewId);
+                            final LetterSpacingTextView tv1 = addeditedphoto.findViewWithTag(textViewId);
                             externalFont=Typeface.createFromAsset(getApplicationContext().getAssets(), "framifyfonts/DistrictThin.otf");
                             if (tv1 != null)
                                 tv1.setTypeface(externalFont);
@@ -1129,14 +1129,14 @@ public class TextImageEditScreen extends Activity {
                     }
                     else if (v.getId() == 8) {
                         if (tv != null) {
-                            final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(textViewId);
+                            final LetterSpacingTextView tv1 = addeditedphoto.findViewWithTag(textViewId);
                             externalFont=Typeface.createFromAsset(getApplicationContext().getAssets(), "framifyfonts/MonotonRegular.ttf");
                             if (tv1 != null)
                                 tv1.setTypeface(externalFont);
                         }
                     }else if (v.getId() == 9) {
                         if (tv != null) {
-                            final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(textViewId);
+                            final LetterSpacingTextView tv1 = addeditedphoto.findViewWithTag(textViewId);
                             externalFont=Typeface.createFromAsset(getApplicationContext().getAssets(), "framifyfonts/BUBBLEBOY2.ttf");
                             if (tv1 != null)
                                 tv1.setTypeface(externalFont);
@@ -1157,7 +1157,7 @@ public class TextImageEditScreen extends Activity {
         for (int i = 0; i < smallColorGrids.length; i++)
         {
             View layout   = getLayoutInflater().inflate(R.layout.color_bg_layout, null);
-            ImageView bg_iv = (ImageView) layout.findViewById(R.id.bg_icon_iv);
+            ImageView bg_iv = layout.findViewById(R.id.bg_icon_iv);
             bg_iv.setId(i);
             bg_iv.setImageResource(smallColorGrids[i]);
             mColorGalleryLayout.addView(layout);
@@ -1169,28 +1169,28 @@ public class TextImageEditScreen extends Activity {
                     }
                     else if (v.getId() == 1) {
                         if (tv != null) {
-                            final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(textViewId);
+                            final LetterSpacingTextView tv1 = addeditedphoto.findViewWithTag(textViewId);
                             if (tv1 != null)
                                 tv1.setTextColor(Color.RED);
                         }
                     }
                     else if (v.getId() == 2) {
                         if (tv != null) {
-                            final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(textViewId);
+                            final LetterSpacingTextView tv1 = addeditedphoto.findViewWithTag(textViewId);
                             if (tv1 != null)
                                 tv1.setTextColor(Color.BLUE);
                         }
                     }
                     else if (v.getId() == 3) {
                         if (tv != null) {
-                            final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(textViewId);
+                            final LetterSpacingTextView tv1 = addeditedphoto.findViewWithTag(textViewId);
                             if (tv1 != null)
                                 tv1.setTextColor(Color.GREEN);
                         }
                     }
                     else if (v.getId() == 4) {
                         if (tv != null) {
-                            final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(textViewId);
+                            final LetterSpacingTextView tv1 = addeditedphoto.findViewWithTag(textViewId);
                             if (tv1 != null)
                                 tv1.setTextColor(Color.YELLOW);
                         }
@@ -1206,7 +1206,7 @@ public class TextImageEditScreen extends Activity {
         AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, Color.GREEN, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             public void onOk(AmbilWarnaDialog dialog, int color) {
                 if (tv != null) {
-                    final LetterSpacingTextView tv1 = (LetterSpacingTextView) addeditedphoto.findViewWithTag(textViewId);
+                    final LetterSpacingTextView tv1 = addeditedphoto.findViewWithTag(textViewId);
                     if (tv1 != null)
                         tv1.setTextColor(color);
                 }

@@ -72,16 +72,16 @@ public class Photoshare extends Activity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photoshare_activity);
-        appview = (WebView) findViewById(R.id.apps_view);
+        appview = findViewById(R.id.apps_view);
         facebook = new Facebook(APP_ID);
         currentapiVersion = android.os.Build.VERSION.SDK_INT;
         packageName = getApplicationContext().getPackageName().toString();
         shareAdsUrl = "http://ads.example/share_ads.php?id=" + packageName + "&cat=photo";
-        share = (ImageButton) findViewById(R.id.sharebtn);
-        save = (ImageButton) findViewById(R.id.savebtn);
-        instashare = (ImageButton) findViewById(R.id.instagram_btn);
-        fbshare = (ImageButton) findViewById(R.id.fb_btn);
-        nativeAdContainer = (LinearLayout) findViewById(R.id.nativeAdContainer);
+        share = findViewById(R.id.sharebtn);
+        save = findViewById(R.id.savebtn);
+        instashare = findViewById(R.id.instagram_btn);
+        fbshare = findViewById(R.id.fb_btn);
+        nativeAdContainer = findViewById(R.id.nativeAdContainer);
         appname = getString(R.string.app_name).toString();
         context = Photoshare.this;
         try {

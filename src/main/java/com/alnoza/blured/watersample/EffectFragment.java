@@ -733,7 +733,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
         stickerimage.getLayoutParams().height = iconmgWidthHeight;
         stickerimage.getLayoutParams().width = iconmgWidthHeight;
         // for sticker bottommost layout button where are placed stickerlayout,text , filters ,eraaser,undo etc . . .
-        btnsticker = (LinearLayout) view.findViewById(R.id.btnsticker);
+        btnsticker = view.findViewById(R.id.btnsticker);
         // Bottom-bar buttons are squares at 11% of displayHeight, 211 px for 1920 after
         // truncation.
         btnsticker.getLayoutParams().width = (int) (displayHeight * 0.11);
@@ -884,7 +884,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
                         });
             }
         });
-        Sharpenbutton = (ImageView) view.findViewById(R.id.sharpness);
+        Sharpenbutton = view.findViewById(R.id.sharpness);
         Sharpenbutton.getLayoutParams().height = iconmgWidthHeight;
         Sharpenbutton.getLayoutParams().width = iconmgWidthHeight;
         Sharpenbutton.setOnClickListener(new View.OnClickListener() {
@@ -1062,7 +1062,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
                 verifyImagePath(mParam2);
             }
         });
-        effectsImageView = (ImageView) view.findViewById(R.id.effectsimage);// for
+        effectsImageView = view.findViewById(R.id.effectsimage);// for
         // effects
         // image
         effectsImageView.getLayoutParams().width = iconmgWidthHeight;
@@ -1074,55 +1074,55 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
             }
         });
         // for Effects text
-        effectsTextView = (TextView) view.findViewById(R.id.textEffects);// TEXT
-        text_water_mrk = (TextView) view.findViewById(R.id.text_water_mrk);
+        effectsTextView = view.findViewById(R.id.textEffects);// TEXT
+        text_water_mrk = view.findViewById(R.id.text_water_mrk);
         // FOR WATERMARK
-        image_water_mrk = (ImageView) view.findViewById(R.id.image_water_mrk);
+        image_water_mrk = view.findViewById(R.id.image_water_mrk);
         image_water_mrk.getLayoutParams().width = iconmgWidthHeight;
         image_water_mrk.getLayoutParams().height = iconmgWidthHeight;
         // FOR MIRROR EFFECT
-        image_mirror_effect = (ImageView) view.findViewById(R.id.image_mirror_effect);
+        image_mirror_effect = view.findViewById(R.id.image_mirror_effect);
         image_mirror_effect.getLayoutParams().width = iconmgWidthHeight;
         image_mirror_effect.getLayoutParams().height = iconmgWidthHeight;
         // For delete image
 
-        deleteImageView = (ImageView) view.findViewById(R.id.deleteimage);// delete
-        deleteTextView = (TextView) view.findViewById(R.id.text_delete);// delete
+        deleteImageView = view.findViewById(R.id.deleteimage);// delete
+        deleteTextView = view.findViewById(R.id.text_delete);// delete
         deleteImageView.getLayoutParams().width = iconmgWidthHeight;
         deleteImageView.getLayoutParams().height = iconmgWidthHeight;
         // Effecrs Layout / whole layout
-        effectsLayout = (LinearLayout) view.findViewById(R.id.effectsLayout);
+        effectsLayout = view.findViewById(R.id.effectsLayout);
         effectsLayout.setVisibility(View.GONE);
         // For water mark Change backgroundLayout
-        backgroundlayout = (LinearLayout) view.findViewById(R.id.bg_Layout);
+        backgroundlayout = view.findViewById(R.id.bg_Layout);
         backgroundlayout.setVisibility(View.GONE);
         // For card Viewcardview_
-        cardview = (RelativeLayout) view.findViewById(R.id.cardview_);
+        cardview = view.findViewById(R.id.cardview_);
         cardview.getLayoutParams().width = screenWidth;
         // The image card takes three quarters of the screen height, 1920 - 480 = 1440 px for a
         // 1920-px screen.
         cardview.getLayoutParams().height = screenHeight - screenHeight / 4;
         // Watermark layout in which we draw main watermark
-        water_mark_img = (ImageView) view.findViewById(R.id.water_mark_img);
+        water_mark_img = view.findViewById(R.id.water_mark_img);
         water_mark_img.setImageBitmap(BitmapFactory.decodeResource(getResources(), waterMarkS[0]));
         // Main bottom layout in which seekbar/filter showing
-        bottomlayout = (LinearLayout) view.findViewById(R.id.mainbottomlayout);
+        bottomlayout = view.findViewById(R.id.mainbottomlayout);
         bottomlayout.getLayoutParams().height = screenHeight / 6;
         // Base bottom layout in which sticker/ text / filter / instafilter etc.
-        final LinearLayout bottomlayout2 = (LinearLayout) view.findViewById(R.id.subbottomlayout);
+        final LinearLayout bottomlayout2 = view.findViewById(R.id.subbottomlayout);
         bottomlayout2.getLayoutParams().height = screenHeight / 6;
         SlideToLeft(bottomlayout2);
-        cardviewBottom = (RelativeLayout) view.findViewById(R.id.cardviewBottom);
+        cardviewBottom = view.findViewById(R.id.cardviewBottom);
         // 1920 / 5.7 = 336.8, truncated to 336 px.
         cardviewBottom.getLayoutParams().height = (int) (displayHeight / 5.7);
         // bottom layout which showing after click on filter layout
         bottomlayout1_card = view.findViewById(R.id.bottomlayout1_card);
-        bottomlayout1 = (LinearLayout) view.findViewById(R.id.bottomlayout1_);
+        bottomlayout1 = view.findViewById(R.id.bottomlayout1_);
         bottomlayout1.getLayoutParams().height = displayHeight / 6;
         bottomlayout1.setVisibility(View.INVISIBLE);
         bottomlayout1_card.setVisibility(View.INVISIBLE);
         // For filters on bottom
-        effectsButton = (LinearLayout) view.findViewById(R.id.btnEffects);
+        effectsButton = view.findViewById(R.id.btnEffects);
         effectsButton.getLayoutParams().width = (int) (displayHeight * 0.11);
         effectsButton.getLayoutParams().height = (int) (displayHeight * 0.11);
         // Below API level 18 the effects entry is hidden.
@@ -1136,7 +1136,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
             }
         });
         // For filter text on bottom
-        btnEffectsopen = (LinearLayout) view.findViewById(R.id.btnEffectsopen);
+        btnEffectsopen = view.findViewById(R.id.btnEffectsopen);
         btnEffectsopen.getLayoutParams().width = (int) (displayHeight * 0.11);
         btnEffectsopen.getLayoutParams().height = (int) (displayHeight * 0.11);
         btnEffectsopen.setOnClickListener(new View.OnClickListener() {
@@ -1148,7 +1148,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
         });
 
         // For WaterMark on bottom
-        btn_water_mrk = (LinearLayout) view.findViewById(R.id.btn_water_mrk);
+        btn_water_mrk = view.findViewById(R.id.btn_water_mrk);
         btn_water_mrk.getLayoutParams().height = (int) (displayHeight * 0.11);
         btn_water_mrk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1157,7 +1157,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
             }
         });
         // For MIRROR on bottom
-        btn_mirror_effect = (LinearLayout) view.findViewById(R.id.btn_mirror_effect);
+        btn_mirror_effect = view.findViewById(R.id.btn_mirror_effect);
         btn_mirror_effect.getLayoutParams().height = (int) (displayHeight * 0.11);
         btn_mirror_effect.getLayoutParams().width = (int) (displayHeight * 0.11);
         btn_mirror_effect.setOnClickListener(new View.OnClickListener() {
@@ -1179,7 +1179,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
             }
         });
         // For addtextblur
-        textlayout = (LinearLayout) view.findViewById(R.id.addtextlayout);
+        textlayout = view.findViewById(R.id.addtextlayout);
         textlayout.getLayoutParams().width = (int) (displayHeight * 0.11);
         textlayout.getLayoutParams().height = (int) (displayHeight * 0.11);
         textlayout.setOnClickListener(new View.OnClickListener() {
@@ -1199,7 +1199,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
             }
         });
         // For delete on bottom
-        deleteButton = (LinearLayout) view.findViewById(R.id.btndelete);
+        deleteButton = view.findViewById(R.id.btndelete);
         deleteButton.getLayoutParams().width = (int) (displayHeight * 0.11);
         deleteButton.getLayoutParams().height = (int) (displayHeight * 0.11);
         deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -1243,7 +1243,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
             }
         });
         //FOR ROTATE
-        imagerotatelayout = (LinearLayout) view.findViewById(R.id.imagerotatelayout);
+        imagerotatelayout = view.findViewById(R.id.imagerotatelayout);
         imagerotatelayout.getLayoutParams().width = (int) (displayHeight * 0.11);
         imagerotatelayout.getLayoutParams().height = (int) (displayHeight * 0.11);
         imagerotatelayout.setOnClickListener(new View.OnClickListener() {
@@ -1258,7 +1258,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
         save_next_fab_btn = view.findViewById(R.id.effect_save_next_fab_btn);
         save_next_fab_btn.setOnClickListener(this);
         //Top Slide Hidden Layout
-        fab_close_effectfillter = (FloatingActionButton) view.findViewById(R.id.fab_close_effectfillter);
+        fab_close_effectfillter = view.findViewById(R.id.fab_close_effectfillter);
         fab_close_effectfillter.setVisibility(View.INVISIBLE);
         fab_close_effectfillter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1287,7 +1287,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
             }
         });
         // GALLERY OF EFFECTS
-        effectsGallery = (Gallery) view.findViewById(R.id.effectsGallery);
+        effectsGallery = view.findViewById(R.id.effectsGallery);
         effectsGallery.setAdapter(new EffectsAdapter(getActivity()));
         // Both galleries start on their third item.
         effectsGallery.setSelection(2);
@@ -1308,7 +1308,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
                 }
             }
         });
-        backgroundGallery = (Gallery) view.findViewById(R.id.bg_Gallery);
+        backgroundGallery = view.findViewById(R.id.bg_Gallery);
         backgroundGallery.setAdapter(new WaterMarkAdapter(getActivity()));
         backgroundGallery.setSelection(2);
         backgroundGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -2271,10 +2271,10 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
             {
                 convertView = getActivity().getLayoutInflater().inflate(R.layout.gallery_item_blur, null);
                 holder = new ViewHolder();
-                holder.filterIcon = (ImageView) convertView.findViewById(R.id.filterImage);
+                holder.filterIcon = convertView.findViewById(R.id.filterImage);
                 holder.filterIcon.getLayoutParams().height = actionBarHeight;
                 holder.filterIcon.getLayoutParams().width = actionBarHeight;
-                holder.filterTitle = (TextView) convertView.findViewById(R.id.filterTitle);
+                holder.filterTitle = convertView.findViewById(R.id.filterTitle);
                 convertView.setTag(holder);
             } else
                 holder = (ViewHolder) convertView.getTag();
