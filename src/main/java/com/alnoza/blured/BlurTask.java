@@ -144,9 +144,7 @@ public class BlurTask extends AsyncTask<Void, Integer, String> {
         Paint paint=new Paint();
         canvas.drawBitmap(partofsource,maskPosX,maskPosY, paint);
         // Returns a copy, so recycling result later does not free the canvas bitmap blurred.
-        Bitmap result=blurred.copy(Bitmap.Config.ARGB_8888, true);
-
-        return result;
+        return blurred.copy(Bitmap.Config.ARGB_8888, true);
     }
 
     @Override

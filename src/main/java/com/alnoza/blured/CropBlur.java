@@ -379,8 +379,7 @@ public class CropBlur extends AppCompatActivity implements EffectFragment.Backto
 		Paint paint=new Paint();
 		canvas.drawBitmap(bitmap2, 0, 0, paint);
 		// Draws bitmap2 onto bitmap1 itself, then returns a separate copy of the combined image.
-		Bitmap result=bitmap1.copy(Bitmap.Config.ARGB_8888, true);
-		return result;
+		return bitmap1.copy(Bitmap.Config.ARGB_8888, true);
 	}
 
 	@Override

@@ -253,7 +253,7 @@ public class MirrorClass extends Activity implements ImageChooserListener, View.
 				imageView22.setScaleType(ImageView.ScaleType.FIT_XY);
 				// Distance the image overhangs its half-square panel, used as the pan limit. With
 				// screenwidth 1080 the panel is 540 tall, so a 1080-tall bitmap gives ypos 540.
-				ypos = topImage.getHeight()-((int) screenwidth/2);
+				ypos = topImage.getHeight()-(screenwidth/2);
 				if(i==11){
 					imageView22.setY(0);
 					imageView23.setY(0);
@@ -500,7 +500,7 @@ public class MirrorClass extends Activity implements ImageChooserListener, View.
 				imageView2.setScaleType(ImageView.ScaleType.FIT_XY);
 				// Horizontal counterpart of ypos: how far the bitmap overhangs a panel
 				// screenwidth/2 wide. A 1080-wide bitmap on a 1080 screen gives xpos 540.
-				xpos = topImage.getWidth()-((int) screenwidth/2);
+				xpos = topImage.getWidth()-(screenwidth/2);
 				if(i==9||i==10){
 					imageView1.setX(0);
 					imageView2.setX(0);

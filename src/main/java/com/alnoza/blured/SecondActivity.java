@@ -366,7 +366,7 @@ public class SecondActivity extends AppCompatActivity implements RecyclerView_Ad
 
                 // Enlarges the bottom bar to make room for the shape list and seek bar. For
                 // example, 1280 / 4.5 = 284 px.
-                bottomlayout.getLayoutParams().height = (int) (((double) mobHeight) / 4.5d);
+                bottomlayout.getLayoutParams().height = (int) (mobHeight / 4.5d);
                 textView1.setVisibility(View.GONE);
                 textView2.setVisibility(View.GONE);
                 shapeblurButton.setVisibility(View.GONE);
@@ -387,7 +387,7 @@ public class SecondActivity extends AppCompatActivity implements RecyclerView_Ad
         layout1.setOnClickListener(new View.OnClickListener() {
             @SuppressLint({"RestrictedApi"})
             public void onClick(View view) {
-                bottomlayout.getLayoutParams().height = (int) (((double) mobHeight) / 4.5d);
+                bottomlayout.getLayoutParams().height = (int) (mobHeight / 4.5d);
                 textView1.setVisibility(View.GONE);
                 textView2.setVisibility(View.GONE);
                 shapeblurButton.setVisibility(View.GONE);
@@ -479,8 +479,8 @@ public class SecondActivity extends AppCompatActivity implements RecyclerView_Ad
                     imageviewheight = imageView.getMeasuredHeight();
 
                     RectF r = new RectF();
-                    r.right = (float) imageView.getDrawable().getIntrinsicWidth();
-                    r.bottom = (float) imageView.getDrawable().getIntrinsicHeight();
+                    r.right = imageView.getDrawable().getIntrinsicWidth();
+                    r.bottom = imageView.getDrawable().getIntrinsicHeight();
                     // Maps the drawable bounds through the image matrix to get the size the photo
                     // is actually shown at inside the view.
                     imageView.getImageMatrix().mapRect(r);

@@ -109,7 +109,7 @@ class StickerAdsListviewAdapter extends BaseAdapter {
 			ViewGroup.MarginLayoutParams marginParams =	(ViewGroup.MarginLayoutParams) viewHolder.sticker_adBanner.getLayoutParams();
 			// Banner height follows screen width. For example, 1080 px with a ratio of 0.5 would
 			// give 540.
-			int height = (int) ((double) screenWidth * ImageBlurAppUtils.BANNER_ASPECT_RATIO);
+			int height = (int) (screenWidth * ImageBlurAppUtils.BANNER_ASPECT_RATIO);
 			marginParams.height = height;
 			viewHolder.sticker_adBanner.setLayoutParams(marginParams);
 			

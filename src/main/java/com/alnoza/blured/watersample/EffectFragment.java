@@ -615,7 +615,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
         effectLinearLayout.setVisibility(View.INVISIBLE);
 
         // Icons are a thirtieth of the screen height, for example 64 px on a 1920-px-tall screen.
-        int iconmgWidthHeight = (int) (screenHeight / 30);
+        int iconmgWidthHeight = screenHeight / 30;
         textEffectsopen = view.findViewById(R.id.textEffectsopen);
         add_text = view.findViewById(R.id.add_text);
         text_imagerotate = view.findViewById(R.id.text_imagerotate);
