@@ -115,7 +115,7 @@ public class ApplyStickerWithEffectsActivity extends AppCompatActivity implement
 
                     // The resized bitmap is written to the temp folder, because the editor is
                     // created from a file path rather than a bitmap.
-                    String tempImagepath = shareimage_sharekit(ImageBlurAppUtils.FOLDER_NAME_TEMP, bitmap);
+                    String tempImagepath = saveImageAndGetPath(ImageBlurAppUtils.FOLDER_NAME_TEMP, bitmap);
                     effectFragment = EffectFragment.newInstance(getApplicationContext().getPackageName(), tempImagepath);
                     // The effect editor lives in the platform FragmentManager while the sticker
                     // picker and share preview use the support manager. Each has its own back
@@ -154,7 +154,7 @@ public class ApplyStickerWithEffectsActivity extends AppCompatActivity implement
      * Saves the bitmap at quality 100 into folderName and returns its path. Returns "" and shows a
      * toast when the saved file is not found.
      */
-    private String shareimage_sharekit(String folderName, Bitmap bitmap) {
+    private String saveImageAndGetPath(String folderName, Bitmap bitmap) {
         String pathofImage = "";
         String fileName = scanFile.saveImageSdcard(ApplyStickerWithEffectsActivity.this, folderName, 100, bitmap);
         File file = new File(fileName);

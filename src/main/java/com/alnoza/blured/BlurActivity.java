@@ -69,7 +69,7 @@ public class BlurActivity extends AppCompatActivity implements EffectFragment.Ba
 		} else {
 			// The same radius as the shape blur's background.
 			Bitmap blurredbitmap = blurFilter.fastblur(bitmaporiginal, 70);
-			String path = shareimage_sharekit(ImageBlurAppUtils.FOLDER_NAME_TEMP, blurredbitmap);
+			String path = saveImageAndGetPath(ImageBlurAppUtils.FOLDER_NAME_TEMP, blurredbitmap);
 			effectFragment = EffectFragment.newInstance(getApplicationContext().getPackageName(), path);
 			// The editor is the whole screen, so it is not put on the back stack: back leaves the
 			// screen.
@@ -124,7 +124,7 @@ public class BlurActivity extends AppCompatActivity implements EffectFragment.Ba
 	 * Saves at quality 100 and stores the path in tempimagepath. If the file does not exist
 	 * afterwards, the saved path is kept and a toast is shown.
 	 */
-	private String shareimage_sharekit(String dirpath, Bitmap bitmap) {
+	private String saveImageAndGetPath(String dirpath, Bitmap bitmap) {
 		tempimagepath = scanFile.saveImageSdcard(BlurActivity.this, dirpath,
 				100, bitmap);
 		Uri uri = null;

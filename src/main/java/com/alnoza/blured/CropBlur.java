@@ -205,7 +205,7 @@ public class CropBlur extends AppCompatActivity implements EffectFragment.Backto
 				// used, or the original path after a reset.
 				if (tempimagepath==null){
 					Bitmap bitmap=resizeImage.getBitmap(imagePath, screenWidth);
-					 path=shareimage_sharekit(ImageBlurAppUtils.FOLDER_NAME_TEMP,bitmap);
+					 path=saveImageAndGetPath(ImageBlurAppUtils.FOLDER_NAME_TEMP,bitmap);
 				}else {
 					path=tempimagepath;
 				}
@@ -304,7 +304,7 @@ public class CropBlur extends AppCompatActivity implements EffectFragment.Backto
 			// and position.
 			finalBitmap=getBitmap(blurredOriginal, croppedbitmap);
 			// Saving also updates tempimagepath, so Done then uses this result.
-			shareimage_sharekit(ImageBlurAppUtils.FOLDER_NAME_TEMP,finalBitmap);
+			saveImageAndGetPath(ImageBlurAppUtils.FOLDER_NAME_TEMP,finalBitmap);
 			finalimageview.setImageBitmap(finalBitmap);
 			finalimageview.setVisibility(View.VISIBLE);
 			cropImage.setVisibility(View.GONE);
@@ -318,7 +318,7 @@ public class CropBlur extends AppCompatActivity implements EffectFragment.Backto
 	 * Saves at quality 100 and stores the path in tempimagepath as a side effect. If the file does
 	 * not exist afterwards, the saved path is kept and a toast is shown.
 	 */
-	private String shareimage_sharekit(String dirpath, Bitmap blurredbitmap) {
+	private String saveImageAndGetPath(String dirpath, Bitmap blurredbitmap) {
 		tempimagepath = scanFile.saveImageSdcard(CropBlur.this, dirpath,
 				100, blurredbitmap);
 		Uri uri = null;

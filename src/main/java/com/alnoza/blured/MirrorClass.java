@@ -771,7 +771,7 @@ public class MirrorClass extends Activity implements ImageChooserListener, View.
 				Bitmap bm=mainlayout1.getDrawingCache();
 				// The capture is saved to the temp folder, and its path is sent back under the
 				// same "imagepath" key this activity reads on start.
-				String imagepath=shareimage_sharekit(ImageBlurAppUtils.FOLDER_NAME_TEMP, bm);
+				String imagepath=saveImageAndGetPath(ImageBlurAppUtils.FOLDER_NAME_TEMP, bm);
 				Intent i = new Intent();
 				i.putExtra("imagepath", imagepath);
 				setResult(Activity.RESULT_OK, i);
@@ -780,7 +780,7 @@ public class MirrorClass extends Activity implements ImageChooserListener, View.
 				mainlayout2.setDrawingCacheEnabled(true);
 
 				Bitmap bm=mainlayout2.getDrawingCache();
-				String imagepath =shareimage_sharekit(ImageBlurAppUtils.FOLDER_NAME_TEMP, bm);
+				String imagepath =saveImageAndGetPath(ImageBlurAppUtils.FOLDER_NAME_TEMP, bm);
 				Intent i = new Intent();
 				i.putExtra("imagepath", imagepath);
 				setResult(Activity.RESULT_OK, i);
@@ -841,7 +841,7 @@ public class MirrorClass extends Activity implements ImageChooserListener, View.
 	/*
 	 * Saves the bitmap to the given folder and returns the saved file's path
 	 */
-	private String shareimage_sharekit(String foldername, Bitmap bm) {
+	private String saveImageAndGetPath(String foldername, Bitmap bm) {
 		Uri path=null;	
 		ScanFile scanFile = new ScanFile();
 		String file_name = scanFile.saveImageSdcard(this,

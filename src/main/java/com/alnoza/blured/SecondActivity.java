@@ -329,7 +329,7 @@ public class SecondActivity extends AppCompatActivity implements RecyclerView_Ad
                 eidtlayout.buildDrawingCache();
                 // Saves the capture to the temp folder and keeps the resolved path, which is null
                 // if the file was not found. EffectFragment opens this path.
-                tempimagepath = shareimage_sharekit(ImageBlurAppUtils.FOLDER_NAME_TEMP, screenshot);
+                tempimagepath = saveImageAndGetPath(ImageBlurAppUtils.FOLDER_NAME_TEMP, screenshot);
                 // Pops an EffectFragment already on top of the back stack, so only one stays
                 // stacked. This uses the platform fragment manager, the same one onStickerSelected
                 // searches.
@@ -648,7 +648,7 @@ public class SecondActivity extends AppCompatActivity implements RecyclerView_Ad
         mAdapter.notifyDataSetChanged();
     }
 
-    private String shareimage_sharekit(String foldername, Bitmap bitmaptoshare) {
+    private String saveImageAndGetPath(String foldername, Bitmap bitmaptoshare) {
         // Saves at quality 100. tempimagepath is replaced by the caller with this method's return
         // value.
         tempimagepath = scanFile.saveImageSdcard(this, foldername, 100, bitmaptoshare);

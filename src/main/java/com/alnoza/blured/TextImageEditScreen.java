@@ -920,7 +920,7 @@ public class TextImageEditScreen extends Activity {
                 } else {
                     f_layout.setDrawingCacheEnabled(true);
                     mFinalBitmap = f_layout.getDrawingCache();
-                    imagepath = shareimage_sharekit(ImageBlurAppUtils.FOLDER_NAME_TEMP, mFinalBitmap);
+                    imagepath = saveImageAndGetPath(ImageBlurAppUtils.FOLDER_NAME_TEMP, mFinalBitmap);
                     Intent returnIntent = getIntent();
                     returnIntent.putExtra("imagepath", imagepath);
                     setResult(RESULT_OK, returnIntent);
@@ -1222,7 +1222,7 @@ public class TextImageEditScreen extends Activity {
 
 
     }
-    private String shareimage_sharekit(String picfoldername,Bitmap mBitmap){
+    private String saveImageAndGetPath(String picfoldername,Bitmap mBitmap){
         ScanFile scanFile=new ScanFile();
         String path   =scanFile.saveImageSdcard(this,picfoldername,100,mBitmap);
         //Get the saved image from SDcard as uri

@@ -86,8 +86,8 @@ import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
 
 public class EffectFragment extends Fragment implements View.OnClickListener {
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_PACKAGE_NAME = "param1";
+    private static final String ARG_IMAGE_PATH = "param2";
     protected static final int CROP_PIC = 1;
     /**
      * Static, so the gallery click debounce is shared across every instance of this fragment.
@@ -148,7 +148,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
     private String imagepath;
     private String imagepathCrop;
     private LinearLayout imagerotatelayout;
-    private String mParam2;
+    private String sourceImagePath;
     private ProgressDialog pDialog;
     ImageView rotateButton;
     private LinearLayout saturationlayout;
@@ -251,16 +251,16 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
+     * @param packageName the host package name.
+     * @param imagePath the image file path.
      * @return A new instance of fragment EffectFragment.
      */
-    public static EffectFragment newInstance(String param1, String param2) {
-        // param2 must be the image file path; onCreate reads it back as mParam2.
+    public static EffectFragment newInstance(String packageName, String imagePath) {
+        // imagePath must be the image file path; onCreate reads it back as sourceImagePath.
         EffectFragment fragment = new EffectFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_PACKAGE_NAME, packageName);
+        args.putString(ARG_IMAGE_PATH, imagePath);
         fragment.setArguments(args);
         return fragment;
     }
@@ -269,9 +269,9 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            // Only ARG_PARAM2 is read. It is the path of the image being edited, used by
+            // Only ARG_IMAGE_PATH is read. It is the path of the image being edited, used by
             // verifyImagePath and by every re-render while no cropped file exists.
-            mParam2 = getArguments().getString(ARG_PARAM2);
+            sourceImagePath = getArguments().getString(ARG_IMAGE_PATH);
         }
     }
 
@@ -1017,7 +1017,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
                 if (imagepathCrop != null) {
                     original = getResizedOriginalBitmap(imagepathCrop);
                 } else {
-                    original = getResizedOriginalBitmap(mParam2);
+                    original = getResizedOriginalBitmap(sourceImagePath);
                     original = imageRotate(angleCount * 90, original);
                 }
                 gpuImage.setImage(original);
@@ -1059,7 +1059,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
                 rlSelectedFrame.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 watermarkX = rlSelectedFrame.getMeasuredWidth();
                 watermarkY = rlSelectedFrame.getMeasuredHeight();
-                verifyImagePath(mParam2);
+                verifyImagePath(sourceImagePath);
             }
         });
         effectsImageView = view.findViewById(R.id.effectsimage);// for
@@ -1174,7 +1174,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
                 Bitmap newimage = Bitmap.createBitmap(frame1.getDrawingCache());
                 Bitmap scaledbitmap = Bitmap.createScaledBitmap(newimage, resultBitmap.getWidth(), resultBitmap.getHeight(), false);
                 Bitmap rotatedimage = overlayBitmap(resultBitmap, scaledbitmap);
-                String mirrored_image_path = shareimage_sharekit(ImageBlurAppUtils.FOLDER_NAME, rotatedimage);
+                String mirrored_image_path = saveImageAndGetPath(ImageBlurAppUtils.FOLDER_NAME, rotatedimage);
                 ((LaunchMirrorclass) getActivity()).launchMirrorClass(mirrored_image_path);
             }
         });
@@ -1188,10 +1188,10 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
             public void onClick(View v) {
                 activeAddtext();
                 // stores the saved image's uri in share_imageuri
-                shareimage_sharekit(ImageBlurAppUtils.FOLDER_NAME_TEMP,
+                saveImageAndGetPath(ImageBlurAppUtils.FOLDER_NAME_TEMP,
                         resultBitmap);
                 Intent intent = new Intent(getActivity(), TextImageEditScreen.class);
-                // share_imageuri was just set by shareimage_sharekit, so the editor receives the
+                // share_imageuri was just set by saveImageAndGetPath, so the editor receives the
                 // file saved above.
                 intent.setData(share_imageuri);
                 // Request code 2 is the one onActivityResult checks for the edited image.
@@ -1235,7 +1235,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
             public void onClick(View arg0) {
                 activeAddtext();
                 // stores the saved image's uri in share_imageuri
-                shareimage_sharekit(ImageBlurAppUtils.FOLDER_NAME_TEMP,
+                saveImageAndGetPath(ImageBlurAppUtils.FOLDER_NAME_TEMP,
                         resultBitmap);
                 Intent intent = new Intent(getActivity(), TextImageEditScreen.class);
                 intent.setData(share_imageuri);
@@ -1457,7 +1457,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
      * share_imageuri is set as a side effect and stays null when no file was written; the returned
      * path is then whatever imagepath held before.
      */
-    private String shareimage_sharekit(String folder, Bitmap image) {
+    private String saveImageAndGetPath(String folder, Bitmap image) {
         share_imageuri = null;
         scanFile = new ScanFile();
         // 3lines are for save image into local folder and getting PATH of
@@ -1475,7 +1475,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Like shareimage_sharekit, but records the path in imagepathCrop and returns the URI, which
+     * Like saveImageAndGetPath, but records the path in imagepathCrop and returns the URI, which
      * is null when the file is missing.
      */
     private Uri saveimage_tocrop(String folder, Bitmap image) {
@@ -1565,7 +1565,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
                     resultBitmap = extras.getParcelable("data");
                     // The cropped bitmap is saved to the temp folder and its path kept in
                     // imagepathCrop. From then on, every re-render starts from this file instead
-                    // of mParam2.
+                    // of sourceImagePath.
                     saveimage_tocrop(ImageBlurAppUtils.FOLDER_NAME_TEMP, resultBitmap);
                     rlSelectedFrame.setImageBitmap(null);
                     rlSelectedFrame.setImageBitmap(resultBitmap);
@@ -1637,9 +1637,9 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
             if (imagereturnIntent != null) {
                 String result = imagereturnIntent.getStringExtra("imagepath");
                 if (result != null) {
-                    mParam2 = result;
-                    if (mParam2 != null) {
-                        File imgFile = new File(mParam2);
+                    sourceImagePath = result;
+                    if (sourceImagePath != null) {
+                        File imgFile = new File(sourceImagePath);
                         if (imgFile.exists()) {
                             angleCount = 0;
                             resultBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
@@ -1833,7 +1833,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
             Bitmap finalbitmap = overlay(watermarkbitmap, BitmapFactory.decodeResource(getResources(), waterMarkS[selectedWaterMark]));
             // The saved path is handed to the host, which must implement BacktoBlurWithfinalimage;
             // any other host makes the cast throw ClassCastException.
-            String result = shareimage_sharekit(ImageBlurAppUtils.FOLDER_NAME, finalbitmap);
+            String result = saveImageAndGetPath(ImageBlurAppUtils.FOLDER_NAME, finalbitmap);
             ((BacktoBlurWithfinalimage) getActivity()).backtoblur(result);
         }
     }
@@ -1908,7 +1908,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
                 if (imagepathCrop != null) {
                     original = getResizedOriginalBitmap(imagepathCrop);
                 } else {
-                    original = getResizedOriginalBitmap(mParam2);
+                    original = getResizedOriginalBitmap(sourceImagePath);
                     original = imageRotate(angleCount * 90, original);
                 }
                 gpuImage = new GPUImage(getActivity());
@@ -2049,7 +2049,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
                     if (imagepathCrop != null) {
                         original = getResizedOriginalBitmap(imagepathCrop);
                     } else {
-                        original = getResizedOriginalBitmap(mParam2);
+                        original = getResizedOriginalBitmap(sourceImagePath);
                         original = imageRotate(angleCount * 90, original);
                     }
                     gpuImage.setImage(original);
