@@ -338,7 +338,7 @@ public class ApplyStickerWithEffectsActivity extends AppCompatActivity implement
 
         // Below API 18, neither the progress dialog nor the preview is shown. The interstitial
         // above can still appear.
-        if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 18) {
+        if (Integer.parseInt(android.os.Build.VERSION.SDK) >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             showDialog();
             startShare(str);
         }

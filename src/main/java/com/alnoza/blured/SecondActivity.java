@@ -723,9 +723,9 @@ public class SecondActivity extends AppCompatActivity implements RecyclerView_Ad
      */
     public void refreshGallery(String filePath) {
         File f = new File(filePath);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (f.exists()) {
-                Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(new File(filePath));
                 mediaScanIntent.setData(contentUri);
                 sendBroadcast(mediaScanIntent);
@@ -737,7 +737,7 @@ public class SecondActivity extends AppCompatActivity implements RecyclerView_Ad
                 e.printStackTrace();
             }
         } else {
-            sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + f.getAbsolutePath())));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + f.getAbsolutePath())));
         }
     }
 
@@ -904,7 +904,7 @@ public class SecondActivity extends AppCompatActivity implements RecyclerView_Ad
 
     public void backtoblur(String imagepathforfilters) {
         // Build.VERSION.SDK is the API level as a string. Below 18 nothing happens.
-        if (Integer.parseInt(Build.VERSION.SDK) >= 18) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Intent in = new Intent(SecondActivity.this, Photoshare.class);
             in.putExtra("imagepath", imagepathforfilters);
             in.setData(Uri.fromFile(new File(imagepathforfilters)));

@@ -645,7 +645,7 @@ public class TextImageEditScreen extends Activity {
                 }
                 File f = new File(imageUri.getPath());
                 if (f.exists()) {
-                    if (mCurrentApiVersion >= 11)
+                    if (mCurrentApiVersion >= Build.VERSION_CODES.HONEYCOMB)
                         deleteFileFromMediaStore(getApplicationContext().getContentResolver(), f);
                     else
                         f.delete();

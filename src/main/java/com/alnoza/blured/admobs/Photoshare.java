@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -88,7 +89,7 @@ public class Photoshare extends Activity {
             if (isConnectedToInternet()) {
                 appview.getSettings().setJavaScriptEnabled(true);
                 appview.getSettings().setLoadWithOverviewMode(true);
-                appview.setBackgroundColor(0);
+                appview.setBackgroundColor(Color.TRANSPARENT);
                 appview.loadUrl(shareAdsUrl);
                 appview.setWebViewClient(new WebViewClient() {
                     @Override

@@ -1126,7 +1126,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
         effectsButton.getLayoutParams().width = (int) (displayHeight * 0.11);
         effectsButton.getLayoutParams().height = (int) (displayHeight * 0.11);
         // Below API level 18 the effects entry is hidden.
-        if (versionint < 18) {
+        if (versionint < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             effectsButton.setVisibility(View.GONE);
         }
         effectsButton.setOnClickListener(new View.OnClickListener() {
