@@ -313,9 +313,9 @@ public class ApplyStickerWithEffectsActivity extends AppCompatActivity implement
     }
 
     @Override
-    public void backtoblur(String str) {
+    public void backtoblur(String imagePath) {
         // Kept so the share buttons and the return from the preview use the latest edited file.
-        tempimagepath = str;
+        tempimagepath = imagePath;
 
         // The flag is written with commit() before the dialog opens, so the rating prompt appears
         // at most once, even if the process dies while it is showing.
@@ -323,7 +323,7 @@ public class ApplyStickerWithEffectsActivity extends AppCompatActivity implement
         if (firsttime != null) {
             if (firsttime) {
                 prefs.edit().putBoolean("dialogueboolean", false).commit();
-                showChangeLangDialog();
+                showRateDialog();
             }
         }
         // The ad is shown only when the application already has it loaded. Otherwise sharing goes
@@ -340,7 +340,7 @@ public class ApplyStickerWithEffectsActivity extends AppCompatActivity implement
         // above can still appear.
         if (Integer.parseInt(android.os.Build.VERSION.SDK) >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             showDialog();
-            startShare(str);
+            startShare(imagePath);
         }
 
 
@@ -359,8 +359,8 @@ public class ApplyStickerWithEffectsActivity extends AppCompatActivity implement
         advdialog.show();
     }
 
-    public void startShare(String str) {
-        SDKMasterPreviewProFragment fragment = SDKMasterPreviewProFragment.newInstance(str);
+    public void startShare(String imagePath) {
+        SDKMasterPreviewProFragment fragment = SDKMasterPreviewProFragment.newInstance(imagePath);
         // Any preview already on top is popped first, so repeated shares keep only one preview
         // entry on the support back stack.
         String currentFragmentName = EditorConstant.getCurrentFragment(getSupportFragmentManager());
@@ -407,9 +407,9 @@ public class ApplyStickerWithEffectsActivity extends AppCompatActivity implement
     }
 
     @Override
-    public void launchMirrorClass(String str) {
+    public void launchMirrorClass(String imagePath) {
         Intent intent = new Intent(ApplyStickerWithEffectsActivity.this, MirrorClass.class);
-        intent.putExtra("imagepath", str);
+        intent.putExtra("imagepath", imagePath);
         // The result comes back in onActivityResult under the same code.
         startActivityForResult(intent, 9);
 
@@ -525,7 +525,7 @@ public class ApplyStickerWithEffectsActivity extends AppCompatActivity implement
 
     }
 
-    public void showChangeLangDialog() {
+    public void showRateDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setCancelable(false);
         LayoutInflater inflater = this.getLayoutInflater();

@@ -119,7 +119,7 @@ public class SecondActivity extends AppCompatActivity implements RecyclerView_Ad
     RecyclerView recyclerView;
     RelativeLayout shadowlayout;
     Button shapeblurButton;
-    private TypedValue tv1;
+    private TypedValue typedValue;
     private int actionBarHeight;
     private FloatingActionButton stickerCancel;
     private FloatingActionButton stickerDone;
@@ -192,10 +192,10 @@ public class SecondActivity extends AppCompatActivity implements RecyclerView_Ad
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(SecondActivity.this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        tv1 = new TypedValue();
+        typedValue = new TypedValue();
         // actionBarHeight stays 0 when the theme does not resolve the attribute.
-        if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv1, true)) {
-            actionBarHeight = TypedValue.complexToDimensionPixelSize(tv1.data, getResources().getDisplayMetrics());
+        if (getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
+            actionBarHeight = TypedValue.complexToDimensionPixelSize(typedValue.data, getResources().getDisplayMetrics());
         }
         // Must run after the RecyclerView and its layout manager are set up above.
         populatRecyclerView(mobHeight, mobWidth);
