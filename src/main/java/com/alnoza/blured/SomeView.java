@@ -54,7 +54,7 @@ public class SomeView extends View implements View.OnTouchListener {
     Paint mPaint;
     private PointF zoomPos;
     boolean zooming;
-    boolean Point1;
+    boolean fingerLifted;
     private Paint paint;
 
     /**
@@ -317,7 +317,7 @@ public class SomeView extends View implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_UP:
-                Point1 = true;
+                fingerLifted = true;
                 zooming = false;
                 invalidate();
                 break;

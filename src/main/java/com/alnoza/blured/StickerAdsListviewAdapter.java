@@ -109,12 +109,11 @@ class StickerAdsListviewAdapter extends BaseAdapter {
 			ViewGroup.MarginLayoutParams marginParams =	(ViewGroup.MarginLayoutParams) viewHolder.sticker_adBanner.getLayoutParams();
 			// Banner height follows screen width. For example, 1080 px with a ratio of 0.5 would
 			// give 540.
-			int height = (int) (screenWidth * ImageBlurAppUtils.BANNER_ASPECT_RATIO);
-			marginParams.height = height;
+			marginParams.height = (int) (screenWidth * ImageBlurAppUtils.BANNER_ASPECT_RATIO);
 			viewHolder.sticker_adBanner.setLayoutParams(marginParams);
 			
-			String lastImagePath = categoryArrayList[position].getBanner_Image();
-			imageLoader.loadImage(lastImagePath,defaultOptions, new ImageLoadingListener() {
+			String bannerUrl = categoryArrayList[position].getBanner_Image();
+			imageLoader.loadImage(bannerUrl,defaultOptions, new ImageLoadingListener() {
 				
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {	}

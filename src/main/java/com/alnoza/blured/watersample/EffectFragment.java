@@ -214,7 +214,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
     /**
      * Next sticker id; incremented after each use.
      */
-    private int count = 1000;
+    private int nextStickerId = 1000;
     String versionstr;
     int versionint;
     SeekBar seekBarsam;
@@ -1328,12 +1328,12 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
      * captures. Ids count up from 1000 so every sticker in this fragment gets a distinct id.
      * Tapping a sticker deselects all of them.
      */
-    public void addStickerToLayout(Bitmap uri) {
-        ClipArt text = new ClipArt(getActivity(),
-                uri, screenWidth / 2, screenHeight / 2, true);
-        frame1.addView(text);
-        text.setId(count++);
-        text.setOnClickListener(new View.OnClickListener() {
+    public void addStickerToLayout(Bitmap sticker) {
+        ClipArt clipArt = new ClipArt(getActivity(),
+                sticker, screenWidth / 2, screenHeight / 2, true);
+        frame1.addView(clipArt);
+        clipArt.setId(nextStickerId++);
+        clipArt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 disableall();
@@ -1670,9 +1670,9 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
         // Only ClipArt children are deselected; other children of frame1 are skipped.
         for (int i = 0; i < frame1.getChildCount(); i++) {
             if (frame1.getChildAt(i) instanceof ClipArt) {
-                ClipArt text = (ClipArt) frame1
+                ClipArt clipArt = (ClipArt) frame1
                         .getChildAt(i);
-                text.disableAll();
+                clipArt.disableAll();
             }
         }
     }
