@@ -183,7 +183,7 @@ public class TextImageEditScreen extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;
         int Height = displayMetrics.heightPixels;
-        int valueint = Height/30;
+        int iconSize = Height/30;
 
         textgaptext = findViewById(R.id.textgaptext);
         linegaptext = findViewById(R.id.linegaptext);
@@ -200,40 +200,40 @@ public class TextImageEditScreen extends Activity {
 
         /////Shadow....
         btnshadow = findViewById(R.id.btnshadow);
-        btnshadow.getLayoutParams().height = valueint;
-        btnshadow.getLayoutParams().width = valueint;
+        btnshadow.getLayoutParams().height = iconSize;
+        btnshadow.getLayoutParams().width = iconSize;
         /////Opacity.....
         btnopacity = findViewById(R.id.btnopacity);
-        btnopacity.getLayoutParams().height = valueint;
-        btnopacity.getLayoutParams().width = valueint;
+        btnopacity.getLayoutParams().height = iconSize;
+        btnopacity.getLayoutParams().width = iconSize;
         ////Line gap....
         btnlinegap = findViewById(R.id.btnlinegap);
-        btnlinegap.getLayoutParams().height = valueint;
-        btnlinegap.getLayoutParams().width = valueint;
+        btnlinegap.getLayoutParams().height = iconSize;
+        btnlinegap.getLayoutParams().width = iconSize;
         ////text gap.....
         btntextgap = findViewById(R.id.btntextgap);
-        btntextgap.getLayoutParams().height = valueint;
-        btntextgap.getLayoutParams().width = valueint;
+        btntextgap.getLayoutParams().height = iconSize;
+        btntextgap.getLayoutParams().width = iconSize;
         ////Right Alignment.......
         btnrightalignment = findViewById(R.id.btnrightalignment);
-        btnrightalignment.getLayoutParams().height = valueint;
-        btnrightalignment.getLayoutParams().width = valueint;
+        btnrightalignment.getLayoutParams().height = iconSize;
+        btnrightalignment.getLayoutParams().width = iconSize;
         ////Center Alignment
         btncenteralignment = findViewById(R.id.btncenteralignment);
-        btncenteralignment.getLayoutParams().height = valueint;
-        btncenteralignment.getLayoutParams().width = valueint;
+        btncenteralignment.getLayoutParams().height = iconSize;
+        btncenteralignment.getLayoutParams().width = iconSize;
         /////left Alignment......
         btnleftalignment = findViewById(R.id.btnleftalignment);
-        btnleftalignment.getLayoutParams().height = valueint;
-        btnleftalignment.getLayoutParams().width = valueint;
+        btnleftalignment.getLayoutParams().height = iconSize;
+        btnleftalignment.getLayoutParams().width = iconSize;
         ////delete....
         btnfontdelete = findViewById(R.id.btnfontdelete);
-        btnfontdelete.getLayoutParams().height = valueint;
-        btnfontdelete.getLayoutParams().width = valueint;
+        btnfontdelete.getLayoutParams().height = iconSize;
+        btnfontdelete.getLayoutParams().width = iconSize;
         ////edit Text...
         edidttext  = findViewById(R.id.edidttext);
-        edidttext.getLayoutParams().height = valueint;
-        edidttext.getLayoutParams().width = valueint;
+        edidttext.getLayoutParams().height = iconSize;
+        edidttext.getLayoutParams().width = iconSize;
         LinearLayout ll_fontsize = findViewById(R.id.layout_text);
         ViewGroup.LayoutParams params_fontsize = ll_fontsize.getLayoutParams();
         int pop_fontsize = (int) (Height*0.11);
@@ -241,12 +241,12 @@ public class TextImageEditScreen extends Activity {
         ll_fontsize.getLayoutParams().height = pop_fontsize;
         /////font
         btnfont = findViewById(R.id.btntext);
-        btnfont.getLayoutParams().height = valueint;
-        btnfont.getLayoutParams().width = valueint;
+        btnfont.getLayoutParams().height = iconSize;
+        btnfont.getLayoutParams().width = iconSize;
         ////color.....
         btncolor = findViewById(R.id.btncolor);
-        btncolor.getLayoutParams().height = valueint;
-        btncolor.getLayoutParams().width = valueint;
+        btncolor.getLayoutParams().height = iconSize;
+        btncolor.getLayoutParams().width = iconSize;
         ////tabs.....
         LinearLayout ll_color = findViewById(R.id.layout_color);
         ll_color.getLayoutParams().width = pop_fontsize;
@@ -265,12 +265,12 @@ public class TextImageEditScreen extends Activity {
         ll_edit.getLayoutParams().height = pop_fontsize;
         ////alignment.....
         btnalignment = findViewById(R.id.btnalignment);
-        btnalignment.getLayoutParams().height = valueint;
-        btnalignment.getLayoutParams().width = valueint;
+        btnalignment.getLayoutParams().height = iconSize;
+        btnalignment.getLayoutParams().width = iconSize;
         ////adjustment...
         btnadjusment = findViewById(R.id.btnadjusment);
-        btnadjusment.getLayoutParams().height = valueint;
-        btnadjusment.getLayoutParams().width = valueint;
+        btnadjusment.getLayoutParams().height = iconSize;
+        btnadjusment.getLayoutParams().width = iconSize;
         LinearLayout ll_bottombar = findViewById(R.id.bottombar);
         ViewGroup.LayoutParams params_bottombar = ll_bottombar.getLayoutParams();
         params_bottombar.height = Height / 6;
