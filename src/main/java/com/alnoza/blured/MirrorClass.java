@@ -369,9 +369,7 @@ public class MirrorClass extends Activity implements ImageChooserListener, View.
 		Canvas canvas = new Canvas(bmOverlay);
 		canvas.drawBitmap(bmp1, new Matrix(), null);
 		canvas.drawBitmap(flip(bmp2, flip), 0, bmp1.getHeight(), null);
-		Bitmap b = null;
-		b = getResizedBitmap(bmOverlay, screenwidth);
-		return b;
+		return getResizedBitmap(bmOverlay, screenwidth);
 	}
 
 	/**

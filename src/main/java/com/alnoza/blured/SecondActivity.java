@@ -653,16 +653,14 @@ public class SecondActivity extends AppCompatActivity implements RecyclerView_Ad
         // value.
         tempimagepath = scanFile.saveImageSdcard(this, foldername, 100, bitmaptoshare);
 
-        File temFolder = new File(tempimagepath);
-        Uri URI = null;
-        if (temFolder.exists()) {
-            Uri uri = null;
-            uri = Uri.fromFile(temFolder);
-            URI = uri;
+        File savedFile = new File(tempimagepath);
+        Uri savedUri = null;
+        if (savedFile.exists()) {
+            savedUri = Uri.fromFile(savedFile);
         }
         String imagelocalpath;
-        if (URI != null) {
-            imagelocalpath = getRealPathFromURI(URI);
+        if (savedUri != null) {
+            imagelocalpath = getRealPathFromURI(savedUri);
         } else {
 
             Toast.makeText(getApplicationContext(), "Problem while loading image", Toast.LENGTH_SHORT).show();

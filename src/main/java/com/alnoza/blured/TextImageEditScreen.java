@@ -1226,14 +1226,14 @@ public class TextImageEditScreen extends Activity {
         ScanFile scanFile=new ScanFile();
         String path   =scanFile.saveImageSdcard(this,picfoldername,100,mBitmap);
         //Get the saved image from SDcard as uri
-        File ImageFile = new File(path);
-        Uri Image;
-        if(ImageFile.exists()){
-            Image=Uri.fromFile(ImageFile);
+        File savedFile = new File(path);
+        Uri savedUri;
+        if(savedFile.exists()){
+            savedUri=Uri.fromFile(savedFile);
         }else{
-            Image=null;
+            savedUri=null;
         }
-        imagepath            =Image != null ? getRealPathFromURI(Image) : null;
+        imagepath            =savedUri != null ? getRealPathFromURI(savedUri) : null;
         System.gc();
         return imagepath;
     }
