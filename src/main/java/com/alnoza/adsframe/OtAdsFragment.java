@@ -86,7 +86,7 @@ public class OtAdsFragment extends Fragment implements AdsViewAdapter.CallAdsLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_ot_ads, container, false);
         context = getActivity();
-        mainMethod();
+        initView();
         return view;
     }
 
@@ -99,8 +99,8 @@ public class OtAdsFragment extends Fragment implements AdsViewAdapter.CallAdsLis
     /**
      * INVISIBLE rather than GONE keeps the header's space in the layout while hidden.
      */
-    void setVisibility(boolean bvslu) {
-        if (bvslu) {
+    void setVisibility(boolean visible) {
+        if (visible) {
             ads_title_textTag.setVisibility(View.VISIBLE);
             ads_see_more.setVisibility(View.VISIBLE);
         } else {
@@ -120,8 +120,7 @@ public class OtAdsFragment extends Fragment implements AdsViewAdapter.CallAdsLis
             ads_bg_layout.getLayoutParams().height = parentHeight;
             // The list takes 90% of the frame height, truncated toward zero; 432 gives 388.
             adsListView.getLayoutParams().height = (int) (parentHeight * 0.9);
-            LinearLayoutManager llm = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-            adsListView.setLayoutManager(llm);
+            adsListView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             rcAdapter = new AdsViewAdapter(context, list, parentWidth, this);
             adsListView.setAdapter(rcAdapter);
         }
@@ -138,7 +137,7 @@ public class OtAdsFragment extends Fragment implements AdsViewAdapter.CallAdsLis
     ProgressBar loading_bar;
     TextView ads_see_more;
 
-    public void mainMethod() {
+    public void initView() {
         mListener = (OtAdsInterFaceInteractionListener) getActivity();
         screenwidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         adsListView = view.findViewById(R.id.adsListView);

@@ -33,7 +33,7 @@ public class AdsViewAdapter extends RecyclerView.Adapter<AdsViewHolders> {
     /**
      * This is static, so the tap lockout is shared by every adapter instance, not kept per list.
      */
-    static volatile boolean isTimerBrand = true;
+    static volatile boolean isClickEnabled = true;
     CallAdsListfragment callAdsListfragment;
     ImageLoader imageLoader = ImageLoader.getInstance();
     DisplayImageOptions defaultOptions;
@@ -60,8 +60,7 @@ public class AdsViewAdapter extends RecyclerView.Adapter<AdsViewHolders> {
     @Override
     public AdsViewHolders onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ads_view_item, null);
-        AdsViewHolders rcv = new AdsViewHolders(layoutView);
-        return rcv;
+        return new AdsViewHolders(layoutView);
     }
 
     @Override
@@ -71,37 +70,33 @@ public class AdsViewAdapter extends RecyclerView.Adapter<AdsViewHolders> {
 
         // The scale type changes only after a successful load, so the stub drawable keeps the
         // layout's own scale type.
-        imageLoader.displayImage(itemList.get(position).getChildImage(), holder.brandImage, defaultOptions, new SimpleImageLoadingListener() {
+        imageLoader.displayImage(itemList.get(position).getChildImage(), holder.adsImage, defaultOptions, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                holder.brandImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                holder.adsImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
             }
         });
 
 
-        ViewGroup.LayoutParams params5 = ((ViewGroup.LayoutParams) holder.brandImage.getLayoutParams());
         // Integer halving comes first: a width of 1080 gives 540, and the image is 513 wide. Its
         // height is 1080 / 3.3 = 327.
-        params5.width = (int) ((width / 2) * 0.95);
+        holder.adsImage.getLayoutParams().width = (int) ((width / 2) * 0.95);
 
-        // This is the same LayoutParams object as params5, so both edits apply to brandImage.
-        ViewGroup.LayoutParams params3 = ((ViewGroup.LayoutParams) holder.brandImage.getLayoutParams());
-        params3.height = (int) (width / 3.3);
+        holder.adsImage.getLayoutParams().height = (int) (width / 3.3);
 
         holder.rcyclelayout.getLayoutParams().width = width / 2;
 
-        ViewGroup.LayoutParams params4 = ((ViewGroup.LayoutParams) holder.rcyclelayout.getLayoutParams());
         // For a width of 1080, the container is 540 by 348.
-        params4.height = (int) (width / 3.1);
+        holder.rcyclelayout.getLayoutParams().height = (int) (width / 3.1);
 
 
         holder.rcyclelayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Ignore further clicks until the delay has passed
-                if (isTimerBrand) {
-                    isTimerBrand = false;
+                if (isClickEnabled) {
+                    isClickEnabled = false;
                     // The flag is reset on the Timer's own thread after delay ms.
                     final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
@@ -109,7 +104,7 @@ public class AdsViewAdapter extends RecyclerView.Adapter<AdsViewHolders> {
                         @Override
                         public void run() {
 
-                            isTimerBrand = true;
+                            isClickEnabled = true;
                             timer.cancel();
                         }
                     }, delay);

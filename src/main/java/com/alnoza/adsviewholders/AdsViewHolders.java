@@ -12,14 +12,14 @@ import com.alnoza.adsframe.R;
  * Holds the tile's image and its clickable container, looked up once per inflated view.
  */
 public class AdsViewHolders extends RecyclerView.ViewHolder  {
-    public ImageView brandImage;
+    public ImageView adsImage;
     public RelativeLayout rcyclelayout;
 
     public AdsViewHolders(View itemView) {
         super(itemView);
-        brandImage = (ImageView) itemView.findViewById(R.id.ads_photo);
+        adsImage = itemView.findViewById(R.id.ads_photo);
 
-        rcyclelayout = (RelativeLayout) itemView.findViewById(R.id.rcyclelayout);
+        rcyclelayout = itemView.findViewById(R.id.rcyclelayout);
 
 
 
