@@ -109,11 +109,10 @@ public class GreetingsMainActivity extends AppCompatActivity
                 // reads as 0, so the first launch always falls outside it and downloads.
                 try
                 {
-                    Gson Gson = new Gson();
+                    Gson gson = new Gson();
                     // With no stored string, Gson returns null for a null input, so
                     // masterJsonModel ends up null and the else branch downloads fresh data.
-                    String mMasterJsonModelObject = mSharedPreferences.getString("GreetingsMasterJsonModelObject", null);
-                    masterJsonModel = Gson.fromJson(mMasterJsonModelObject, MasterJsonModel.class);
+                    masterJsonModel = gson.fromJson(mSharedPreferences.getString("GreetingsMasterJsonModelObject", null), MasterJsonModel.class);
                     if (masterJsonModel != null) {
                         mBaseUrl = masterJsonModel.getBaseUrl();
                         SharedPreferences.Editor editor = mSharedPreferences.edit();
@@ -126,7 +125,7 @@ public class GreetingsMainActivity extends AppCompatActivity
                         Type type = new TypeToken<ArrayList<CategoryModel>>() {}.getType();
                         // This replaces the field's initial empty list. If nothing is stored, the
                         // result is null and the fresh-download branch runs.
-                        mCategoryModels = Gson.fromJson(mCategoryModelsObject, type);
+                        mCategoryModels = gson.fromJson(mCategoryModelsObject, type);
 
                         if (mCategoryModels != null) {
                             Bundle bundle = new Bundle();
@@ -181,8 +180,7 @@ public class GreetingsMainActivity extends AppCompatActivity
     private void requestNewInterstitial() {
 
         // Requests from the listed test device are served test ads instead of live ones.
-        AdRequest adRequest1 = new AdRequest.Builder().addTestDevice("1465F16A4D4B966003CF6A7086701112").build();
-        mInterstitialAd.loadAd(adRequest1);
+        mInterstitialAd.loadAd(new AdRequest.Builder().addTestDevice("1465F16A4D4B966003CF6A7086701112").build());
     }
     // Fetching Data
     class DownloadMasterJsonFileFromServer extends AsyncTask<String, String, String> {
@@ -378,8 +376,7 @@ public class GreetingsMainActivity extends AppCompatActivity
 
                     // Permits all operations in the calling thread's StrictMode policy before the
                     // network calls below.
-                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                    StrictMode.setThreadPolicy(policy);
+                    StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 
                     URL mUrl = new URL(mCategory.get(i).getCategoryUrl());
                     HttpURLConnection mConnection = (HttpURLConnection) mUrl.openConnection();
@@ -398,8 +395,7 @@ public class GreetingsMainActivity extends AppCompatActivity
                         mBuffer.append(line + "\n");
                     }
 
-                    String categoryData = mBuffer.toString();
-                    JSONObject categoryObject = new JSONObject(categoryData);
+                    JSONObject categoryObject = new JSONObject(mBuffer.toString());
 
                     CategoryModel categoryModel = new CategoryModel();
                     categoryModel.setCatName(categoryObject.getString("categoryname"));
@@ -431,12 +427,10 @@ public class GreetingsMainActivity extends AppCompatActivity
                 }
             }
 
-            Gson Gson = new Gson();
+            Gson gson = new Gson();
             // These two strings are exactly what onCreate reads back on the cached path.
-            String mMasterJsonModelObject = Gson.toJson(masterJsonModel);
-            editor.putString("GreetingsMasterJsonModelObject", mMasterJsonModelObject);
-            String mCategoryModelsObject = Gson.toJson(mCategoryModels);
-            editor.putString("GreetingsArrayListCategoryModelObject", mCategoryModelsObject);
+            editor.putString("GreetingsMasterJsonModelObject", gson.toJson(masterJsonModel));
+            editor.putString("GreetingsArrayListCategoryModelObject", gson.toJson(mCategoryModels));
 
             editor.commit();
 

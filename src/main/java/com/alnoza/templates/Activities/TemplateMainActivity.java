@@ -152,16 +152,15 @@ public class TemplateMainActivity extends AppCompatActivity {
      * Must run after setContentView, since the views are looked up in that layout.
      */
     void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        mNoInternet = (RelativeLayout) findViewById(R.id.rl_nointernet);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
+        mNoInternet = findViewById(R.id.rl_nointernet);
     }
 
     private void requestNewInterstitial() {
-        AdRequest adRequest = new AdRequest.Builder()
+        mInterstitialAd.loadAd(new AdRequest.Builder()
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-                .build();
-        mInterstitialAd.loadAd(adRequest);
+                .build());
     }
 
     private void fetchJsonData(String output) {
@@ -196,8 +195,7 @@ public class TemplateMainActivity extends AppCompatActivity {
             List<MasterJsonModel.Category> mList = masterJsonModel.getCategoryList();
             for (int i = 0; i < mList.size(); i++) {
                 try {
-                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                    StrictMode.setThreadPolicy(policy);
+                    StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
                     URL url = new URL(mList.get(i).getCategoryUrl());
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("GET");
@@ -215,8 +213,7 @@ public class TemplateMainActivity extends AppCompatActivity {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuffer.append(line + "\n");
                     }
-                    String output1 = stringBuffer.toString();
-                    mHeaderJSONObject = new JSONObject(output1);
+                    mHeaderJSONObject = new JSONObject(stringBuffer.toString());
 
                     CategoryModel categoryModel = new CategoryModel();
                     categoryModel.setCatName(mHeaderJSONObject.getString("categoryname"));
@@ -392,8 +389,8 @@ public class TemplateMainActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             try {
                 // Builds the pager from the fields fetchJsonData filled on the worker thread; the
                 // String result is always null and is not used.
