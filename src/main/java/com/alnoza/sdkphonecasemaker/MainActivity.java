@@ -2,10 +2,14 @@ package com.alnoza.sdkphonecasemaker;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 import androidx.core.app.ActivityCompat;
 import androidx.appcompat.app.AppCompatActivity;
 import android.widget.RelativeLayout;
@@ -63,12 +67,12 @@ public class MainActivity extends AppCompatActivity implements androidx.appcompa
         }
 
         void showLoadingDialog() {
-            // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-            this.dialog.requestWindowFeature(1);
+            // Window.FEATURE_NO_TITLE must be requested before setContentView.
+            this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.dialog.setContentView(com.alnoza.stylebaby.R.layout.upload_dialog_view);
-            // Color 0 is fully transparent, so only the dialog content shows.
-            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            this.gifView = (EditorMasterGifImageView) this.dialog.findViewById(com.alnoza.stylebaby.R.id.upload_imageview);
+            // A transparent background, so only the dialog content shows.
+            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            this.gifView = this.dialog.findViewById(com.alnoza.stylebaby.R.id.upload_imageview);
             ((TextView) this.dialog.findViewById(R.id.upload_imageview_tv)).setText("Get details...");
             // Not cancelable, so back cannot dismiss the dialog while the task runs.
             this.dialog.setCancelable(false);
@@ -102,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements androidx.appcompa
 
                 @Override
                 protected void onPostExecute(byte[] result) {
-                    onGifLoaded((byte[]) result);
+                    onGifLoaded(result);
                 }
             }.execute(new String[]{"cloud_to_device.gif"});
         }
@@ -139,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements androidx.appcompa
                                     brandIsImage = true;
                                 }
                                 brand.setDisplayImage(brandIsImage);
-                                List<SumModulePOJO> test = new ArrayList<>();
+                                List<SumModulePOJO> models = new ArrayList<>();
                                 // Every key of the brand object is visited, but only values that
                                 // are JSON arrays become models, so "brand_image" and "isImage"
                                 // are passed over. The key itself is not stored.
@@ -166,10 +170,10 @@ public class MainActivity extends AppCompatActivity implements androidx.appcompa
                                         model.setModuleImage(brandIsImage);
                                         model.setUrl_cover_image(modelObj.getString("url_cover_image"));
                                         model.setUrl_mask(modelObj.getString("url_mask"));
-                                        test.add(model);
+                                        models.add(model);
                                     }
                                 }
-                                brand.setListSumModulePOJO(test);
+                                brand.setListSumModulePOJO(models);
                                 MainActivity.brands.add(brand);
                             }
                         } catch (JSONException e) {
@@ -212,8 +216,7 @@ public class MainActivity extends AppCompatActivity implements androidx.appcompa
             this.dialog.dismiss();
             // Any result other than "OK" (case ignored) shows the toast and closes the activity.
             if (result == null || !result.equalsIgnoreCase("OK")) {
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(MainActivity.this, "Please try again after some time", 0).show();
+                Toast.makeText(MainActivity.this, "Please try again after some time", Toast.LENGTH_SHORT).show();
                 MainActivity.this.finish();
                 return;
             }
@@ -282,10 +285,10 @@ public class MainActivity extends AppCompatActivity implements androidx.appcompa
         }
 
         void showUploadDialog() {
-            this.dialog.requestWindowFeature(1);
+            this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.dialog.setContentView(com.alnoza.stylebaby.R.layout.upload_dialog_view);
-            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            this.gifView = (EditorMasterGifImageView) this.dialog.findViewById(com.alnoza.stylebaby.R.id.upload_imageview);
+            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            this.gifView = this.dialog.findViewById(com.alnoza.stylebaby.R.id.upload_imageview);
             ((TextView) this.dialog.findViewById(R.id.upload_imageview_tv)).setText("Downloading...");
             this.dialog.setCancelable(false);
             this.gifView.setOnFrameAvailable(new EditorMasterGifImageView.OnFrameAvailable() {
@@ -318,7 +321,7 @@ public class MainActivity extends AppCompatActivity implements androidx.appcompa
 
                 @Override
                 protected void onPostExecute(byte[] result) {
-                    onGifLoaded((byte[]) result);
+                    onGifLoaded(result);
                 }
             }.execute(new String[]{"cloud_to_device.gif"});
         }
@@ -342,9 +345,8 @@ public class MainActivity extends AppCompatActivity implements androidx.appcompa
             this.dialog.dismiss();
             try {
                 if (result == null || !result.equalsIgnoreCase("success")) {
-                    // Duration 1 is Toast.LENGTH_LONG. The fragments are left as they are, so the
-                    // user can pick again.
-                    Toast.makeText(MainActivity.this.getApplicationContext(), "Currently not available,Please try again later.", 1).show();
+                    // The fragments are left as they are, so the user can pick again.
+                    Toast.makeText(MainActivity.this.getApplicationContext(), "Currently not available,Please try again later.", Toast.LENGTH_LONG).show();
                     return;
                 }
                 new MasterLibrary().isfolderStructureExist();
@@ -380,9 +382,9 @@ public class MainActivity extends AppCompatActivity implements androidx.appcompa
     }
 
     @Override
-    public void modellistFragment(int modelCount, String brandName, String pPrice, String pSplPrice, String shipping_price, String cod_charges, String prepaid_off_prices) {
+    public void modellistFragment(int position, String brandName, String pPrice, String pSplPrice, String shipping_price, String cod_charges, String prepaid_off_prices) {
         ModelListFragment modelListFragment = ModelListFragment.newInstance(pPrice, pSplPrice, shipping_price, cod_charges, prepaid_off_prices);
-        modelListFragment.getModellist(modelCount, brandName);
+        modelListFragment.setBrand(position, brandName);
         // The animations are given in the order enter, exit, pop enter, pop exit.
         getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit, R.anim.fragment_slide_right_enter, R.anim.fragment_slide_right_exit).add(R.id.parenelayout, modelListFragment, "ModelListFragment").addToBackStack("ModelListFragment").commit();
     }
@@ -393,9 +395,9 @@ public class MainActivity extends AppCompatActivity implements androidx.appcompa
     }
 
     public void requestPhonePermission() {
-        this.rootLayout = (RelativeLayout) findViewById(R.id.parenelayout);
-        // 0 is PackageManager.PERMISSION_GRANTED. Brands load only once the permission is held.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
+        this.rootLayout = findViewById(R.id.parenelayout);
+        // Brands load only once the permission is held.
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE"}, 100);
         } else {
             initData();
@@ -417,7 +419,7 @@ public class MainActivity extends AppCompatActivity implements androidx.appcompa
         switch (requestCode) {
             case 100:
                 // Request code 100 matches the request made above. On denial nothing loads.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     initData();
                     return;
                 }
@@ -458,8 +460,8 @@ public class MainActivity extends AppCompatActivity implements androidx.appcompa
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. On success the stack returns to the brand list.
-        if (requestCode == 8080 && resultCode == -1) {
+        // On success the stack returns to the brand list.
+        if (requestCode == 8080 && resultCode == RESULT_OK) {
             try {
                 closeWebViewCallBack();
             } catch (Exception e) {
@@ -497,9 +499,9 @@ public class MainActivity extends AppCompatActivity implements androidx.appcompa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. Both are set before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Both are set before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.stylebabymainactivity);
         requestPhonePermission();
     }

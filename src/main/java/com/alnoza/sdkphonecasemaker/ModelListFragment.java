@@ -41,7 +41,7 @@ public class ModelListFragment extends Fragment {
     /**
      * Chooses the brand (its position in PhoneSDKMainActivity.mainbrandPOJOs) whose models show.
      */
-    public void getModellist(int brandPosition, String brandName) {
+    public void setBrand(int brandPosition, String brandName) {
         this.brandPosition = brandPosition;
     }
 

@@ -202,7 +202,7 @@ public class PhoneSDKMainActivity extends AppCompatActivity implements AppCompat
         // AlertDialog builds its content on show(), so the views are looked up only after this
         // call.
         dialog.show();
-        TextView landlineTv = (TextView) dialog.findViewById(R.id.landlineTv);
+        TextView landlineTv = dialog.findViewById(R.id.landlineTv);
 
         landlineTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,7 +211,7 @@ public class PhoneSDKMainActivity extends AppCompatActivity implements AppCompat
             }
         });
 
-        TextView mailTv = (TextView) dialog.findViewById(R.id.mailTv);
+        TextView mailTv = dialog.findViewById(R.id.mailTv);
         mailTv.setMovementMethod(LinkMovementMethod.getInstance());
         mailTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -229,7 +229,7 @@ public class PhoneSDKMainActivity extends AppCompatActivity implements AppCompat
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void initView() {
-        parenelayout = (RelativeLayout) findViewById(R.id.parenelayout);
+        parenelayout = findViewById(R.id.parenelayout);
         editor_toolbar_view = findViewById(R.id.toolbar);
         setCustomToolbar();
         // Runtime permissions exist only from API 23; below that, content loads at once.
@@ -244,13 +244,13 @@ public class PhoneSDKMainActivity extends AppCompatActivity implements AppCompat
     private void setCustomToolbar() {
         Animation in = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         Animation out = AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        editor_tl_title_txt = (TextSwitcher) findViewById(R.id.editor_tl_title_txt);
-        editor_cart_count = (TextSwitcher) findViewById(R.id.editor_cart_count);
-        editor_tl_cart_icon_layout = (RelativeLayout) findViewById(R.id.editor_tl_cart_icon_layout);
-        editor_tl_cartbutton = (ImageButton) findViewById(R.id.editor_tl_cartbutton);
-        editor_account_user_details = (ImageButton) findViewById(R.id.editor_account_user_details);
+        editor_tl_title_txt = findViewById(R.id.editor_tl_title_txt);
+        editor_cart_count = findViewById(R.id.editor_cart_count);
+        editor_tl_cart_icon_layout = findViewById(R.id.editor_tl_cart_icon_layout);
+        editor_tl_cartbutton = findViewById(R.id.editor_tl_cartbutton);
+        editor_account_user_details = findViewById(R.id.editor_account_user_details);
         editor_account_user_details.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -616,11 +616,11 @@ public class PhoneSDKMainActivity extends AppCompatActivity implements AppCompat
     }
 
     @Override
-    public void modellistFragment(int brandlist, String brandName, String pPrice, String pSplPrice, String shipping_price, String cod_charges, String prepaid_off_prices) {
+    public void modellistFragment(int position, String brandName, String pPrice, String pSplPrice, String shipping_price, String cod_charges, String prepaid_off_prices) {
         editor_tl_title_txt.setText(brandName);
         ModelListFragment modelListFragment = ModelListFragment.newInstance(pPrice, pSplPrice, shipping_price, cod_charges, prepaid_off_prices);
         // The model list is handed to the new fragment before the transaction commits.
-        modelListFragment.getModellist(brandlist, brandName);
+        modelListFragment.setBrand(position, brandName);
         getSupportFragmentManager().beginTransaction().setCustomAnimations(com.alnoza.stylebaby.R.anim.editor_old_fragment_slide_left_enter, com.alnoza.stylebaby.R.anim.editor_old_fragment_slide_left_exit, com.alnoza.stylebaby.R.anim.editor_old_fragment_slide_right_enter, com.alnoza.stylebaby.R.anim.editor_old_fragment_slide_right_exit).add(R.id.parenelayout, modelListFragment, "ModelListFragment").addToBackStack("ModelListFragment").commitAllowingStateLoss();
     }
 
@@ -715,8 +715,8 @@ public class PhoneSDKMainActivity extends AppCompatActivity implements AppCompat
             // at once with the names as given. Any other result downloads the images first.
             if (resourceIDByName > 0) {
                 String user_id = MasterLibrary.getIMEI(this);
-                String mobile_id = MasterLibrary.getMobileDateAsString("ddMMyyyyhhmmss");
-                String custom_image_name = Generate10DigitAlphanumericCode.generateAuthCode(user_id, mobile_id);
+                String timestamp = MasterLibrary.getMobileDateAsString("ddMMyyyyhhmmss");
+                String custom_image_name = Generate10DigitAlphanumericCode.generateAuthCode(user_id, timestamp);
                 Intent intent = new Intent(this, EditorFirstActivity.class);
                 // product_size is sent only for T-shirts.
                 if (proType.equalsIgnoreCase(EditorConstant.Type.T_SHIRT.toString())) {
@@ -826,8 +826,8 @@ public class PhoneSDKMainActivity extends AppCompatActivity implements AppCompat
             try {
 
                 String user_id = MasterLibrary.getIMEI(PhoneSDKMainActivity.this);
-                String mobile_id = MasterLibrary.getMobileDateAsString("ddMMyyyyhhmmss");
-                custom_image_name = Generate10DigitAlphanumericCode.generateAuthCode(user_id, mobile_id);
+                String timestamp = MasterLibrary.getMobileDateAsString("ddMMyyyyhhmmss");
+                custom_image_name = Generate10DigitAlphanumericCode.generateAuthCode(user_id, timestamp);
                 // The regex splits on backslash, '|' or '/', and the last piece becomes the local
                 // file name. For example, "cases/x/mask_a.png" gives "mask_a.png". Two URLs ending
                 // in the same name write to the same file in the same folder.
@@ -883,10 +883,10 @@ public class PhoneSDKMainActivity extends AppCompatActivity implements AppCompat
 
                     new MasterLibrary().isfolderStructureExist();
                     String user_id = MasterLibrary.getIMEI(PhoneSDKMainActivity.this);
-                    String mobile_id = MasterLibrary.getMobileDateAsString("ddMMyyyyhhmmss");
+                    String timestamp = MasterLibrary.getMobileDateAsString("ddMMyyyyhhmmss");
                     // A new name is generated here from the current timestamp, replacing the one
                     // made in doInBackground.
-                    custom_image_name = Generate10DigitAlphanumericCode.generateAuthCode(user_id, mobile_id);
+                    custom_image_name = Generate10DigitAlphanumericCode.generateAuthCode(user_id, timestamp);
                     Intent intent = new Intent(PhoneSDKMainActivity.this, EditorFirstActivity.class);
                     intent.putExtra("product_type", proType);
                     intent.putExtra("callbacktype", sender);
@@ -937,8 +937,8 @@ public class PhoneSDKMainActivity extends AppCompatActivity implements AppCompat
             dialog__.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog__.setContentView(com.alnoza.stylebaby.R.layout.upload_dialog_view);
             dialog__.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            upload_imageview = (EditorMasterGifImageView) dialog__.findViewById(com.alnoza.stylebaby.R.id.upload_imageview);
-            TextView imageview_tv = (TextView) dialog__.findViewById(R.id.upload_imageview_tv);
+            upload_imageview = dialog__.findViewById(com.alnoza.stylebaby.R.id.upload_imageview);
+            TextView imageview_tv = dialog__.findViewById(R.id.upload_imageview_tv);
             imageview_tv.setText("Downloading...");
             dialog__.setCancelable(false);
             upload_imageview.setOnFrameAvailable(new EditorMasterGifImageView.OnFrameAvailable() {
@@ -1086,15 +1086,15 @@ public class PhoneSDKMainActivity extends AppCompatActivity implements AppCompat
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             if (upload_imageview != null && upload_imageview.isAnimating()) {
                 upload_imageview.stopAnimation();
                 upload_imageview.clear();
                 isDialogGif = false;
             }
             dialog__.dismiss();
-            if (aVoid != null && aVoid.equalsIgnoreCase("OK")) {
+            if (result != null && result.equalsIgnoreCase("OK")) {
                 callBrandListFragmentUI(productPrice, productSplPrice, shipping_price, cod_charges, prepaid_off_prices);
             } else {
                 Toast.makeText(PhoneSDKMainActivity.this, "Please try again after some time", Toast.LENGTH_SHORT).show();
@@ -1284,15 +1284,15 @@ public class PhoneSDKMainActivity extends AppCompatActivity implements AppCompat
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             if (upload_imageview != null && upload_imageview.isAnimating()) {
                 upload_imageview.stopAnimation();
                 upload_imageview.clear();
                 isDialogGif = false;
             }
             dialog__.dismiss();
-            if (aVoid != null && aVoid.equalsIgnoreCase("OK")) {
+            if (result != null && result.equalsIgnoreCase("OK")) {
                 // The list is sorted by SDKMenuItemPOJO's own ordering before the home menu is
                 // built.
                 Collections.sort(sdkMenuItemList);
@@ -1316,8 +1316,7 @@ public class PhoneSDKMainActivity extends AppCompatActivity implements AppCompat
     @Override
     public void openVideoUrl(String url) {
         if (url != null && url.length() > 0 && !url.equals("")) {
-            Intent i = new Intent(PhoneSDKMainActivity.this, MasterSDKYouTubePlayer.class).putExtra("YOUTUBE_URL", url);
-            startActivity(i);
+            startActivity(new Intent(PhoneSDKMainActivity.this, MasterSDKYouTubePlayer.class).putExtra("YOUTUBE_URL", url));
         }
     }
 
@@ -1331,8 +1330,8 @@ public class PhoneSDKMainActivity extends AppCompatActivity implements AppCompat
         dialog__.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog__.setContentView(com.alnoza.stylebaby.R.layout.upload_dialog_view);
         dialog__.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        upload_imageview = (EditorMasterGifImageView) dialog__.findViewById(com.alnoza.stylebaby.R.id.upload_imageview);
-        TextView imageview_tv = (TextView) dialog__.findViewById(R.id.upload_imageview_tv);
+        upload_imageview = dialog__.findViewById(com.alnoza.stylebaby.R.id.upload_imageview);
+        TextView imageview_tv = dialog__.findViewById(R.id.upload_imageview_tv);
         imageview_tv.setText("Get details...");
         // The dialog is not cancelable, so it stays until the task dismisses it.
         dialog__.setCancelable(false);
@@ -1402,8 +1401,7 @@ public class PhoneSDKMainActivity extends AppCompatActivity implements AppCompat
                     if (resultCode == RESULT_OK) {
                         // On success the cart returns a URL in the "URL" extra, which opens in the
                         // web view.
-                        String cart_uri = data.getStringExtra("URL");
-                        initWebView(cart_uri);
+                        initWebView(data.getStringExtra("URL"));
                     } else if (resultCode == 8080) {
                         getMaskForReEditor(data);
                     }

@@ -47,7 +47,7 @@ public class WebViewFragment extends Fragment {
 		height = display.getHeight();
 		View rootView = inflater.inflate(R.layout.web_view_activity, container, false);
 
-		webView = (WebView) rootView.findViewById(R.id.webView);
+		webView = rootView.findViewById(R.id.webView);
 
 		// Reads uri, so initWebViewUrl must be called before this view is created.
 		startWebView(uri);
@@ -65,7 +65,7 @@ public class WebViewFragment extends Fragment {
 		dialogLoadWebView.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialogLoadWebView.setContentView(com.alnoza.stylebaby.R.layout.upload_dialog_view);
 		dialogLoadWebView.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-		webView_imageview = (EditorMasterGifImageView) dialogLoadWebView.findViewById(com.alnoza.stylebaby.R.id.upload_imageview);
+		webView_imageview = dialogLoadWebView.findViewById(com.alnoza.stylebaby.R.id.upload_imageview);
 		dialogLoadWebView.getWindow().getAttributes().windowAnimations = com.alnoza.stylebaby.R.style.DialogAnimation_up_down;
 		// Cannot be cancelled by the user; it goes away in onPageFinished or onDestroyView.
 		dialogLoadWebView.setCancelable(false);

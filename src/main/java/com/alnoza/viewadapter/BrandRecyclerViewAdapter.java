@@ -71,8 +71,7 @@ public class BrandRecyclerViewAdapter extends RecyclerView.Adapter<BrandRecycler
 			int viewType) {
 		View layoutView = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.card_view_list, null);
-		BrandRecyclerViewHolders rcv = new BrandRecyclerViewHolders(layoutView);
-		return rcv;
+		return new BrandRecyclerViewHolders(layoutView);
 	}
 
 	/**
@@ -99,12 +98,10 @@ public class BrandRecyclerViewAdapter extends RecyclerView.Adapter<BrandRecycler
 							holder.brandImage.setScaleType(ImageView.ScaleType.FIT_XY);
 						}
 					});
-			ViewGroup.LayoutParams params = holder.brandImage.getLayoutParams();
 			// The image is 95% of half the width. For example, a width of 1080 gives 540 * 0.95 =
 			// 513 px wide and 1080 / 3.3 = 327 px high.
-			params.width = (int) (((width / 2)) * (0.95));
-			ViewGroup.LayoutParams params2 = holder.brandImage.getLayoutParams();
-			params2.height = (int) (width / 3.3) ;
+			holder.brandImage.getLayoutParams().width = (int) (((width / 2)) * (0.95));
+			holder.brandImage.getLayoutParams().height = (int) (width / 3.3) ;
 		} else {
 			holder.brandImage.setVisibility(View.GONE);
 			holder.brand_photo_txt.setVisibility(View.VISIBLE);
@@ -113,12 +110,9 @@ public class BrandRecyclerViewAdapter extends RecyclerView.Adapter<BrandRecycler
 		}
 
 		// The cell is half the width by width / 3.1, for example 540 x 348 for a width of 1080.
-		ViewGroup.LayoutParams params = holder.rcyclelayout.getLayoutParams();
-		params.width = (width / 2);
+		holder.rcyclelayout.getLayoutParams().width = (width / 2);
 
-		ViewGroup.LayoutParams params2 = holder.rcyclelayout.getLayoutParams();
-
-        params2.height = (int) (width / 3.1);
+        holder.rcyclelayout.getLayoutParams().height = (int) (width / 3.1);
 
 
         holder.rcyclelayout.setOnClickListener(new View.OnClickListener() {

@@ -79,9 +79,7 @@ public class ModelRecyclerViewAdapter extends RecyclerView.Adapter<ModelRecycler
 
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.mobile_view_list, null);
-        ModelRecyclerViewHolders ret = new ModelRecyclerViewHolders(layoutView);
-
-        return ret;
+        return new ModelRecyclerViewHolders(layoutView);
     }
 
     /**
@@ -121,11 +119,9 @@ public class ModelRecyclerViewAdapter extends RecyclerView.Adapter<ModelRecycler
         else {
             // Text cells are half the width by width / 3.1, for example 540 x 348 for a width of
             // 1080.
-            ViewGroup.LayoutParams params = holder.rcyclelayout.getLayoutParams();
-            params.width = (width / 2);
+            holder.rcyclelayout.getLayoutParams().width = (width / 2);
 
-            ViewGroup.LayoutParams params2 = holder.rcyclelayout.getLayoutParams();
-            params2.height = (int) (width / 3.1);
+            holder.rcyclelayout.getLayoutParams().height = (int) (width / 3.1);
 
 
             holder.modellistImage.setVisibility(View.GONE);

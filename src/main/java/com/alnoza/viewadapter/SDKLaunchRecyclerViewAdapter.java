@@ -33,7 +33,7 @@ public class SDKLaunchRecyclerViewAdapter extends RecyclerView.Adapter<MenuRecyc
     /**
      * Static, so one click locks menu clicks across every instance for delay ms (1.5 s).
      */
-    private static boolean isTimerBrand = true;
+    private static boolean isClickEnabled = true;
     private DisplayImageOptions defaultOptions;
     private int delay = 1500;
 
@@ -84,21 +84,20 @@ public class SDKLaunchRecyclerViewAdapter extends RecyclerView.Adapter<MenuRecyc
 
         holders.brand_photo_txt.setVisibility(View.VISIBLE);
         holders.brand_photo_txt.setText(itemList.get(position).getItemName());
-        ViewGroup.LayoutParams params2 = holders.rcyclelayout.getLayoutParams();
         // Only the height is set, 0.54 of the width, for example 583 px for a width of 1080.
-        params2.height = (int) (width * 0.54);
+        holders.rcyclelayout.getLayoutParams().height = (int) (width * 0.54);
 
         holders.rcyclelayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isTimerBrand) {
-                    isTimerBrand = false;
+                if (isClickEnabled) {
+                    isClickEnabled = false;
                     final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
-                            isTimerBrand = true;
+                            isClickEnabled = true;
                             timer.cancel();
                         }
                     }, delay);

@@ -40,7 +40,7 @@ public class SDKProductDescRecyclerViewAdapter extends RecyclerView.Adapter<SDKP
     /**
      * Static lock for card and video taps (3 s), shared by every instance.
      */
-    static boolean isTimerBrand = true;
+    static boolean isClickEnabled = true;
     int delay = 3000;
     DisplayImageOptions defaultOptions;
     SDKProductDescAdapterInterface SDKProductDescAdapterInterface;
@@ -98,9 +98,8 @@ public class SDKProductDescRecyclerViewAdapter extends RecyclerView.Adapter<SDKP
 
         holder.brand_photo_txt.setVisibility(View.VISIBLE);
 
-        ViewGroup.LayoutParams params2 = holder.pro_desc_img_ly.getLayoutParams();
         // The image area is 0.52 of the width, for example 561 px for a width of 1080.
-        params2.height = (int) (width * 0.52);
+        holder.pro_desc_img_ly.getLayoutParams().height = (int) (width * 0.52);
 
         holder.pro_name.setText(itemList.get(position_final).getProductTitle());
 
@@ -207,19 +206,19 @@ public class SDKProductDescRecyclerViewAdapter extends RecyclerView.Adapter<SDKP
             }
         });
 
-        // Card and video taps share isTimerBrand, so a tap on either blocks both for delay ms.
+        // Card and video taps share isClickEnabled, so a tap on either blocks both for delay ms.
         holder.menu_rcyclelayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                if (isTimerBrand) {
-                    isTimerBrand = false;
+                if (isClickEnabled) {
+                    isClickEnabled = false;
                     final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
-                            isTimerBrand = true;
+                            isClickEnabled = true;
                             timer.cancel();
 
                         }
@@ -244,13 +243,13 @@ public class SDKProductDescRecyclerViewAdapter extends RecyclerView.Adapter<SDKP
         holder.pro_video_url_link.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isTimerBrand) {
-                    isTimerBrand = false;
+                if (isClickEnabled) {
+                    isClickEnabled = false;
                     final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            isTimerBrand = true;
+                            isClickEnabled = true;
                             timer.cancel();
 
                         }
