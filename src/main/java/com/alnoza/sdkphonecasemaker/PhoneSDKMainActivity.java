@@ -356,16 +356,16 @@ public class PhoneSDKMainActivity extends AppCompatActivity implements AppCompat
 
     /**
      * This method opens the local cart activity
-     * @param cart_uri
+     * @param cartId
      */
-    void startLoaclCartActivity(String cart_uri) {
+    void startLoaclCartActivity(String cartId) {
         // The cart opens only with a stored cart id and a nonzero product count. Both are strings
         // that use "0" for a missing value.
-        if (cart_uri.equals("0") || sharedPreferences.getString("LOCAL_CART_PRODUCT_COUNT", "0").equals("0")) {
+        if (cartId.equals("0") || sharedPreferences.getString("LOCAL_CART_PRODUCT_COUNT", "0").equals("0")) {
             Toast.makeText(this, "Cart is empty", Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent(this, LocalCartActivity.class);
-            intent.putExtra("CART_ID", cart_uri);
+            intent.putExtra("CART_ID", cartId);
             startActivityForResult(intent, 6548);
             overridePendingTransition(R.anim.editor_slide_in_right, R.anim.editor_slide_out_left);
         }
@@ -528,8 +528,7 @@ public class PhoneSDKMainActivity extends AppCompatActivity implements AppCompat
         // A JSONException here shows no message and launches no screen.
         try {
             JSONObject jsonobject = new JSONObject(json);
-            JSONObject notiobject = jsonobject.getJSONObject("notification");
-            EditorConstant.saveMyValue("NOTIFICATION_DETAILS", notiobject.getString("list"), this);
+            EditorConstant.saveMyValue("NOTIFICATION_DETAILS", jsonobject.getJSONObject("notification").getString("list"), this);
             JSONObject homeJson = new JSONObject(json);
             new GetMenuList(homeJson.getString("HOME_SCREEN")).execute();
 
@@ -572,8 +571,7 @@ public class PhoneSDKMainActivity extends AppCompatActivity implements AppCompat
                 onSimpleProDescCallBackListener(extras.getString("EDITOR_EDIT_MASK_URL"), extras.getString("EDITOR_EDIT_COVER_URL"), extras.getString("OVERLAY_IMAGE"), extras.getString("EDITOR_EDIT_MODEL_NAME"), extras.getString("callbacktype"), extras.getString("EDITOR_EDIT_ORG_IMAGE_URL"), extras.getString("EDITOR_EDIT_PRODUCT_ID"), extras.getString("product_type"), extras.getBoolean("overlay_states"), extras.getString("EDITOR_EDIT_PRODUCT_ORG_PRICE"), extras.getString("EDITOR_EDIT_PRODUCT_SPL_PRICE"), extras.getString("PRODUCT_SHIPPING_PRICE"), extras.getString("PRODUCT_COD_CHARGES"), extras.getString("PRODUCT_PREPAID_OFF_PRICES"), "SHARE_KIT", "S");
 
             } else if (callerType != null && callerType.equalsIgnoreCase("ProductInfo")) {
-                String proName = extras.getString("productName");
-                sdkLaunchStartProductDescFragment(proName);
+                sdkLaunchStartProductDescFragment(extras.getString("productName"));
             }
         } else if (pushBundle != null && pushBundle.containsKey("callerType")) {
             String callerType = pushBundle.getString("callerType");
@@ -581,11 +579,9 @@ public class PhoneSDKMainActivity extends AppCompatActivity implements AppCompat
             EditorMasterLogger.masterLoggerPushNotificationOpen(PhoneSDKMainActivity.this, pushBundle, getIntent().getAction());
             if (callerType != null && callerType.length() > 0) {
                 if (callerType.equals("cartInfo")) {
-                    String cart_uri = sharedPreferences.getString("LOCAL_CART_ID", "0");
-                    startLoaclCartActivity(cart_uri);
+                    startLoaclCartActivity(sharedPreferences.getString("LOCAL_CART_ID", "0"));
                 } else if (callerType.equals("ProductInfo")) {
-                    String proName = pushBundle.getString("productName");
-                    sdkLaunchStartProductDescFragment(proName);
+                    sdkLaunchStartProductDescFragment(pushBundle.getString("productName"));
                 }
             }
 

@@ -43,7 +43,7 @@ public class SDKProductDescRecyclerViewAdapter extends RecyclerView.Adapter<SDKP
     static boolean isClickEnabled = true;
     int delay = 3000;
     DisplayImageOptions defaultOptions;
-    SDKProductDescAdapterInterface SDKProductDescAdapterInterface;
+    SDKProductDescAdapterInterface sdkProductDescAdapterInterface;
     /**
      * Static lock for the description toggle (500 ms), shared by both toggle controls in every
      * instance.
@@ -53,12 +53,12 @@ public class SDKProductDescRecyclerViewAdapter extends RecyclerView.Adapter<SDKP
 
     public SDKProductDescRecyclerViewAdapter(Context context, List<SimpleProductDescription> itemList,
                                       int height, int width,
-                                      SDKProductDescAdapterInterface SDKProductDescAdapterInterface) {
+                                      SDKProductDescAdapterInterface sdkProductDescAdapterInterface) {
         this.imageLoader = ImageLoader.getInstance();
         this.itemList = itemList;
         this.height = height;
         this.width = width;
-        this.SDKProductDescAdapterInterface = SDKProductDescAdapterInterface;
+        this.sdkProductDescAdapterInterface = sdkProductDescAdapterInterface;
         this.imageLoader = ImageLoader.getInstance();
         this.context = context;
         imageLoader.init(ImageLoaderConfiguration.createDefault(context));
@@ -223,7 +223,7 @@ public class SDKProductDescRecyclerViewAdapter extends RecyclerView.Adapter<SDKP
 
                         }
                     }, delay);
-                    SDKProductDescAdapterInterface.productDescCallBack(position_final,
+                    sdkProductDescAdapterInterface.productDescCallBack(position_final,
                             itemList.get(position_final).getItemType());
 
                 }
@@ -254,7 +254,7 @@ public class SDKProductDescRecyclerViewAdapter extends RecyclerView.Adapter<SDKP
 
                         }
                     }, delay);
-                    SDKProductDescAdapterInterface.openVideoUrl(itemList.get(position_final).getProYouTubeUrl());
+                    sdkProductDescAdapterInterface.openVideoUrl(itemList.get(position_final).getProYouTubeUrl());
                 }
 
             }
