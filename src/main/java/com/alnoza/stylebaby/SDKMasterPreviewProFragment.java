@@ -42,8 +42,8 @@ import org.json.JSONObject;
  * image. Picking one hands an intent to the host activity.
  */
 public class SDKMasterPreviewProFragment extends Fragment implements EditorSharePreviewAdapter.EditorShareInterface {
-    private static final String ARG_PARAM1 = "IMAGE_PATH";
-    private String mParam1;
+    private static final String ARG_IMAGE_PATH = "IMAGE_PATH";
+    private String imagePath;
     View view;
     TextView error_text;
     EditorSharePreviewAdapter sharePreviewAdapter;
@@ -58,13 +58,13 @@ public class SDKMasterPreviewProFragment extends Fragment implements EditorShare
     }
 
     /**
-     * The image path is stored under IMAGE_PATH. Without arguments mParam1 stays null and no
+     * The image path is stored under IMAGE_PATH. Without arguments imagePath stays null and no
      * preview bitmap is built.
      */
-    public static SDKMasterPreviewProFragment newInstance(String param1) {
+    public static SDKMasterPreviewProFragment newInstance(String imagePath) {
         SDKMasterPreviewProFragment fragment = new SDKMasterPreviewProFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_IMAGE_PATH, imagePath);
         fragment.setArguments(args);
         return fragment;
     }
@@ -73,7 +73,7 @@ public class SDKMasterPreviewProFragment extends Fragment implements EditorShare
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            imagePath = getArguments().getString(ARG_IMAGE_PATH);
         }
     }
 
@@ -98,8 +98,8 @@ public class SDKMasterPreviewProFragment extends Fragment implements EditorShare
             // The preview bitmap is sized off 48% of the screen width. Example: 1000 px gives 480,
             // which getAspectRatio narrows to 384.
             int actualWidth = (int) (displayWidth * 0.48);
-            Bitmap bitmap = getResizedOriginalBitmap(mParam1, actualWidth);
-            sharePreviewAdapter = new EditorSharePreviewAdapter(getActivity(), productDescriptionList, displayWidth, getActivity(), mParam1, SDKMasterPreviewProFragment.this, bitmap);
+            Bitmap bitmap = getResizedOriginalBitmap(imagePath, actualWidth);
+            sharePreviewAdapter = new EditorSharePreviewAdapter(getActivity(), productDescriptionList, displayWidth, getActivity(), imagePath, SDKMasterPreviewProFragment.this, bitmap);
             editor_share_preview_recycler_view.setAdapter(sharePreviewAdapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -147,7 +147,7 @@ public class SDKMasterPreviewProFragment extends Fragment implements EditorShare
     * To Start the sdk desiged fragment with product*/
     @Override
     public void startSDKForProduct(String maskURL, String coverURL, String overlayURL, String modelName, String callbackType, String imageURL, String editorEditProductID, String itemType,
-                                   boolean isHasOverlay, String productPrice, String productSpecialPrice, String productCompanyPrice, String productOffPercentage, String productSizes) {
+                                   boolean isHasOverlay, String productPrice, String productSpecialPrice, String shippingPrice, String codCharges, String prepaidOffPrices) {
         // The target activity is named by string, so a rename or a missing class shows up only at
         // runtime.
         Intent intent = new Intent().setClassName(getActivity().getApplicationContext(), "com.alnoza.sdkphonecasemaker"
@@ -173,12 +173,12 @@ public class SDKMasterPreviewProFragment extends Fragment implements EditorShare
         intent.putExtra("EDITOR_EDIT_PRODUCT_ID", editorEditProductID);
         intent.putExtra("EDITOR_EDIT_PRODUCT_ORG_PRICE", productPrice);
         intent.putExtra("EDITOR_EDIT_PRODUCT_SPL_PRICE", productSpecialPrice);
-        intent.putExtra("PRODUCT_SHIPPING_PRICE", productCompanyPrice);
-        // The extra keys are filled by position, not by parameter name: productCompanyPrice goes
-        // under PRODUCT_SHIPPING_PRICE, productOffPercentage under PRODUCT_COD_CHARGES and
-        // productSizes under PRODUCT_PREPAID_OFF_PRICES. The receiving activity reads these keys.
-        intent.putExtra("PRODUCT_COD_CHARGES", productOffPercentage);
-        intent.putExtra("PRODUCT_PREPAID_OFF_PRICES", productSizes);
+        intent.putExtra("PRODUCT_SHIPPING_PRICE", shippingPrice);
+        // The extra keys are filled by position: shippingPrice goes
+        // under PRODUCT_SHIPPING_PRICE, codCharges under PRODUCT_COD_CHARGES and
+        // prepaidOffPrices under PRODUCT_PREPAID_OFF_PRICES. The receiving activity reads these keys.
+        intent.putExtra("PRODUCT_COD_CHARGES", codCharges);
+        intent.putExtra("PRODUCT_PREPAID_OFF_PRICES", prepaidOffPrices);
         intent.putExtra("EDITOR_EDIT_ORG_IMAGE_URL", imageURL);
         // After onDetach the listener is null, so the host activity is cast again. This throws if
         // the activity does not implement the interface.
@@ -327,7 +327,7 @@ public class SDKMasterPreviewProFragment extends Fragment implements EditorShare
          * is invalid.
          */
         protected String doInBackground(Void... params) {
-            String url = "OK";
+            String result = "OK";
             try {
                 JSONObject jsonObject = new JSONObject(localJson);
                 Iterator iterator = jsonObject.keys();
@@ -380,23 +380,23 @@ public class SDKMasterPreviewProFragment extends Fragment implements EditorShare
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        url = "error";
-                        return url;
+                        result = "error";
+                        return result;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                url = null;
+                result = null;
             }
-            return url;
+            return result;
         }
 
-        protected void onPostExecute(String url) {
-            super.onPostExecute(url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // Replaced, not appended to, because every onResume runs this task again.
             productDescriptionList.clear();
             productDescriptionList.addAll(loadedList);
-            if (url != null && url.equalsIgnoreCase("OK")) {
+            if (result != null && result.equalsIgnoreCase("OK")) {
                 // Collections.sort needs ShareSimpleProductDescription to be Comparable, so
                 // display order comes from its compareTo.
                 Collections.sort(productDescriptionList);

@@ -146,7 +146,7 @@ public class EditorSharePreviewAdapter extends RecyclerView.Adapter<EditorShareP
             holder.sdk_sshare_product_ly.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The callback tag, master id "0" and quantity "0" are fixed here. The price
+                    // The callback tag, product id "0" and special price "0" are fixed here. The price
                     // is passed as text.
                     editorShareInterface.startSDKForProduct(description.getMaskUrl(), description.getCoverUrl(), description.getOverlayUrl(), description.getProductTitle(), "editorCallBack", imagePath, "0", description.getItemType(), description.isHasOverLay(), description.getPrice().toString(), "0", description.getShipping_price(), description.getCod_charges(), description.getPrepaid_off_prices());
                 }
@@ -173,9 +173,9 @@ public class EditorSharePreviewAdapter extends RecyclerView.Adapter<EditorShareP
      * pricing.
      */
     public interface EditorShareInterface {
-        void startSDKForProduct(String masks, String frames, String overlayframe,
+        void startSDKForProduct(String maskUrl, String coverUrl, String overlayUrl,
                                 String title, String editorCallBack, String imagePath,
-                                String masterId, String itemType, boolean hasOverlay,
-                                String price, String quantity, String pack, String cod_charges, String prepaid_off_prices);
+                                String productId, String itemType, boolean hasOverlay,
+                                String price, String specialPrice, String shippingPrice, String cod_charges, String prepaid_off_prices);
     }
 }

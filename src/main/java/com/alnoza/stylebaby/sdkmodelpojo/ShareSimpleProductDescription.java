@@ -12,8 +12,8 @@ public class ShareSimpleProductDescription extends SimpleProductDescription impl
      * The mask, cover and overlay URLs go to the superclass's full constructor. Position only sets
      * sort order.
      */
-    public ShareSimpleProductDescription(String productId, String name, String brand, String category, String sku, String title, String subtitle, String description, String tags, boolean inStock, boolean featured, String maskUrl, String coverUrl, String overlayUrl,boolean hasOverLay,String shipping_price,String cod_charges,String prepaid_off_prices,String proYouTubeUrl,String shareBGImage,int position) {
-        super(productId, name, brand, category, sku, title, subtitle, description, tags, inStock, featured, maskUrl, coverUrl, overlayUrl, hasOverLay, shipping_price, cod_charges, prepaid_off_prices, proYouTubeUrl);
+    public ShareSimpleProductDescription(String productID, String productTitle, String productDescription, String itemType, String imageUrl, String price, String splPrice, String sellerPrice, String productSize, boolean isImageDisplay, boolean isAddToMenu, String maskUrl, String coverUrl, String overlayUrl,boolean hasOverLay,String shipping_price,String cod_charges,String prepaid_off_prices,String proYouTubeUrl,String shareBGImage,int position) {
+        super(productID, productTitle, productDescription, itemType, imageUrl, price, splPrice, sellerPrice, productSize, isImageDisplay, isAddToMenu, maskUrl, coverUrl, overlayUrl, hasOverLay, shipping_price, cod_charges, prepaid_off_prices, proYouTubeUrl);
         this.shareBGImage = shareBGImage;
         this.position = position;
     }

@@ -21,8 +21,8 @@ public class SimpleProductDescription extends ProductDescription {
      * Leaves maskUrl, coverUrl and overlayUrl null and hasOverLay false. Use the longer
      * constructor when those values are known.
      */
-    public SimpleProductDescription(String productId, String name, String brand, String category, String sku, String title, String subtitle, String description, String tags, boolean inStock, boolean featured, String shipping_price, String cod_charges, String prepaid_off_prices,String proYouTubeUrl) {
-        super(productId, name, brand, category, sku, title, subtitle, description, tags, inStock, featured);
+    public SimpleProductDescription(String productID, String productTitle, String productDescription, String itemType, String imageUrl, String price, String splPrice, String sellerPrice, String productSize, boolean isImageDisplay, boolean isAddToMenu, String shipping_price, String cod_charges, String prepaid_off_prices,String proYouTubeUrl) {
+        super(productID, productTitle, productDescription, itemType, imageUrl, price, splPrice, sellerPrice, productSize, isImageDisplay, isAddToMenu);
         this.shipping_price = shipping_price;
         this.cod_charges = cod_charges;
         this.prepaid_off_prices = prepaid_off_prices;
@@ -33,8 +33,8 @@ public class SimpleProductDescription extends ProductDescription {
      * Argument order matters. The three URL strings and then the three price strings are all
      * Strings, so swapping any of them still compiles.
      */
-    public SimpleProductDescription(String productId, String name, String brand, String category, String sku, String title, String subtitle, String description, String tags, boolean inStock, boolean featured, String maskUrl, String coverUrl, String overlayUrl, boolean hasOverLay,String shipping_price, String cod_charges, String prepaid_off_prices,String proYouTubeUrl) {
-        super(productId, name, brand, category, sku, title, subtitle, description, tags, inStock, featured);
+    public SimpleProductDescription(String productID, String productTitle, String productDescription, String itemType, String imageUrl, String price, String splPrice, String sellerPrice, String productSize, boolean isImageDisplay, boolean isAddToMenu, String maskUrl, String coverUrl, String overlayUrl, boolean hasOverLay,String shipping_price, String cod_charges, String prepaid_off_prices,String proYouTubeUrl) {
+        super(productID, productTitle, productDescription, itemType, imageUrl, price, splPrice, sellerPrice, productSize, isImageDisplay, isAddToMenu);
         this.maskUrl = maskUrl;
         this.coverUrl = coverUrl;
         this.overlayUrl = overlayUrl;
