@@ -82,11 +82,11 @@ public class LacalCartProductFragment extends Fragment implements LocalCartProdu
      * ARG_CART_ID, so it is used as the cart ID.
      */
     @SuppressWarnings("unused")
-    public static LacalCartProductFragment newInstance(int columnCount, String userId) {
+    public static LacalCartProductFragment newInstance(int columnCount, String cartID) {
         LacalCartProductFragment fragment = new LacalCartProductFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_COLUMN_COUNT, columnCount);
-        args.putString(ARG_CART_ID, userId);
+        args.putString(ARG_CART_ID, cartID);
         fragment.setArguments(args);
         return fragment;
     }
@@ -279,8 +279,8 @@ public class LacalCartProductFragment extends Fragment implements LocalCartProdu
                     return null;
                 }
 
-            } catch (Exception kk) {
-                kk.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return null;
             }
         }
@@ -356,8 +356,8 @@ public class LacalCartProductFragment extends Fragment implements LocalCartProdu
                 } else {
                     return "OK";
                 }
-            } catch (Exception tt) {
-                tt.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             return null;
@@ -387,8 +387,8 @@ public class LacalCartProductFragment extends Fragment implements LocalCartProdu
                                 "",
                                 "",
                                 false);
-                    } catch (Exception kk) {
-                        kk.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             } else {

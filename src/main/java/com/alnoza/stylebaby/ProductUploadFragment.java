@@ -53,7 +53,7 @@ public class ProductUploadFragment extends Fragment implements LocalCartProductR
     private LocalCartProductRecyclerViewAdapter cartViewAdapter;
 
     private LocalCartProductRecyclerViewAdapter.CartProductListenerInterFace mListenerAdapter;
-    FetchLoaclCartProducts loaclCartProducts;
+    UploadCartProducts uploadCartProducts;
     RecyclerView recyclerView;
     public static String TEXTVALUE = "10";
     int screenWidth;
@@ -105,8 +105,8 @@ public class ProductUploadFragment extends Fragment implements LocalCartProductR
         recyclerView.setAdapter(cartViewAdapter);
         // If the argument was absent, cartID is null here and String.valueOf stores "null".
         EditorConstant.saveMyValue("LOCAL_CART_ID", String.valueOf(cartID), getActivity());
-        loaclCartProducts = new FetchLoaclCartProducts();
-        loaclCartProducts.execute();
+        uploadCartProducts = new UploadCartProducts();
+        uploadCartProducts.execute();
         return view;
     }
 
@@ -115,8 +115,8 @@ public class ProductUploadFragment extends Fragment implements LocalCartProductR
         super.onPause();
         // Stops the upload when the fragment leaves the foreground. cancel(true) also interrupts
         // the worker thread.
-        if (loaclCartProducts != null && !loaclCartProducts.getStatus().equals(AsyncTask.Status.FINISHED)) {
-            loaclCartProducts.cancel(true);
+        if (uploadCartProducts != null && !uploadCartProducts.getStatus().equals(AsyncTask.Status.FINISHED)) {
+            uploadCartProducts.cancel(true);
         }
     }
 
@@ -136,8 +136,8 @@ public class ProductUploadFragment extends Fragment implements LocalCartProductR
         try {
             // Same cancellation as onPause, repeated here for the case where the view is torn down
             // while the task is still running.
-            if (loaclCartProducts != null && !loaclCartProducts.getStatus().equals(AsyncTask.Status.FINISHED)) {
-                loaclCartProducts.cancel(true);
+            if (uploadCartProducts != null && !uploadCartProducts.getStatus().equals(AsyncTask.Status.FINISHED)) {
+                uploadCartProducts.cancel(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -153,7 +153,7 @@ public class ProductUploadFragment extends Fragment implements LocalCartProductR
     }
 
     @Override
-    public void onCartProductClickListener(Product pro, String productClickFlag, String typeOfView) {
+    public void onCartProductClickListener(Product pro, String productClickFlag, String cartID) {
 
     }
 
@@ -165,7 +165,7 @@ public class ProductUploadFragment extends Fragment implements LocalCartProductR
      * Uploads each cart product whose sync status is "0" to the server, one at a time in list
      * order, and marks each success as "1" both in the database and in CartProductList.ITEMS.
      */
-    private class FetchLoaclCartProducts extends AsyncTask<Integer, Integer, String> {
+    private class UploadCartProducts extends AsyncTask<Integer, Integer, String> {
         float totalSize;
         String result = "error";
         int itemUpdating = 0;

@@ -53,7 +53,7 @@ public class LocalCartProductRecyclerViewAdapter extends RecyclerView.Adapter<Re
      * binds; the footer shows the string exactly as given.
      */
     private static String grandTotal;
-    private boolean displayFooter = true;
+    private boolean editableCart = true;
     private String cartID ;
     /**
      * Static debounce flag shared by every adapter and by the delete, edit and checkout buttons. A
@@ -66,11 +66,11 @@ public class LocalCartProductRecyclerViewAdapter extends RecyclerView.Adapter<Re
     int delay = 900;
 
     /**
-     * displayFooter true means an editable cart: delete and edit icons are shown and the upload
+     * editableCart true means an editable cart: delete and edit icons are shown and the upload
      * status is hidden. False means an upload view: the status is shown and there is no delete or
      * edit.
      */
-    public LocalCartProductRecyclerViewAdapter(Context context,String cartID,List<Product> items, CartProductListenerInterFace listener, int screenWidth, boolean displayFooter) {
+    public LocalCartProductRecyclerViewAdapter(Context context,String cartID,List<Product> items, CartProductListenerInterFace listener, int screenWidth, boolean editableCart) {
         mValues = items;
         mListener = listener;
         this.context = context;
@@ -79,7 +79,7 @@ public class LocalCartProductRecyclerViewAdapter extends RecyclerView.Adapter<Re
         // The shared ImageLoader instance is initialised here, before any bind calls displayImage.
         imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         this.cartID = cartID;
-        this.displayFooter = displayFooter;
+        this.editableCart = editableCart;
         defaultOptions = new DisplayImageOptions.Builder()
                 .cacheOnDisk(true).cacheInMemory(true)
                 .showImageOnLoading(R.drawable.ic_stub)
@@ -139,7 +139,7 @@ public class LocalCartProductRecyclerViewAdapter extends RecyclerView.Adapter<Re
                     final ViewHolder holder = (ViewHolder) viewHolder;
                     holder.mItem = mValues.get(position);
                     holder.upload_progress_bar.setVisibility(View.GONE);
-                    if (displayFooter){
+                    if (editableCart){
                         holder.pro_upload_status.setVisibility(View.GONE);
                         holder.pro_delete_ic.setVisibility(View.VISIBLE);
                         holder.pro_edit_ic.setVisibility(View.VISIBLE);
@@ -219,26 +219,26 @@ public class LocalCartProductRecyclerViewAdapter extends RecyclerView.Adapter<Re
                             }
                         }else {
                             // Dollar
-                            float indOrgPrice = 0F;
+                            float orgPrice = 0F;
                             try{
                                 JSONObject obj = new JSONObject(mValues.get(position).getProOrgPrice());
-                                indOrgPrice = Float.valueOf(obj.getString("D"));
+                                orgPrice = Float.valueOf(obj.getString("D"));
                             }catch (NumberFormatException | JSONException e){
                                 e.printStackTrace();
-                                indOrgPrice = (float) EditorConstant.getDouble(mValues.get(position).getProOrgPrice());
+                                orgPrice = (float) EditorConstant.getDouble(mValues.get(position).getProOrgPrice());
                             }
-                            float indSplPrice = 0F;
+                            float splPrice = 0F;
                             try{
                                 JSONObject obj = new JSONObject(mValues.get(position).getProSplPrice());
-                                indSplPrice = Float.valueOf(obj.getString("D"));
+                                splPrice = Float.valueOf(obj.getString("D"));
                             }catch (NumberFormatException | JSONException e){
                                 e.printStackTrace();
-                                indSplPrice = (float) EditorConstant.getDouble(mValues.get(position).getProSplPrice());
+                                splPrice = (float) EditorConstant.getDouble(mValues.get(position).getProSplPrice());
                             }
-                            if (indSplPrice > 0 && indSplPrice < indOrgPrice){
-                                holder.pro_price.setText( "Spl price : $ " + indSplPrice+tShirtSize);
+                            if (splPrice > 0 && splPrice < orgPrice){
+                                holder.pro_price.setText( "Spl price : $ " + splPrice+tShirtSize);
                             }else {
-                                holder.pro_price.setText("$ "+indOrgPrice+tShirtSize);
+                                holder.pro_price.setText("$ "+orgPrice+tShirtSize);
                             }
                         }
                     }catch (Exception e){

@@ -184,14 +184,14 @@ public class LocalCartDbHandler {
 
 
 	/**
-	 * @param strClmId cart id
+	 * @param cartId cart id
 	 * @return the stored product ids of the cart, or null
 	 * @throws SQLException
 	 */
-	public JSONObject getCartProductIds(String strClmId) throws SQLException {
+	public JSONObject getCartProductIds(String cartId) throws SQLException {
 		// The cart id is bound as an argument, not concatenated into the SQL.
 		String whereClause = MasterSDKDBHelper.CART_ID + " = ? ";
-		String[] selectionArg = { strClmId };
+		String[] selectionArg = { cartId };
 
         String strFilter = MasterSDKDBHelper.ADDED_PRODUCT_IDS;
 		final String[] columns = {strFilter };

@@ -360,13 +360,13 @@ public class ProductDbHandler {
     }
 
     // Update server product id and sync status for an product
-    public long updateProductSyncStatus(long productID, String server_product_id, String server_preview_id) {
+    public long updateProductSyncStatus(long productID, String server_product_id, String server_preview_url) {
 
         ContentValues values = new ContentValues();
         // "1" marks the row as synced; getProductListToUpload selects only rows with this value.
         values.put("SYNC_STATUS", "1");
         values.put("SERVER_PRODUCT_ID", server_product_id);
-        values.put("SERVER_PRODUCT_PREVIEW_IMAGE", server_preview_id);
+        values.put("SERVER_PRODUCT_PREVIEW_IMAGE", server_preview_url);
 
         String where = "PRODUCT_ID" + " = ? ";
         String whereArgs[] = {Long.toString(productID)};

@@ -61,8 +61,7 @@ public class ProductImgPath {
 
         // MASK_IMG is used as the preview path. getString throws JSONException if the key is
         // missing; getProductList catches it and leaves the preview null.
-        String config = jsonObject.getString("MASK_IMG");
-        return config;
+        return jsonObject.getString("MASK_IMG");
     }
 
 
@@ -74,8 +73,7 @@ public class ProductImgPath {
         }
 
         // Throws JSONException when ORG_MASK is absent.
-        String config = jsonObject.getString("ORG_MASK");
-        return config;
+        return jsonObject.getString("ORG_MASK");
     }
 
     public String getTShirtSizeFromJSON(JSONObject jsonObject) throws Exception{
@@ -86,8 +84,7 @@ public class ProductImgPath {
         }
 
         // Only T-shirt objects carry SIZE; for any other product type this throws JSONException.
-        String config = jsonObject.getString("SIZE");
-        return config;
+        return jsonObject.getString("SIZE");
     }
 
 
