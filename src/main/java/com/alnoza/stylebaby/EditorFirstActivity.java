@@ -309,7 +309,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
             }
         } else {
             try {
-                DeleteRecursive(new File(Environment.getExternalStorageDirectory() + "/bichooser"));
+                markForDeleteOnExit(new File(Environment.getExternalStorageDirectory() + "/bichooser"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -842,16 +842,16 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
                             // getUploadedImageRating returns 1..10, and integer halving maps that
                             // onto 0..5 stars. 100% gives 10 then 5 ("Best"), 50% gives 5 then 2
                             // ("Poor"), and 19% gives 1 then 0.
-                            int reading_percentage = (getUploadedImageRating((int) percentage)) / 2;
+                            int rating = (getUploadedImageRating((int) percentage)) / 2;
                             // Ratings 0 to 2 are shown in the accent color, and 3 and above in
                             // black.
-                            if (reading_percentage < 3) {
+                            if (rating < 3) {
                                 img_rating_txt.setTextColor(getResources().getColor(R.color.editor_colorAccent));
                             } else {
                                 img_rating_txt.setTextColor(getResources().getColor(R.color.black));
                             }
-                            img_rating_txt.setText("Photo quality : " + getRatingStatus(reading_percentage) + " ");
-                            img_ratingBar.setRating(reading_percentage);
+                            img_rating_txt.setText("Photo quality : " + getRatingStatus(rating) + " ");
+                            img_ratingBar.setRating(rating);
                             img_ratingBar.setVisibility(View.VISIBLE);
                             img_ratingBar.setIsIndicator(true);
 
@@ -1040,7 +1040,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
      * Touches directories only, and only through deleteOnExit, which marks the path for removal
      * when the VM ends. Nothing is deleted now and the contents are not walked.
      */
-    private void DeleteRecursive(File fileOrDirectory) {
+    private void markForDeleteOnExit(File fileOrDirectory) {
         try {
             if (fileOrDirectory != null && fileOrDirectory.isDirectory()) {
                 fileOrDirectory.deleteOnExit();
@@ -1057,7 +1057,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
         overridePendingTransition(R.anim.editor_slide_in_right, R.anim.editor_slide_out_left);
 
         try {
-            DeleteRecursive(new File(Environment.getExternalStorageDirectory() + "/bichooser"));
+            markForDeleteOnExit(new File(Environment.getExternalStorageDirectory() + "/bichooser"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1396,21 +1396,21 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
     /**
      * Expects 0..5. 0, 1, 2 and any value outside 3..5 all give "Poor".
      */
-    public String getRatingStatus(int reading_percentage) {
+    public String getRatingStatus(int rating) {
 
-        String paydone = "Poor";
-        if (reading_percentage == 5) {
-            paydone = "Best";
-        } else if (reading_percentage == 4) {
-            paydone = "Good";
-        } else if (reading_percentage == 3) {
-            paydone = "Ok";
-        } else if (reading_percentage == 2) {
-            paydone = "Poor";
-        } else if (reading_percentage == 1) {
-            paydone = "Poor";
+        String status = "Poor";
+        if (rating == 5) {
+            status = "Best";
+        } else if (rating == 4) {
+            status = "Good";
+        } else if (rating == 3) {
+            status = "Ok";
+        } else if (rating == 2) {
+            status = "Poor";
+        } else if (rating == 1) {
+            status = "Poor";
         }
-        return paydone;
+        return status;
     }
 
 }

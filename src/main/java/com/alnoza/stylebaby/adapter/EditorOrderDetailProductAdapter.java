@@ -117,7 +117,7 @@ public class EditorOrderDetailProductAdapter extends RecyclerView.Adapter<Recycl
                 configureMyDesignViewHolders((MyDesignViewHolders) holder, position);
                 break;
             case OTHERS:
-                configureViewHolder2((OrderPartViewHolder) holder, position);
+                configureOrderPartViewHolder((OrderPartViewHolder) holder, position);
                 break;
             default:
                 configureMyDesignViewHolders((MyDesignViewHolders) holder, position);
@@ -127,16 +127,16 @@ public class EditorOrderDetailProductAdapter extends RecyclerView.Adapter<Recycl
 
     }
 
-    void configureViewHolder2(OrderPartViewHolder holder2, int position) {
+    void configureOrderPartViewHolder(OrderPartViewHolder holder, int position) {
         EditorOrderOtherDetails currentItem = (EditorOrderOtherDetails) items.get(position);
 
-        holder2.rcyc_view_text_view.setText(currentItem.getLabel());
-        holder2.rcyc_view_title_label.setText(currentItem.getTitle());
-        holder2.rcyc_view_img_view.setImageResource(currentItem.getImageId());
+        holder.rcyc_view_text_view.setText(currentItem.getLabel());
+        holder.rcyc_view_title_label.setText(currentItem.getTitle());
+        holder.rcyc_view_img_view.setImageResource(currentItem.getImageId());
     }
 
     private void configureMyDesignViewHolders(final MyDesignViewHolders myDesignViewHolders, final int position) {
-        final OrderProduct myDesignDB = (OrderProduct) items.get(position);
+        final OrderProduct orderProduct = (OrderProduct) items.get(position);
 
         // Sizes are set on every bind because holders are recycled. For example, screenWidth 1080
         // gives a 360x400 frame and a 308x337 image, with fractions truncated.
@@ -153,22 +153,22 @@ public class EditorOrderDetailProductAdapter extends RecyclerView.Adapter<Recycl
         myDesignViewHolders.mydesign_addto_cart_md.getLayoutParams().height = (int) (actionBarHeight * 0.6);
 
 
-        imageLoader.displayImage(myDesignDB.getImage_url(), myDesignViewHolders.product_img_md, defaultOptions);
+        imageLoader.displayImage(orderProduct.getImage_url(), myDesignViewHolders.product_img_md, defaultOptions);
 
-        myDesignViewHolders.product_name_txt_md.setText((myDesignDB.getName()));
+        myDesignViewHolders.product_name_txt_md.setText((orderProduct.getName()));
 
         // A missing COUNTRY_CODE preference counts as "IN", so the rupee sign is the default and
         // any other code shows a dollar sign.
         if ((sharedPreferences.getString("COUNTRY_CODE", "IN")).equals("IN")) {
-            myDesignViewHolders.product_price_md.setText("  \u20B9 " + myDesignDB.getPrice());
+            myDesignViewHolders.product_price_md.setText("  \u20B9 " + orderProduct.getPrice());
         } else {
-            myDesignViewHolders.product_price_md.setText(String.format("  $%s", myDesignDB.getPrice()));
+            myDesignViewHolders.product_price_md.setText(String.format("  $%s", orderProduct.getPrice()));
         }
         myDesignViewHolders.product_price_md.setTextColor(Color.BLACK);
         // The sub total is price times quantity, converted through EditorConstant and cast to
         // float for display.
-        float studio_price = (float) EditorConstant.round(2, (EditorConstant.getDouble(myDesignDB.getPrice()) * EditorConstant.getDouble(myDesignDB.getQty())));
-        myDesignViewHolders.product_in_out_stock_txt_md.setText(" Qty " + myDesignDB.getQty() + "\n Sub Total: " + studio_price);
+        float subTotal = (float) EditorConstant.round(2, (EditorConstant.getDouble(orderProduct.getPrice()) * EditorConstant.getDouble(orderProduct.getQty())));
+        myDesignViewHolders.product_in_out_stock_txt_md.setText(" Qty " + orderProduct.getQty() + "\n Sub Total: " + subTotal);
         myDesignViewHolders.product_in_out_stock_txt_md.setTextColor(Color.BLACK);
         // INVISIBLE rather than GONE keeps the space of the delete and cart icons, so the row
         // layout does not shift.
