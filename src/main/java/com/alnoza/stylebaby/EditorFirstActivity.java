@@ -321,8 +321,8 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
 
     private void initViews() {
 
-        galleryImageView = (ImageView) findViewById(R.id.imageGallery);
-        editor_info_btn = (ImageView) findViewById(R.id.editor_info_btn);
+        galleryImageView = findViewById(R.id.imageGallery);
+        editor_info_btn = findViewById(R.id.editor_info_btn);
 
         // 84% of the action bar height, so 168 gives 141 pixels.
         editor_info_btn.getLayoutParams().height = (int) (actionBarHeight * 0.84);
@@ -335,26 +335,26 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
             }
         });
 
-        galleryTextView = (TextView) findViewById(R.id.textGallery);
-        rlSelectedFrame = (FrameLayout) findViewById(R.id.rlSelectedFrame);
+        galleryTextView = findViewById(R.id.textGallery);
+        rlSelectedFrame = findViewById(R.id.rlSelectedFrame);
 
-        editor_size_layout = (LinearLayout) findViewById(R.id.editor_size_layout);
+        editor_size_layout = findViewById(R.id.editor_size_layout);
 
-        LinearLayout btnGallery = (LinearLayout) findViewById(R.id.btnGallery);
+        LinearLayout btnGallery = findViewById(R.id.btnGallery);
         // Square, 11% of the display height, so 1920 gives 211.
         btnGallery.getLayoutParams().width = (int) (displayHeight * 0.11);
         btnGallery.getLayoutParams().height = (int) (displayHeight * 0.11);
         btnGallery.setOnClickListener(this);
 
 
-        LinearLayout bottomlayout = (LinearLayout) findViewById(R.id.bottomlayout);
+        LinearLayout bottomlayout = findViewById(R.id.bottomlayout);
         bottomlayout.getLayoutParams().height = (int) (actionBarHeight * 1.1);
         bottomlayout.getLayoutParams().width = actionBarHeight;
 
 
-        cardview = (CardView) findViewById(R.id.cardview);
-        img_rating_txt = (TextView) findViewById(R.id.img_rating_txt);
-        img_ratingBar = (RatingBar) findViewById(R.id.img_ratingBar);
+        cardview = findViewById(R.id.cardview);
+        img_rating_txt = findViewById(R.id.img_rating_txt);
+        img_ratingBar = findViewById(R.id.img_ratingBar);
         img_ratingBar.setVisibility(View.INVISIBLE);
         // RatingBar layers are 0 background, 1 secondary progress and 2 filled stars.
         LayerDrawable stars = (LayerDrawable) img_ratingBar.getProgressDrawable();
@@ -370,7 +370,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
             stars.getDrawable(0).setColorFilter(getResources().getColor(R.color.darkgray), PorterDuff.Mode.SRC_ATOP);
         }
 
-        save_next_fab_btn = (Button) findViewById(R.id.save_next_fab_btn);
+        save_next_fab_btn = findViewById(R.id.save_next_fab_btn);
         save_next_fab_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -396,23 +396,22 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
             }
         });
 
-        parent_rel = (RelativeLayout) findViewById(R.id.parent_rel);
-        cardviewBottom = (CardView) findViewById(R.id.cardviewBottom);
+        parent_rel = findViewById(R.id.parent_rel);
+        cardviewBottom = findViewById(R.id.cardviewBottom);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
     }
 
     void setSizeInfoMsg() {
-        double window_height_widthMultiplier = displayHeight;
         final Dialog dialog = new Dialog(this, android.R.style.Theme_DeviceDefault);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.editor_size_info);
 
         dialog.show();
 
-        final ImageView image = (ImageView) dialog.findViewById(R.id.sdk_coupon_img_);
+        final ImageView image = dialog.findViewById(R.id.sdk_coupon_img_);
         // 0.78 then 0.405 of the display height, truncated after each step: 1920 gives 1497, then
         // 606.
-        image.getLayoutParams().height = (int) ((int) (window_height_widthMultiplier * 0.78) * 0.405);
+        image.getLayoutParams().height = (int) ((int) (displayHeight * 0.78) * 0.405);
 
         imageLoader.displayImage("http://www.assets.example/stylebabysdk/mobilecases/info/size_chart_info.webp", image, defaultOptions);
     }
@@ -504,7 +503,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
                 // Need Rationale
                 String message = "You need to grant access to ";
                 for (int i = 0; i < permissionsNeeded.size(); i++)
-                    message = message + (String) permissionsNeeded.get(i);
+                    message = message + permissionsNeeded.get(i);
                 showMessageOKCancel(message,
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -593,12 +592,12 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
             final View v3 = getLayoutInflater().inflate(R.layout.mask_frame_layout, rlSelectedFrame, false);
             rlSelectedFrame.addView(v3);
 
-            frame1 = (EditorMaskableFrameLayout) v3.findViewById(R.id.frame1);
-            frameLayoutFull = (FrameLayout) v3.findViewById(R.id.frameLayoutFull);
-            linearLFrame = (LinearLayout) v3.findViewById(R.id.linearLFrame);
-            LinearLayout overlayFrameLayout = (LinearLayout) v3.findViewById(R.id.overlayFrame);
+            frame1 = v3.findViewById(R.id.frame1);
+            frameLayoutFull = v3.findViewById(R.id.frameLayoutFull);
+            linearLFrame = v3.findViewById(R.id.linearLFrame);
+            LinearLayout overlayFrameLayout = v3.findViewById(R.id.overlayFrame);
 
-            RelativeLayout mainlayout = (RelativeLayout) v3.findViewById(R.id.mainlayout);
+            RelativeLayout mainlayout = v3.findViewById(R.id.mainlayout);
 
 
             frame1.setBackground(new BitmapDrawable(context.getResources(), bitmap_mask_image));
@@ -685,7 +684,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
 
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        sizeMyList = (RecyclerView) findViewById(R.id.editor_size_selection_list);
+        sizeMyList = findViewById(R.id.editor_size_selection_list);
         int editor_size_selection_listWidth = sizeMyList.getLayoutParams().width;
         LinearLayout.LayoutParams params =
                 new LinearLayout.LayoutParams(editor_size_selection_listWidth, (int) ((displayHeight * 0.68) * 0.40));
@@ -786,7 +785,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
                 setResult(8080, data);
                 finish();
                 overridePendingTransition(R.anim.editor_slide_in_right, R.anim.editor_slide_out_left);
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
 
                 // A result code of 0 is RESULT_CANCELED and is passed up the same way.
                 setResult(RESULT_CANCELED, data);
@@ -1105,8 +1104,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
     }
 
     void createLocalProduct() {
-        SaveImageTask so = new SaveImageTask();
-        so.execute();
+        new SaveImageTask().execute();
     }
 
 
@@ -1348,8 +1346,8 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
         animationDialog__.setContentView(R.layout.upload_dialog_view);
 
         animationDialog__.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        animationUpload_imageview = (EditorMasterGifImageView) animationDialog__.findViewById(R.id.upload_imageview);
-        TextView upload_imageview_tv = (TextView) animationDialog__.findViewById(R.id.upload_imageview_tv);
+        animationUpload_imageview = animationDialog__.findViewById(R.id.upload_imageview);
+        TextView upload_imageview_tv = animationDialog__.findViewById(R.id.upload_imageview_tv);
 
         upload_imageview_tv.setText(msg);
         animationDialog__.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_left_right;

@@ -112,9 +112,9 @@ public class LacalCartProductFragment extends Fragment implements LocalCartProdu
         mListener = LacalCartProductFragment.this;
 
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.offline_cart_list);
-        footer_total_txt = (TextView) view.findViewById(R.id.footer_total_txt);
-        footer_checkout_btn = (Button) view.findViewById(R.id.footer_checkout_btn);
+        recyclerView = view.findViewById(R.id.offline_cart_list);
+        footer_total_txt = view.findViewById(R.id.footer_total_txt);
+        footer_checkout_btn = view.findViewById(R.id.footer_checkout_btn);
         // One column or fewer gives a vertical list; any larger count gives a grid with that many
         // columns.
         if (mColumnCount <= 1) {
@@ -146,8 +146,7 @@ public class LacalCartProductFragment extends Fragment implements LocalCartProdu
         super.onResume();
         // The cart is reloaded on every resume, so changes made elsewhere show up when the user
         // returns.
-        FetchLoaclCartProducts task = new FetchLoaclCartProducts();
-        task.execute();
+        new FetchLoaclCartProducts().execute();
     }
 
     @Override
@@ -183,8 +182,7 @@ public class LacalCartProductFragment extends Fragment implements LocalCartProdu
         if ("DELETE".equals(operation)) {
             // Long.valueOf throws on a non-numeric cart ID. A null item is caught inside the task
             // and shows the retry toast.
-            UpdateLoaclCartProducts refreshcart = new UpdateLoaclCartProducts(item, operation, Long.valueOf(cartid));
-            refreshcart.execute();
+            new UpdateLoaclCartProducts(item, operation, Long.valueOf(cartid)).execute();
         } else if ("ADDRESS".equals(operation)) {
             updatecallBackInterface.startAdressFragmentCalBack();
         } else if ("EDIT_IMAGE".equals(operation)) {
@@ -396,8 +394,7 @@ public class LacalCartProductFragment extends Fragment implements LocalCartProdu
             }
             // The refetch runs on success and failure alike. If the last product was removed, it
             // ends the activity through the "EMPTY" path.
-            FetchLoaclCartProducts task = new FetchLoaclCartProducts();
-            task.execute();
+            new FetchLoaclCartProducts().execute();
         }
     }
 
@@ -411,9 +408,9 @@ public class LacalCartProductFragment extends Fragment implements LocalCartProdu
         animationDialog__.requestWindowFeature(Window.FEATURE_NO_TITLE);
         animationDialog__.setContentView(R.layout.upload_dialog_view);
         animationDialog__.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        animationUpload_imageview = (EditorMasterGifImageView) animationDialog__.findViewById(R.id.upload_imageview);
+        animationUpload_imageview = animationDialog__.findViewById(R.id.upload_imageview);
 
-        TextView upload_imageview_tv = (TextView) animationDialog__.findViewById(R.id.upload_imageview_tv);
+        TextView upload_imageview_tv = animationDialog__.findViewById(R.id.upload_imageview_tv);
         upload_imageview_tv.setText(msg);
 
         animationDialog__.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_left_right;
@@ -458,7 +455,7 @@ public class LacalCartProductFragment extends Fragment implements LocalCartProdu
 
         // The GIF bytes load asynchronously, so the dialog can show before the animation starts.
         // Bytes that arrive after the task has ended play once, and their stop dismisses the dialog.
-        EditorGifDataDownloader mGifDataDownloader = new EditorGifDataDownloader(getActivity()) {
+        new EditorGifDataDownloader(getActivity()) {
             @Override
             protected void onPostExecute(byte[] gifData) {
                 // gifData downloaded. Set it to the view:
@@ -466,8 +463,7 @@ public class LacalCartProductFragment extends Fragment implements LocalCartProdu
 
                 animationUpload_imageview.startAnimation();
             }
-        };
-        mGifDataDownloader.execute(new String[]{"gear_moment_giff.gif"});
+        }.execute("gear_moment_giff.gif");
     }
 
     /**

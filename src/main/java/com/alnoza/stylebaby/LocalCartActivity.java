@@ -35,7 +35,7 @@ public class LocalCartActivity extends AppCompatActivity implements LacalCartPro
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editor_local_cart_activity);
-        local_cart_title = (TextView) findViewById(R.id.local_cart_title);
+        local_cart_title = findViewById(R.id.local_cart_title);
         cartID = getIntent().getStringExtra("CART_ID");
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,10 +87,9 @@ public class ProductUploadFragment extends Fragment implements LocalCartProductR
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.editor_fragment_product_upload, container, false);
         Context context = view.getContext();
-        Display newdisplay = getActivity().getWindowManager().getDefaultDisplay();
-        screenWidth = newdisplay.getWidth();
+        screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         mListenerAdapter = this;
-        recyclerView = (RecyclerView) view.findViewById(R.id.offline_pro_upload_list);
+        recyclerView = view.findViewById(R.id.offline_pro_upload_list);
         // A count of 1 or less gives a vertical list, and anything larger gives a grid with that
         // many columns.
         if (mColumnCount <= 1) {

@@ -87,8 +87,8 @@ public class SDKMasterPreviewProFragment extends Fragment implements EditorShare
             displayWidth = outMetrics.widthPixels;
             displayHeight = outMetrics.heightPixels;
             view = inflater.inflate(R.layout.editor_fragment_sdkmaster_preview, container, false);
-            editor_share_preview_recycler_view = (RecyclerView) view.findViewById(R.id.editor_share_preview_recycler_view);
-            error_text = (TextView) view.findViewById(R.id.error_text);
+            editor_share_preview_recycler_view = view.findViewById(R.id.editor_share_preview_recycler_view);
+            error_text = view.findViewById(R.id.error_text);
             error_text.setVisibility(View.GONE);
 
             editor_share_preview_recycler_view.setHasFixedSize(false);
@@ -195,8 +195,7 @@ public class SDKMasterPreviewProFragment extends Fragment implements EditorShare
      * 384x256. A 1200x900 image gives 512x384.
      */
     private int[] getAspectRatio(String maskURL, int width) {
-        double viewpos = (double) width;
-        final double actualSize = viewpos;
+        final double actualSize = width;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(maskURL, options);

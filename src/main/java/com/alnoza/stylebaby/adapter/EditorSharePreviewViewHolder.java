@@ -26,13 +26,13 @@ public class EditorSharePreviewViewHolder extends RecyclerView.ViewHolder {
     public EditorSharePreviewViewHolder(View itemView, Activity activity) {
         super(itemView);
         this.activity = activity;
-        sdk_sshare_product_ly = (LinearLayout) itemView.findViewById(R.id.sdk_sshare_product_ly);
-        share_bg_ly = (RelativeLayout) itemView.findViewById(R.id.share_bg_ly);
-        bg_image_view = (ImageView) itemView.findViewById(R.id.bg_image_view);
-        sdk_pre_card_ly = (CardView) itemView.findViewById(R.id.sdk_pre_card_ly);
-        mainlayout = (RelativeLayout) itemView.findViewById(R.id.mainlayout);
-        linearLFrame = (LinearLayout) itemView.findViewById(R.id.linearLFrame);
-        frame1 = (EditorMaskableFrameLayout) itemView.findViewById(R.id.frame1);
-        overlayframe = (LinearLayout) itemView.findViewById(R.id.overlayframe);
+        sdk_sshare_product_ly = itemView.findViewById(R.id.sdk_sshare_product_ly);
+        share_bg_ly = itemView.findViewById(R.id.share_bg_ly);
+        bg_image_view = itemView.findViewById(R.id.bg_image_view);
+        sdk_pre_card_ly = itemView.findViewById(R.id.sdk_pre_card_ly);
+        mainlayout = itemView.findViewById(R.id.mainlayout);
+        linearLFrame = itemView.findViewById(R.id.linearLFrame);
+        frame1 = itemView.findViewById(R.id.frame1);
+        overlayframe = itemView.findViewById(R.id.overlayframe);
     }
 }

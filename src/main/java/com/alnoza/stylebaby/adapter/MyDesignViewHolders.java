@@ -20,11 +20,11 @@ public class MyDesignViewHolders extends RecyclerView.ViewHolder {
     public MyDesignViewHolders(View itemView) {
         super(itemView);
         product_img_layout_md = itemView.findViewById(R.id.product_img_layout_md);
-        product_img_md = (ImageView) itemView.findViewById(R.id.product_img_md);
+        product_img_md = itemView.findViewById(R.id.product_img_md);
         mydesign_delete_md = itemView.findViewById(R.id.mydesign_delete_md);
         mydesign_addto_cart_md = itemView.findViewById(R.id.mydesign_addto_cart_md);
-        product_name_txt_md = (TextView) itemView.findViewById(R.id.product_name_txt_md);
-        product_price_md = (TextView) itemView.findViewById(R.id.product_price_md);
-        product_in_out_stock_txt_md = (TextView) itemView.findViewById(R.id.product_in_out_stock_txt_md);
+        product_name_txt_md = itemView.findViewById(R.id.product_name_txt_md);
+        product_price_md = itemView.findViewById(R.id.product_price_md);
+        product_in_out_stock_txt_md = itemView.findViewById(R.id.product_in_out_stock_txt_md);
     }
 }

@@ -29,13 +29,13 @@ public class MyOrderViewHolders extends RecyclerView.ViewHolder {
      */
     public MyOrderViewHolders(View itemView) {
         super(itemView);
-        main_layout_mo = (LinearLayout) itemView.findViewById(R.id.main_layout_mo);
-        product_price_layout_mo = (RelativeLayout) itemView.findViewById(R.id.product_price_layout_mo);
-        order_price_mo = (TextView) itemView.findViewById(R.id.order_price_mo);
-        order_no_txt_mo = (TextView) itemView.findViewById(R.id.order_no_txt_mo);
-        order_date_mo = (TextView) itemView.findViewById(R.id.order_date_mo);
-        order_status_mo = (TextView) itemView.findViewById(R.id.order_status_mo);
-        order_view_btn = (Button) itemView.findViewById(R.id.order_view_btn);
+        main_layout_mo = itemView.findViewById(R.id.main_layout_mo);
+        product_price_layout_mo = itemView.findViewById(R.id.product_price_layout_mo);
+        order_price_mo = itemView.findViewById(R.id.order_price_mo);
+        order_no_txt_mo = itemView.findViewById(R.id.order_no_txt_mo);
+        order_date_mo = itemView.findViewById(R.id.order_date_mo);
+        order_status_mo = itemView.findViewById(R.id.order_status_mo);
+        order_view_btn = itemView.findViewById(R.id.order_view_btn);
     }
 
 }
