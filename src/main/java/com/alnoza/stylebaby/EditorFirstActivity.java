@@ -589,15 +589,15 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
             RelativeLayout.LayoutParams paramsFull;
             LinearLayout.LayoutParams paramsWH;
             rlSelectedFrame.setVisibility(View.VISIBLE);
-            final View v3 = getLayoutInflater().inflate(R.layout.mask_frame_layout, rlSelectedFrame, false);
-            rlSelectedFrame.addView(v3);
+            final View maskFrameView = getLayoutInflater().inflate(R.layout.mask_frame_layout, rlSelectedFrame, false);
+            rlSelectedFrame.addView(maskFrameView);
 
-            frame1 = v3.findViewById(R.id.frame1);
-            frameLayoutFull = v3.findViewById(R.id.frameLayoutFull);
-            linearLFrame = v3.findViewById(R.id.linearLFrame);
-            LinearLayout overlayFrameLayout = v3.findViewById(R.id.overlayFrame);
+            frame1 = maskFrameView.findViewById(R.id.frame1);
+            frameLayoutFull = maskFrameView.findViewById(R.id.frameLayoutFull);
+            linearLFrame = maskFrameView.findViewById(R.id.linearLFrame);
+            LinearLayout overlayFrameLayout = maskFrameView.findViewById(R.id.overlayFrame);
 
-            RelativeLayout mainlayout = v3.findViewById(R.id.mainlayout);
+            RelativeLayout mainlayout = maskFrameView.findViewById(R.id.mainlayout);
 
 
             frame1.setBackground(new BitmapDrawable(context.getResources(), bitmap_mask_image));
@@ -1274,15 +1274,15 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
                 getIntent().getExtras().getString("PRODUCT_COD_CHARGES"),
                 getIntent().getExtras().getString("PRODUCT_PREPAID_OFF_PRICES"), "0", "0", "0", "0");
 
-        ProductDbHandler driver = new ProductDbHandler(this);
-        driver.openToWrite();
+        ProductDbHandler productDbHandler = new ProductDbHandler(this);
+        productDbHandler.openToWrite();
         long rowId;
         // "0" marks a new design: insert the product, add it to the local cart and return the new
         // cart id. Any other value is the id of a product to overwrite. The cart id then comes
         // from the LOCAL_CART_ID preference (0 if unset), or is -1 when no row was updated.
         if ("0".equals(editFlag)) {
-            rowId = driver.insert(product);
-            driver.close();
+            rowId = productDbHandler.insert(product);
+            productDbHandler.close();
             if (rowId > 0) {
                 LocalCartDbHandler dbHandler = new LocalCartDbHandler(this);
                 dbHandler.openToWrite();
@@ -1306,7 +1306,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
                 throw new EditorMasterException("Error while creating product");
             }
         } else {
-            rowId = driver.updateAfterReEdit(product, editFlag);
+            rowId = productDbHandler.updateAfterReEdit(product, editFlag);
             if (rowId > 0) {
                 return Long.parseLong(sharedPreferences.getString("LOCAL_CART_ID", "0"));
             } else {

@@ -340,12 +340,12 @@ public class LacalCartProductFragment extends Fragment implements LocalCartProdu
             try {
                 LocalCartDbHandler dbHandler = new LocalCartDbHandler(getActivity());
                 dbHandler.openToWrite();
-                Long updateCartCount = dbHandler.removeProductbyID(String.valueOf(cartID), String.valueOf(product.getProductID()));
+                Long updatedRows = dbHandler.removeProductbyID(String.valueOf(cartID), String.valueOf(product.getProductID()));
                 dbHandler.close();
 
                 // The product row is deleted only when the cart actually dropped it. Both branches
                 // still report "OK".
-                if (updateCartCount > 0) {
+                if (updatedRows > 0) {
                     ProductDbHandler productDbHandler = new ProductDbHandler(getActivity());
                     productDbHandler.openToWrite();
                     productDbHandler.removeProduct(String.valueOf(product.getProductID()));

@@ -284,17 +284,17 @@ public class ProductUploadFragment extends Fragment implements LocalCartProductR
                                     // The status value is compared ignoring case.
                                     String status = new JSONObject(fullString).getString("status");
                                     if (status.equalsIgnoreCase("success")) {
-                                        JSONObject result_msg = new JSONObject(fullString).getJSONObject("product");
-                                        System.out.println("productUrl:" + result_msg.toString());
+                                        JSONObject serverProduct = new JSONObject(fullString).getJSONObject("product");
+                                        System.out.println("productUrl:" + serverProduct.toString());
                                         // The database row is updated before the in-memory item,
                                         // so the stored sync state is written first.
                                         productDbHandler.updateProductSyncStatus(pro.getProductID(),
-                                                result_msg.getString("productId"),
-                                                result_msg.getString("productUrl"));
+                                                serverProduct.getString("productId"),
+                                                serverProduct.getString("productUrl"));
                                         result = "OK";
                                         pro.setSync_status("1");
-                                        pro.setServerProductId(result_msg.getString("productId"));
-                                        pro.setServerproductPreviewId(result_msg.getString("productUrl"));
+                                        pro.setServerProductId(serverProduct.getString("productId"));
+                                        pro.setServerProductPreviewUrl(serverProduct.getString("productUrl"));
                                         CartProductList.ITEMS.set(count, pro);
                                         try {
                                             // Adapter changes must run on the main thread. The

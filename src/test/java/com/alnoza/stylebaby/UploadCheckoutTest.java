@@ -121,7 +121,7 @@ public class UploadCheckoutTest extends StandInServerUser {
         assertTrue(syncStatus(app).matches("1:\\d+ 1:\\d+"));
         assertEquals(100, CartProductList.ITEMS.get(1).getProgressValue());
         // the shop holds the design that was sent
-        byte[] png = fetch(CartProductList.ITEMS.get(1).getServerproductPreviewId());
+        byte[] png = fetch(CartProductList.ITEMS.get(1).getServerProductPreviewUrl());
         Bitmap design = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(Color.BLUE, design.getPixel(10, 10));
     }

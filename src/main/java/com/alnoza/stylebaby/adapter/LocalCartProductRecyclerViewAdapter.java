@@ -161,7 +161,7 @@ public class LocalCartProductRecyclerViewAdapter extends RecyclerView.Adapter<Re
                     }
 
                     if ( mValues.get(position).getSync_status().equals("1")){
-                        imageLoader.displayImage(mValues.get(position).getServerproductPreviewId(), holder.product_image, defaultOptions);
+                        imageLoader.displayImage(mValues.get(position).getServerProductPreviewUrl(), holder.product_image, defaultOptions);
                     } else {
                         imageLoader.displayImage("file://" + mValues.get(position).getPreviewImage(), holder.product_image, defaultOptions);
                     }

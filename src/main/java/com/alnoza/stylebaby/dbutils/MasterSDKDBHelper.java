@@ -170,9 +170,9 @@ public class MasterSDKDBHelper extends SQLiteOpenHelper {
 
 	}
 	@Override
-	public void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j) {
+	public void onUpgrade(SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion) {
 		// Nothing is done unless the new version is higher than the stored one.
-		if (j <= i)
+		if (newVersion <= oldVersion)
 			return;
 
 		//直接判断老版本中是否存在 如果不存在就添加

@@ -43,7 +43,7 @@ public class Product {
     String proSplPrice;
     String details;
     String serverProductId;
-    String serverproductPreviewId;
+    String serverProductPreviewUrl;
     String editMaskUrl;
     String editCoverUrl;
     String editModelName;
@@ -68,7 +68,7 @@ public class Product {
                    String product_create_date, String previewImage,
                    String proOrgPrice, String proSplPrice,
                    String details, String serverProductId,
-                   String serverproductPreviewId, String editMaskUrl,
+                   String serverProductPreviewUrl, String editMaskUrl,
                    String editCoverUrl, String editModelName,
                    String overlayImageUrl, boolean hasOverlay,
                    String productDiscountPrice, String productShippingPrice,
@@ -92,7 +92,7 @@ public class Product {
         this.proSplPrice = proSplPrice;
         this.details = details;
         this.serverProductId = serverProductId;
-        this.serverproductPreviewId = serverproductPreviewId;
+        this.serverProductPreviewUrl = serverProductPreviewUrl;
         this.editMaskUrl = editMaskUrl;
         this.editCoverUrl = editCoverUrl;
         this.editModelName = editModelName;
@@ -120,7 +120,7 @@ public class Product {
                    String proOrgPrice,
                    String proSplPrice,
                    String details, String serverProductId,
-                   String serverproductPreviewId, String editMaskUrl,
+                   String serverProductPreviewUrl, String editMaskUrl,
                    String editCoverUrl, String editModelName,
                    String overlayImageUrl, boolean hasOverlay,
                    String productDiscountPrice, String productShippingPrice,
@@ -142,7 +142,7 @@ public class Product {
         this.proSplPrice = proSplPrice;
         this.details = details;
         this.serverProductId = serverProductId;
-        this.serverproductPreviewId = serverproductPreviewId;
+        this.serverProductPreviewUrl = serverProductPreviewUrl;
         this.editMaskUrl = editMaskUrl;
         this.editCoverUrl = editCoverUrl;
         this.editModelName = editModelName;
@@ -290,12 +290,12 @@ public class Product {
         this.serverProductId = serverProductId;
     }
 
-    public String getServerproductPreviewId() {
-        return serverproductPreviewId;
+    public String getServerProductPreviewUrl() {
+        return serverProductPreviewUrl;
     }
 
-    public void setServerproductPreviewId(String serverproductPreviewId) {
-        this.serverproductPreviewId = serverproductPreviewId;
+    public void setServerProductPreviewUrl(String serverProductPreviewUrl) {
+        this.serverProductPreviewUrl = serverProductPreviewUrl;
     }
 
     public String getPreviewImage() {

@@ -69,7 +69,7 @@ public class ProductDbHandler {
             contentValues.put("PRODUCT_SPL_PRICE", product.getProSplPrice());
             contentValues.put("PRODUCT_DETAILS", product.getDetails());
             contentValues.put("SERVER_PRODUCT_ID", product.getServerProductId());
-            contentValues.put("SERVER_PRODUCT_PREVIEW_IMAGE", product.getServerproductPreviewId());
+            contentValues.put("SERVER_PRODUCT_PREVIEW_IMAGE", product.getServerProductPreviewUrl());
             contentValues.put("PRODUCT__EDIT_MASK_URL", product.getEditMaskUrl());
             contentValues.put("PRODUCT__EDIT_COVER_URL", product.getEditCoverUrl());
             contentValues.put("PRODUCT__EDIT_MODEL_NAME", product.getEditModelName());
@@ -116,7 +116,7 @@ public class ProductDbHandler {
             contentValues.put("PRODUCT_SPL_PRICE", product.getProSplPrice());
             contentValues.put("PRODUCT_DETAILS", product.getDetails());
             contentValues.put("SERVER_PRODUCT_ID", product.getServerProductId());
-            contentValues.put("SERVER_PRODUCT_PREVIEW_IMAGE", product.getServerproductPreviewId());
+            contentValues.put("SERVER_PRODUCT_PREVIEW_IMAGE", product.getServerProductPreviewUrl());
             contentValues.put("PRODUCT__EDIT_MASK_URL", product.getEditMaskUrl());
             contentValues.put("PRODUCT__EDIT_COVER_URL", product.getEditCoverUrl());
             contentValues.put("PRODUCT__EDIT_MODEL_NAME", product.getEditModelName());
