@@ -194,19 +194,19 @@ public class SDKMasterPreviewProFragment extends Fragment implements EditorShare
      * only measured, never decoded. Example: width 480 gives a limit of 384. A 300x200 image gives
      * 384x256. A 1200x900 image gives 512x384.
      */
-    private int[] getAspectRatio(String maskURL, int width) {
+    private int[] getAspectRatio(String imagePath, int width) {
         final double actualSize = width;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(maskURL, options);
-        float width1 = options.outWidth;
-        float height1 = options.outHeight;
+        BitmapFactory.decodeFile(imagePath, options);
+        float imageWidth = options.outWidth;
+        float imageHeight = options.outHeight;
         float maxWidth = (int) (actualSize * 0.8);
 
-        float actualHeight = height1 - ((width1 - maxWidth) / width1) * height1;
-        float actualWidth = width1 - ((height1 - maxWidth) / height1) * width1;
+        float actualHeight = imageHeight - ((imageWidth - maxWidth) / imageWidth) * imageHeight;
+        float actualWidth = imageWidth - ((imageHeight - maxWidth) / imageHeight) * imageWidth;
         // Image no wider than the limit: keep the limit as width, otherwise use it as height
-        if (actualHeight >= height1) {
+        if (actualHeight >= imageHeight) {
             return new int[]{(int) maxWidth, (int) actualHeight};
         }
         return new int[]{(int) actualWidth, (int) maxWidth};
@@ -215,18 +215,18 @@ public class SDKMasterPreviewProFragment extends Fragment implements EditorShare
     /**
      * Returns null when the file cannot be opened or decoded.
      */
-    private Bitmap getResizedOriginalBitmap(String maskURL, int width) {
+    private Bitmap getResizedOriginalBitmap(String imagePath, int width) {
 
         try {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            FileInputStream in = new FileInputStream(maskURL);
+            FileInputStream in = new FileInputStream(imagePath);
             BitmapFactory.decodeStream(in, null, o);
             in.close();
 
             int origninalImagewidth = o.outWidth, origninalImageHeight = o.outHeight;
 
-            int[] resizedPOints = getAspectRatio(maskURL, width);
+            int[] resizedPOints = getAspectRatio(imagePath, width);
             int outwidth = resizedPOints[0];
             int outHeight = resizedPOints[1];
             /**
@@ -255,7 +255,7 @@ public class SDKMasterPreviewProFragment extends Fragment implements EditorShare
             o.inScaled = true;
             o.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-            in = new FileInputStream(maskURL);
+            in = new FileInputStream(imagePath);
             Bitmap sampledBitmap = BitmapFactory.decodeStream(in, null, o);
             in.close();
 
@@ -266,7 +266,7 @@ public class SDKMasterPreviewProFragment extends Fragment implements EditorShare
             // unrotated image; at 90 or 270 degrees the result's width and height swap.
             matrix.postScale((float) outwidth / origninalImagewidth, (float) outHeight / origninalImageHeight);
             //propagate the orientation
-            matrix.postRotate(getImageOrientation(maskURL));
+            matrix.postRotate(getImageOrientation(imagePath));
             Bitmap scaledBitmap = Bitmap.createBitmap(sampledBitmap, 0, 0, sampledBitmap.getWidth(), sampledBitmap.getHeight(), matrix, true);
             sampledBitmap.recycle();
             return scaledBitmap;
