@@ -54,7 +54,7 @@ public class ProductUploadFragment extends Fragment implements LocalCartProductR
     private LocalCartProductRecyclerViewAdapter.CartProductListenerInterFace mListenerAdapter;
     UploadCartProducts uploadCartProducts;
     RecyclerView recyclerView;
-    public static String TEXTVALUE = "10";
+    public static String PROGRESS_TEXT = "10";
     int screenWidth;
     View view;
     final String ERROR_PRODUCT_CREATION_WITH_SERVER_RESPONSE = "ERROR_PRODUCT_CREATION_WITH_SERVER_RESPONSE";
@@ -181,7 +181,7 @@ public class ProductUploadFragment extends Fragment implements LocalCartProductR
         @Override
         protected void onProgressUpdate(Integer... values) {
             // Stored as a percentage string in a static field, for example 25 becomes "25%".
-            ProductUploadFragment.TEXTVALUE = "" + values[0] + "%";
+            ProductUploadFragment.PROGRESS_TEXT = "" + values[0] + "%";
             cartViewAdapter.notifyItemChanged(itemUpdating);
             CartProductList.ITEMS.get(itemUpdating).setProgressValue(values[0]);
         }
