@@ -83,9 +83,7 @@ public class BrandRecyclerViewAdapter extends RecyclerView.Adapter<BrandRecycler
 
 	@Override
 	public void onBindViewHolder( final BrandRecyclerViewHolders holder,
-			final int i) {
-		// The bind position is kept and reused by the click listener below.
-		final int position = i;
+			final int position) {
 		if (itemList.get(position).isDisplayImage()) {
 			holder.brandImage.setVisibility(View.VISIBLE);
 			holder.brand_photo_txt.setVisibility(View.GONE);

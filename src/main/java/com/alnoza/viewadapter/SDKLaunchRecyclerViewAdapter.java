@@ -65,8 +65,7 @@ public class SDKLaunchRecyclerViewAdapter extends RecyclerView.Adapter<MenuRecyc
     }
 
     @Override
-    public void onBindViewHolder(MenuRecyclerViewHolders holders, int i) {
-        final int position = i;
+    public void onBindViewHolder(MenuRecyclerViewHolders holders, final int position) {
         if (itemList.get(position).isImageDisplay()) {
             holders.brandImage.setVisibility(View.VISIBLE);
             imageLoader.displayImage(itemList.get(position).getImageUrl(),

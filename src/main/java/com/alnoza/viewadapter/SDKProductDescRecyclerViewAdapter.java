@@ -81,11 +81,10 @@ public class SDKProductDescRecyclerViewAdapter extends RecyclerView.Adapter<SDKP
     }
 
     @Override
-    public void onBindViewHolder(final SDKProDescRecyclerViewHolders holder, int position) {
-        final int position_final = position;
-        if (itemList.get(position_final).isImageDisplay()) {
+    public void onBindViewHolder(final SDKProDescRecyclerViewHolders holder, final int position) {
+        if (itemList.get(position).isImageDisplay()) {
             holder.brandImage.setVisibility(View.VISIBLE);
-            imageLoader.displayImage(itemList.get(position_final).getImageUrl(),
+            imageLoader.displayImage(itemList.get(position).getImageUrl(),
                     holder.brandImage, defaultOptions,
                     new SimpleImageLoadingListener() {
                         @Override
@@ -101,23 +100,23 @@ public class SDKProductDescRecyclerViewAdapter extends RecyclerView.Adapter<SDKP
         // The image area is 0.52 of the width, for example 561 px for a width of 1080.
         holder.pro_desc_img_ly.getLayoutParams().height = (int) (width * 0.52);
 
-        holder.pro_name.setText(itemList.get(position_final).getProductTitle());
+        holder.pro_name.setText(itemList.get(position).getProductTitle());
 
         String size_text = "Size: ";
 
         // Item types containing "MUGS" are labelled by volume instead of size. getItemType must be
         // non-null here.
-        if (itemList.get(position_final).getItemType().contains("MUGS")) {
+        if (itemList.get(position).getItemType().contains("MUGS")) {
             size_text = "Volume: ";
         }
 
         holder.pro_size.setText(String.format("%s%s", size_text,
-                itemList.get(position_final).getProductSize()));
+                itemList.get(position).getProductSize()));
         try {
             // GROUP_ID "0", which is also the default when unset, uses getPrice; any other value
             // uses getSellerPrice.
             String GROUP_ID = sharedPreferences.getString("GROUP_ID", "0");
-            String price = itemList.get(position_final).getPrice();
+            String price = itemList.get(position).getPrice();
             // The country defaults to IN. IN reads key "R" and shows ₹; every other country reads
             // "D" and shows $.
             if (sharedPreferences.getString("COUNTRY_CODE", "IN").equals("IN")) {
@@ -125,8 +124,8 @@ public class SDKProductDescRecyclerViewAdapter extends RecyclerView.Adapter<SDKP
                     // The price field holds a JSON object. On JSONException, price keeps the raw
                     // getPrice string, even for seller groups.
                     price = new JSONObject(("0".equals(GROUP_ID))
-                            ? itemList.get(position_final).getPrice()
-                            : itemList.get(position_final).getSellerPrice()).getString("R");
+                            ? itemList.get(position).getPrice()
+                            : itemList.get(position).getSellerPrice()).getString("R");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -134,8 +133,8 @@ public class SDKProductDescRecyclerViewAdapter extends RecyclerView.Adapter<SDKP
             } else {
                 try {
                     price = new JSONObject(("0".equals(GROUP_ID))
-                            ? itemList.get(position_final).getPrice()
-                            : itemList.get(position_final).getSellerPrice()).getString("D");
+                            ? itemList.get(position).getPrice()
+                            : itemList.get(position).getSellerPrice()).getString("D");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -145,7 +144,7 @@ public class SDKProductDescRecyclerViewAdapter extends RecyclerView.Adapter<SDKP
             e.printStackTrace();
         }
 
-        holder.pro_desc_txt.setText(itemList.get(position_final).getProductDescription());
+        holder.pro_desc_txt.setText(itemList.get(position).getProductDescription());
         // The row and the arrow both toggle the description. They share one lock, so two taps
         // within 500 ms cannot start two rotations.
         holder.pro_hidde_details_btn_ly.setOnClickListener(new View.OnClickListener() {
@@ -223,8 +222,8 @@ public class SDKProductDescRecyclerViewAdapter extends RecyclerView.Adapter<SDKP
 
                         }
                     }, delay);
-                    sdkProductDescAdapterInterface.productDescCallBack(position_final,
-                            itemList.get(position_final).getItemType());
+                    sdkProductDescAdapterInterface.productDescCallBack(position,
+                            itemList.get(position).getItemType());
 
                 }
 
@@ -233,8 +232,8 @@ public class SDKProductDescRecyclerViewAdapter extends RecyclerView.Adapter<SDKP
 
         // The video link shows only for a non-empty URL. getProYouTubeUrl must be non-null, or
         // length() throws.
-        if (!"".equals(itemList.get(position_final).getProYouTubeUrl())
-                && itemList.get(position_final).getProYouTubeUrl().length() > 0) {
+        if (!"".equals(itemList.get(position).getProYouTubeUrl())
+                && itemList.get(position).getProYouTubeUrl().length() > 0) {
             holder.pro_video_url_link.setVisibility(View.VISIBLE);
         } else {
             holder.pro_video_url_link.setVisibility(View.GONE);
@@ -254,7 +253,7 @@ public class SDKProductDescRecyclerViewAdapter extends RecyclerView.Adapter<SDKP
 
                         }
                     }, delay);
-                    sdkProductDescAdapterInterface.openVideoUrl(itemList.get(position_final).getProYouTubeUrl());
+                    sdkProductDescAdapterInterface.openVideoUrl(itemList.get(position).getProYouTubeUrl());
                 }
 
             }
