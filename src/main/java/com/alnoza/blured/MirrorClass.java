@@ -31,8 +31,6 @@ import com.kbeanie.imagechooser.api.ChosenImage;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 
 /**
  * Shows one image as a mirrored pair, either side by side or stacked, and lets the user pan the
@@ -655,14 +653,7 @@ public class MirrorClass extends Activity implements ImageChooserListener, View.
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inScaled = false;
 		opts.inJustDecodeBounds = true;
-		try {
-			FileInputStream in = new FileInputStream(filename);
-			BitmapFactory.decodeStream(in, null,
-					opts);
-			in.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		BitmapFactory.decodeFile(filename, opts);
 		return opts.outWidth > 0 && opts.outHeight > 0 ? true : false;
 	}
     

@@ -914,13 +914,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
     private void verifyImageHeightAndWidth(String imagePath) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try {
-            FileInputStream in = new FileInputStream(imagePath);
-            BitmapFactory.decodeStream(in, null, options);
-            in.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        BitmapFactory.decodeFile(imagePath, options);
         master_width = options.outWidth;
         master_height = options.outHeight;
         master_ratio = master_width / master_height;
