@@ -27,9 +27,6 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * {@link RecyclerView.Adapter} that can display a {@link Product} and makes a call to the
  * specified {@link CartProductListenerInterFace}.
@@ -188,26 +185,8 @@ public class LocalCartProductRecyclerViewAdapter extends RecyclerView.Adapter<Re
                         // shows ₹; any other country reads key "D" and shows $.
                         if (sharedPreferences.getString("COUNTRY_CODE","IN").equals("IN")){
                             // India
-                            float indOrgPrice = 0F;
-                            try{
-                                // The price is either a JSON object keyed by currency or a plain
-                                // number string. If the JSON or number parse fails, the whole
-                                // string is parsed as a number, and 0 when it is none. For example,
-                                // {"R":"499","D":"7"} gives 499.0 and "499" also gives 499.0.
-                                JSONObject obj = new JSONObject(mValues.get(position).getProOrgPrice());
-                                indOrgPrice = Float.valueOf(obj.getString("R"));
-                            }catch (NumberFormatException | JSONException e){
-                                e.printStackTrace();
-                                indOrgPrice = (float) EditorConstant.getDouble(mValues.get(position).getProOrgPrice());
-                            }
-                            float indSplPrice = 0F;
-                            try{
-                                JSONObject obj = new JSONObject(mValues.get(position).getProSplPrice());
-                                indSplPrice = Float.valueOf(obj.getString("R"));
-                            }catch (NumberFormatException | JSONException e){
-                                e.printStackTrace();
-                                indSplPrice = (float) EditorConstant.getDouble(mValues.get(position).getProSplPrice());
-                            }
+                            float indOrgPrice = EditorConstant.getPrice(mValues.get(position).getProOrgPrice(), "R");
+                            float indSplPrice = EditorConstant.getPrice(mValues.get(position).getProSplPrice(), "R");
 
                             // The special price is shown only when it is positive and below the
                             // original; otherwise the original is shown. Float concatenation
@@ -219,22 +198,8 @@ public class LocalCartProductRecyclerViewAdapter extends RecyclerView.Adapter<Re
                             }
                         }else {
                             // Dollar
-                            float orgPrice = 0F;
-                            try{
-                                JSONObject obj = new JSONObject(mValues.get(position).getProOrgPrice());
-                                orgPrice = Float.valueOf(obj.getString("D"));
-                            }catch (NumberFormatException | JSONException e){
-                                e.printStackTrace();
-                                orgPrice = (float) EditorConstant.getDouble(mValues.get(position).getProOrgPrice());
-                            }
-                            float splPrice = 0F;
-                            try{
-                                JSONObject obj = new JSONObject(mValues.get(position).getProSplPrice());
-                                splPrice = Float.valueOf(obj.getString("D"));
-                            }catch (NumberFormatException | JSONException e){
-                                e.printStackTrace();
-                                splPrice = (float) EditorConstant.getDouble(mValues.get(position).getProSplPrice());
-                            }
+                            float orgPrice = EditorConstant.getPrice(mValues.get(position).getProOrgPrice(), "D");
+                            float splPrice = EditorConstant.getPrice(mValues.get(position).getProSplPrice(), "D");
                             if (splPrice > 0 && splPrice < orgPrice){
                                 holder.pro_price.setText( "Spl price : $ " + splPrice+tShirtSize);
                             }else {

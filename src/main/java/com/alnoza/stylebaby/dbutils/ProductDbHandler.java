@@ -346,17 +346,9 @@ public class ProductDbHandler {
         return CartProductList.ITEM_MAP.size() > 0;
     }
 
-    /**
-     * A price column as the cart reads it: the JSON's "R" (India) or "D" value, else the text as a
-     * plain number such as "499", else 0.
-     */
+    /** A price column as the cart reads it, in the currency of COUNTRY_CODE ("IN" when unset). */
     private float price(Cursor cursor, String column) {
-        String price = cursor.getString(cursor.getColumnIndex(column));
-        try {
-            return Float.valueOf(new JSONObject(price).getString(sharedPreferences.getString("COUNTRY_CODE", "IN").equals("IN") ? "R" : "D"));
-        } catch (NumberFormatException | JSONException e) {
-            return (float) EditorConstant.getDouble(price);
-        }
+        return EditorConstant.getPrice(cursor.getString(cursor.getColumnIndex(column)), sharedPreferences.getString("COUNTRY_CODE", "IN").equals("IN") ? "R" : "D");
     }
 
     // Update server product id and sync status for an product

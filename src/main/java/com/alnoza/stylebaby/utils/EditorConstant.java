@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -145,6 +146,18 @@ public class EditorConstant {
             return Double.parseDouble(value.trim());
         } catch (Exception e) {
             return 0;
+        }
+    }
+
+    /**
+     * A cart price: the value under currencyKey ("R" for India, "D" otherwise) of a JSON price
+     * such as {"R":"499","D":"7"}, else the text as a plain number such as "499", else 0.
+     */
+    public static float getPrice(String price, String currencyKey) {
+        try {
+            return Float.valueOf(new JSONObject(price).getString(currencyKey));
+        } catch (NumberFormatException | JSONException e) {
+            return (float) getDouble(price);
         }
     }
 
