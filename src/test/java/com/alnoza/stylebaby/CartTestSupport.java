@@ -26,6 +26,7 @@ import com.alnoza.stylebaby.utils.EditorConstant;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -95,10 +96,15 @@ final class CartTestSupport {
 
     /** The cart screen as the editor starts it after a save (EditorFirstActivity.startLocalCartActivity). */
     static LocalCartActivity openCart(Context context) {
+        return cart(context).setup().get();
+    }
+
+    /** openCart's screen, not yet started. */
+    static ActivityController<LocalCartActivity> cart(Context context) {
         String cartId = PreferenceManager.getDefaultSharedPreferences(context).getString("LOCAL_CART_ID", "0");
         Intent intent = new Intent(context, LocalCartActivity.class).putExtra("CART_ID", cartId)
                 .putExtra("EDITOR_EDIT_PRODUCT_ID", "0").putExtra("product_size", "S");
-        return Robolectric.buildActivity(LocalCartActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LocalCartActivity.class, intent);
     }
 
     /** Waits until the activity's fragment with this tag is resumed with its view, and answers it. */

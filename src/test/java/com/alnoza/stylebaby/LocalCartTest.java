@@ -18,7 +18,6 @@ import com.alnoza.stylebaby.gifView.EditorMasterGifImageView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -35,6 +34,7 @@ import static com.alnoza.blured.AppTestSupport.await;
 import static com.alnoza.blured.AppTestSupport.settle;
 import static com.alnoza.stylebaby.CartTestSupport.addToCart;
 import static com.alnoza.stylebaby.CartTestSupport.awaitRows;
+import static com.alnoza.stylebaby.CartTestSupport.cart;
 import static com.alnoza.stylebaby.CartTestSupport.openCart;
 import static com.alnoza.stylebaby.CartTestSupport.screen;
 import static com.alnoza.stylebaby.CartTestSupport.twoProducts;
@@ -121,10 +121,8 @@ public class LocalCartTest {
         twoProducts(app);
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
-        Intent intent = new Intent(app, LocalCartActivity.class)
-                .putExtra("CART_ID", PreferenceManager.getDefaultSharedPreferences(app).getString("LOCAL_CART_ID", "0"));
         // the user leaves the cart before its load (held back here) ends
-        Robolectric.buildActivity(LocalCartActivity.class, intent).setup().pause().stop().destroy();
+        cart(app).setup().pause().stop().destroy();
         background.runAll();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
